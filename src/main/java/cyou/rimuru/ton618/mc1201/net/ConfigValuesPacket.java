@@ -1,0 +1,51 @@
+/*
+ * Ships a batch of config entries followed by the profile name and a completion flag; encode
+ * writes a count, then key/value pairs, then that trailer, and decode reads them back in the same
+ * order into an insertion-ordered map.
+ */
+package cyou.rimuru.ton618.mc1201.net;
+
+import cyou.rimuru.rimulib.mc1201.net.RimuPacket;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.ResourceLocation;
+
+/**
+ * Config values as key → value pairs, labelled with the active profile name and
+ * a flag telling whether this packet completes the set.
+ */
+public record ConfigValuesPacket(Map<String, String> values, String profile, boolean complete) {
+
+    private static final int MAX_KEY = 128;
+    private static final int MAX_VALUE = 512;
+    /** Upper bound on the entries read from one packet. */
+    private static final int MAX_ENTRIES = 512;
+
+    public static final RimuPacket<ConfigValuesPacket> TYPE = RimuPacket.of(
+            new ResourceLocation("ton618", "config_values"), ConfigValuesPacket.class,
+            ConfigValuesPacket::encode, ConfigValuesPacket::decode);
+
+    public static ConfigValuesPacket decode(FriendlyByteBuf b) {
+        // The count is capped before looping, so a count of 10000 runs the loop only 512 times.
+        final int n = Math.min(b.m_130242_(), MAX_ENTRIES);
+        // LinkedHashMap keeps pairs in wire order; a repeated key keeps its first position but
+        // takes the later value.
+        final Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i < n; i++) m.put(b.m_130136_(MAX_KEY), b.m_130136_(MAX_VALUE));
+        return new ConfigValuesPacket(m, b.m_130136_(MAX_VALUE), b.readBoolean());
+    }
+
+    public void encode(FriendlyByteBuf b) {
+        b.m_130130_(values.size());
+        values.forEach((k, v) -> {
+            b.m_130072_(k, MAX_KEY);
+            b.m_130072_(v, MAX_VALUE);
+        });
+        // The profile uses the MAX_VALUE limit, the same one decode passes when reading it.
+        b.m_130072_(profile, MAX_VALUE);
+        b.writeBoolean(complete);
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Serializes a whole config map, followed by a profile string and a reset flag. The map goes out
+ * as a count and then key/value pairs, so decode can rebuild it in the same order.
+ */
+package cyou.rimuru.ton618.mc1211.net;
+
+import cyou.rimuru.rimulib.mc1211.net.RimuPacket;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.ResourceLocation;
+
+/** Config snapshot: key/value strings in insertion order, plus a profile string and a flag. */
+public record ConfigValuesPacket(
+        java.util.Map<String, String> values, String profile, boolean reset) {
+
+    public static final RimuPacket<ConfigValuesPacket> TYPE = RimuPacket.of(
+            ResourceLocation.fromNamespaceAndPath("ton618", "config_values"), ConfigValuesPacket.class,
+            ConfigValuesPacket::encode, ConfigValuesPacket::decode);
+
+    public static ConfigValuesPacket decode(FriendlyByteBuf buf) {
+        // The entry count is clamped to 512, so a large count read off the wire reads at most 512
+        // pairs.
+        int n = Math.min(buf.readVarInt(), 512);
+        // LinkedHashMap keeps wire order; a repeated key keeps its first position but takes the
+        // later value.
+        java.util.Map<String, String> values = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < n; i++) {
+            values.put(buf.readUtf(128), buf.readUtf(512));
+        }
+        return new ConfigValuesPacket(values, buf.readUtf(512), buf.readBoolean());
+    }
+
+    public void encode(FriendlyByteBuf buf) {
+        buf.writeVarInt(values.size());
+        values.forEach((k, v) -> {
+            buf.writeUtf(k, 128);
+            buf.writeUtf(v, 512);
+        });
+        buf.writeUtf(profile, 512);
+        buf.writeBoolean(reset);
+    }
+}
