@@ -1,0 +1,34 @@
+/* Stand-in for brigadier's com.mojang.brigadier.tree.LiteralCommandNode: a node matched by one exact word (plain). */
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+  private final String literal;
+
+  public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
+    super(command, requirement);
+    this.literal = literal;
+  }
+
+  public String getLiteral() {
+    return literal;
+  }
+
+  @Override
+  public String getName() {
+    return literal;
+  }
+
+  @Override
+  public String getUsageText() {
+    return literal;
+  }
+
+  @Override
+  public String toString() {
+    return "<literal " + literal + ">";
+  }
+}

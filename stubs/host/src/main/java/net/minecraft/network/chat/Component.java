@@ -1,0 +1,74 @@
+/* Stand-in for the game's interface net.minecraft.network.chat.Component: chat text made of contents, style and siblings (plain; not the game). */
+package net.minecraft.network.chat;
+
+import com.mojang.brigadier.Message;
+import net.minecraft.network.chat.contents.LiteralContents;
+import net.minecraft.network.chat.contents.TranslatableContents;
+
+import java.util.List;
+
+public interface Component extends Message {
+  Style getStyle();
+
+  ComponentContents getContents();
+
+  List<Component> getSiblings();
+
+  /** The plain text: this component's contents, then every sibling's. */
+  @Override
+  default String getString() {
+    StringBuilder sb = new StringBuilder(getContents().text());
+    for (Component sibling : getSiblings()) sb.append(sibling.getString());
+    return sb.toString();
+  }
+
+  default MutableComponent plainCopy() {
+    return MutableComponent.create(getContents());
+  }
+
+  default MutableComponent copy() {
+    MutableComponent out = plainCopy().setStyle(getStyle());
+    for (Component sibling : getSiblings()) out.append(sibling.copy());
+    return out;
+  }
+
+  static MutableComponent literal(String text) {
+    return MutableComponent.create(new LiteralContents(text));
+  }
+
+  static MutableComponent m_237113_(String text) {
+    return literal(text);
+  }
+
+  static MutableComponent translatable(String key) {
+    return MutableComponent.create(new TranslatableContents(key, null, TranslatableContents.NO_ARGS));
+  }
+
+  static MutableComponent m_237115_(String key) {
+    return translatable(key);
+  }
+
+  static MutableComponent translatable(String key, Object... args) {
+    return MutableComponent.create(new TranslatableContents(key, null, args));
+  }
+
+  static MutableComponent m_237110_(String key, Object... args) {
+    return translatable(key, args);
+  }
+
+  static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
+    return MutableComponent.create(new TranslatableContents(key, fallback, args));
+  }
+
+  static MutableComponent empty() {
+    return MutableComponent.create(LiteralContents.EMPTY);
+  }
+
+  static MutableComponent m_237119_() {
+    return empty();
+  }
+
+  static Component nullToEmpty(String text) {
+    return text == null ? empty() : literal(text);
+  }
+}

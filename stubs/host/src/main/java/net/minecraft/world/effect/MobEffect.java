@@ -1,0 +1,41 @@
+/* Stand-in for the game's class net.minecraft.world.effect.MobEffect: a kind of status effect (plain; its work is done in LivingEntity; not the game). */
+package net.minecraft.world.effect;
+
+import net.minecraft.Util;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+
+public class MobEffect {
+  private final MobEffectCategory category;
+  private final int color;
+
+  public MobEffect(MobEffectCategory category, int color) {
+    this.category = category;
+    this.color = color;
+  }
+
+  public MobEffectCategory getCategory() {
+    return category;
+  }
+
+  public int getColor() {
+    return color;
+  }
+
+  public boolean isBeneficial() {
+    return category == MobEffectCategory.BENEFICIAL;
+  }
+
+  public String getDescriptionId() {
+    return Util.makeDescriptionId("effect", BuiltInRegistries.MOB_EFFECT.getKey(this));
+  }
+
+  public Component getDisplayName() {
+    return Component.translatable(getDescriptionId());
+  }
+
+  @Override
+  public String toString() {
+    return String.valueOf(BuiltInRegistries.MOB_EFFECT.getKey(this));
+  }
+}

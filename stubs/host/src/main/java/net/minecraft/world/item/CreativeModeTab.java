@@ -1,0 +1,132 @@
+/* Stand-in for the game's class net.minecraft.world.item.CreativeModeTab: a creative tab with title, icon and display items (plain; not the game). */
+package net.minecraft.world.item;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.ItemLike;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+
+public class CreativeModeTab {
+  private final Component displayName;
+  private final Supplier<ItemStack> iconGenerator;
+  private final DisplayItemsGenerator displayItemsGenerator;
+  private final List<ItemStack> displayItems = new ArrayList<>();
+  private ItemStack iconItemStack;
+
+  CreativeModeTab(Builder builder) {
+    this.displayName = builder.displayName;
+    this.iconGenerator = builder.iconGenerator;
+    this.displayItemsGenerator = builder.displayItemsGenerator;
+  }
+
+  /** Forge's builder (no row or column). */
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public Component getDisplayName() {
+    return displayName;
+  }
+
+  public ItemStack getIconItem() {
+    if (iconItemStack == null) iconItemStack = iconGenerator.get();
+    return iconItemStack;
+  }
+
+  /** Runs the tab's generator into the output (and keeps the result as the display items). */
+  public void buildContents(Output output) {
+    displayItems.clear();
+    displayItemsGenerator.accept(new ItemDisplayParameters(false), item -> {
+      displayItems.add(new ItemStack(item));
+      output.accept(item);
+    });
+  }
+
+  public Collection<ItemStack> getDisplayItems() {
+    return Collections.unmodifiableList(displayItems);
+  }
+
+  public boolean contains(ItemStack stack) {
+    return displayItems.stream().anyMatch(s -> ItemStack.isSameItem(s, stack));
+  }
+
+  public static class Builder {
+    private Component displayName = Component.empty();
+    private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
+    private DisplayItemsGenerator displayItemsGenerator = (params, output) -> {};
+
+    public Builder title(Component title) {
+      this.displayName = title;
+      return this;
+    }
+
+    public Builder m_257941_(Component title) {
+      return title(title);
+    }
+
+    public Builder icon(Supplier<ItemStack> icon) {
+      this.iconGenerator = icon;
+      return this;
+    }
+
+    public Builder m_257737_(Supplier<ItemStack> icon) {
+      return icon(icon);
+    }
+
+    public Builder displayItems(DisplayItemsGenerator generator) {
+      this.displayItemsGenerator = generator;
+      return this;
+    }
+
+    public Builder m_257501_(DisplayItemsGenerator generator) {
+      return displayItems(generator);
+    }
+
+    public CreativeModeTab build() {
+      return new CreativeModeTab(this);
+    }
+
+    public CreativeModeTab m_257652_() {
+      return build();
+    }
+  }
+
+  @FunctionalInterface
+  public interface DisplayItemsGenerator {
+    void accept(ItemDisplayParameters parameters, Output output);
+  }
+
+  /** The game's record also carries the enabled features and registry lookups. */
+  public record ItemDisplayParameters(boolean hasPermissions) {
+  }
+
+  public enum TabVisibility {
+    PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY
+  }
+
+  /** Where a generator puts items; one way in here: accept(ItemLike). */
+  @FunctionalInterface
+  public interface Output {
+    void accept(ItemLike item);
+
+    default void m_246326_(ItemLike item) {
+      accept(item);
+    }
+
+    default void accept(ItemStack stack, TabVisibility visibility) {
+      accept(stack.getItem());
+    }
+
+    default void accept(ItemStack stack) {
+      accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS);
+    }
+
+    default void acceptAll(Collection<ItemStack> stacks) {
+      stacks.forEach(this::accept);
+    }
+  }
+}
