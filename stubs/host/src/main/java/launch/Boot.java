@@ -24,8 +24,11 @@ import java.util.jar.Manifest;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.mixin.transformer.Config;
 
 public final class Boot {
+  /** The mixin configs added, kept for the console's report (Mixin forgets them once it has read them). */
+  public static final List<Config> CONFIGS = new ArrayList<>();
   private static Object console;
   private static Method command;
 
@@ -72,6 +75,7 @@ public final class Boot {
         Mixins.addConfiguration(config);
       }
     }
+    CONFIGS.addAll(Mixins.getConfigs());
     MixinService.enterDefaultPhase();
     loader.transformer = MixinService.createTransformer();
     Thread.currentThread().setContextClassLoader(loader);

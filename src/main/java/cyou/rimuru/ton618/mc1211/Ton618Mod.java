@@ -83,10 +83,10 @@ public final class Ton618Mod {
 
         // Passes the sending player and the packet's fields to MagicFeedback.castByIndex.
         RimuNet.receive(CastPacket.TYPE, (packet, context) ->
-                MagicFeedback.castByIndex(context.player(), packet.getCharge(), packet.getPower(),
-                        packet.getWidth(), packet.getSpeed(), packet.isInstant()));
+                MagicFeedback.castByIndex(context.player(), packet.charge(), packet.power(),
+                        packet.width(), packet.speed(), packet.instant()));
         RimuNet.receive(ConfigEditPacket.TYPE, (packet, context) ->
-                ConfigEditor.apply(context.player(), packet.getKey(), packet.getValue()));
+                ConfigEditor.apply(context.player(), packet.key(), packet.value()));
 
         IEventBus bus = MinecraftForge.EVENT_BUS;
         bus.addListener((PlayerEvent.PlayerLoggedInEvent event) -> {

@@ -160,7 +160,7 @@ public final class EventHorizon {
     }
 
     /** Intentionally empty. */
-    public static void preloadTon618Bundle() {}
+    public static void warmUp() {}
 
     /** True unless the power is infinite, in which case no crater opens. */
     public static boolean isPowered(Tuning tuning) {

@@ -117,18 +117,18 @@ public final class Ton618Spell extends Spell {
     protected void applyTick(int elapsed) {
         if (horizon != null) {
             // Cooldown effects apply every 10 ticks until EventHorizon.LATE_TICK (470).
-            if (player != null && elapsed % 10 == 0 && elapsed < EventHorizon.LATE_TICK) SpellEffects.applyCooldownEffects(player);
+            if (caster != null && elapsed % 10 == 0 && elapsed < EventHorizon.LATE_TICK) SpellEffects.applyCooldownEffects(caster);
 
-            horizon.tick(elapsed, player);
+            horizon.tick(elapsed, caster);
 
-            shockwave.tick(elapsed, player);
+            shockwave.tick(elapsed, caster);
             return;
         }
 
         // Without a crater, cooldown effects stop at CLEANUP_TICK (416), and on that exact tick
         // the world is devoured after the shockwave's tick.
-        if (player != null && elapsed % 10 == 0 && elapsed < CLEANUP_TICK) SpellEffects.applyCooldownEffects(player);
-        shockwave.tick(elapsed, player);
+        if (caster != null && elapsed % 10 == 0 && elapsed < CLEANUP_TICK) SpellEffects.applyCooldownEffects(caster);
+        shockwave.tick(elapsed, caster);
 
         if (elapsed == CLEANUP_TICK) {
             MinecraftServer server = level.m_7654_();

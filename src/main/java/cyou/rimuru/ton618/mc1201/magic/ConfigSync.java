@@ -318,6 +318,6 @@ public final class ConfigSync {
         // Example: 15000 gives 15,000, and 1.5 gives 1.50, which is trimmed to 1.5. Locale.ROOT
         // keeps a comma for grouping and a dot for decimals whatever the server's locale.
         return value == Math.rint(value) ? String.format(Locale.ROOT, "%,d", Math.round(value))
-                : String.format(Locale.ROOT, "%.2f", value).replaceAll("0+$", "");
+                : String.format(Locale.ROOT, "%.2f", value).replaceAll("\\.?0+$", "");
     }
 }

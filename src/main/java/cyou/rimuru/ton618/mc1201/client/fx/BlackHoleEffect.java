@@ -356,7 +356,7 @@ public final class BlackHoleEffect extends SkillEffect {
                     // About 35% of the particles are embers, which pick one of two colors and a
                     // smaller size range than the grey dust.
                     boolean ember = random.m_188501_() < 0.35F;
-                    spawnParticle(level, dustParticle(ember ? random.m_188499_() ? 16756816 : 16742954 : 9211034,
+                    spawnParticle(level, dustOptions(ember ? random.m_188499_() ? 16756816 : 16742954 : 9211034,
                                     ember ? 0.6F + random.m_188501_() * 0.6F : 1.2F + random.m_188501_())
                             , pos
                             , launch.f_82479_ * speed + randomOffset(0.05)
@@ -550,7 +550,7 @@ public final class BlackHoleEffect extends SkillEffect {
             passes.add(new PostPass("ton_space", u -> {
                 SolarSystem.TEXTURE_PATHS.forEach(u::texture);
                 SunView.drawSunView(t, sun, seed, near, uniformSetter(u));
-                FxPipeline.applyUniforms(u);
+                FxPipeline.apply(u);
             }));
             worldActive = true;
         }
@@ -582,7 +582,7 @@ public final class BlackHoleEffect extends SkillEffect {
         float solarT = hasSolar ? t : tick;
         // The sized variant maps time through SunView.sunFactor before any cue window is sampled;
         // the unsized one uses the time directly.
-        float sample = hasRadius ? SunView.sunFactor(solarT) : solarT;
+        float sample = hasRadius ? SunView.sunTime(solarT) : solarT;
         // Distance falloff only applies without a cutscene; a cutscene viewer always gets full
         // strength.
         float near = hasRadius && !hasSolar ? getEdgeFalloff(cam) : 1f;
@@ -664,7 +664,7 @@ public final class BlackHoleEffect extends SkillEffect {
             fx.bloom = Math.max(fx.bloom, 0.55f);
         }
         float solarT = hasSolar ? t : tick;
-        float sample = hasRadius ? SunView.sunFactor(solarT) : solarT;
+        float sample = hasRadius ? SunView.sunTime(solarT) : solarT;
         float near = hasRadius && !hasSolar ? getEdgeFalloff(FxManager.getCameraPos()) : 1f;
         // With a cutscene the scene counts while the space view shows, from sample 410 on, or for
         // the sized variant from time 330; without one it starts at sample 186.

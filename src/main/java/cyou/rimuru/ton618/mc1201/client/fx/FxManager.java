@@ -146,10 +146,13 @@ public final class FxManager {
         trauma = Math.min(1F, trauma + intensity * distance);
     }
 
-    /** Stores this frame's matrices for the post pass. */
+    /** Stores this frame's matrices for the post pass, then renders the frame's world effects. */
     public static void setMatrices(Matrix4f mv, Matrix4f proj) {
         modelView.set(mv);
         projection.set(proj);
+        // PostFx feeds the matrices once per frame, so this is where the frame's passes are drawn.
+        Minecraft minecraft = Minecraft.m_91087_();
+        renderWorld(minecraft.f_91063_.m_109153_(), minecraft.m_91296_());
     }
 
     public static void renderWorld(Camera camera, float partialTick) {
@@ -217,7 +220,7 @@ public final class FxManager {
         Overlay.begin(graphics);
         for (SkillEffect effect : effects) {
             // Only black-hole effects draw in this overlay pass.
-            if (effect instanceof BlackHoleEffect hole) hole.renderOverlay(graphics, context);
+            if (effect instanceof BlackHoleEffect hole) hole.renderHud(graphics, context);
         }
         Overlay.end(graphics);
     }

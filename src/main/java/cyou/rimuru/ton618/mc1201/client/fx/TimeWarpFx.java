@@ -156,11 +156,11 @@ public final class TimeWarpFx {
                 tapeDistance = 0;
             }
             if (humSound != null) {
-                humSound.stop();
+                humSound.halt();
                 humSound = null;
             }
             if (whineSound != null) {
-                whineSound.stop();
+                whineSound.halt();
                 whineSound = null;
             }
 
@@ -310,7 +310,7 @@ public final class TimeWarpFx {
          * Called by tick when leaving the hole. The instance is then dropped and a new one is made
          * on return.
          */
-        void stop() {
+        void halt() {
             m_119609_();
         }
 
@@ -376,9 +376,9 @@ public final class TimeWarpFx {
     static void addWorldPasses(RenderContext ctx, List<PostPass> out) {
         // Game time wraps every 72000 ticks (one hour) before the float conversion, which keeps
         // sub-tick precision. The motes below use the unwrapped time as a double.
-        float seconds = (ctx.getMinecraft().f_91073_.m_46467_() % 72000L + ctx.getPartialTick()) / 20.0f;
+        float seconds = (ctx.minecraft().f_91073_.m_46467_() % 72000L + ctx.partialTick()) / 20.0f;
         // Mote positions are passed relative to the camera.
-        float[][] motes = buildMoteChunks((ctx.getMinecraft().f_91073_.m_46467_() + ctx.getPartialTick()) / 20.0, ctx.getCameraPos());
+        float[][] motes = buildMoteChunks((ctx.minecraft().f_91073_.m_46467_() + ctx.partialTick()) / 20.0, ctx.cameraPos());
         // The atlas id and sprite rects are looked up on every call.
         int atlasId = atlasTextureId();
         float[] atlasRects = atlasUvs();
@@ -398,7 +398,7 @@ public final class TimeWarpFx {
 
         // Computed once so both the uniform lambda and the influence value come from the same
         // frame.
-        float wave = warpProgress(WarpKind.WAVE, ctx.getPartialTick());
+        float wave = warpProgress(WarpKind.WAVE, ctx.partialTick());
         float influence = 0.5f + 0.2f * holeProximity;
 
         out.add(new PostPass("ton_optics", uniforms -> {
@@ -439,8 +439,8 @@ public final class TimeWarpFx {
      * slow-play stickiness, plus tracking noise scaled by holeProximity.
      */
     static void addVhsPasses(RenderContext ctx, List<PostPass> out) {
-        float partial = ctx.getPartialTick();
-        float seconds = (ctx.getMinecraft().f_91073_.m_46467_() % 72000L + partial) / 20.0f;
+        float partial = ctx.partialTick();
+        float seconds = (ctx.minecraft().f_91073_.m_46467_() % 72000L + partial) / 20.0f;
 
         float glitch = activeWarp == WarpKind.GLITCH ? 1.0f : 0.0f;
         // This is REWIND progress. Its last 7% (0.93 and up) forces full glitch, matching the
@@ -571,7 +571,7 @@ public final class TimeWarpFx {
 
     /** VHS overlay: play-state label, channel, tape counter and date, drawn large with a shadow. */
     static void renderHud(GuiGraphics g, RenderContext ctx) {
-        Minecraft mc = ctx.getMinecraft();
+        Minecraft mc = ctx.minecraft();
 
         // ticksInHole returns to 0 on leaving, so the overlay stays hidden for 3 seconds after
         // every entry.
@@ -583,7 +583,7 @@ public final class TimeWarpFx {
         int screenWidth = Overlay.width(g);
         int screenHeight = Overlay.height(g);
         // Unwrapped game time; drives the blink timing and the date scramble.
-        float seconds = (mc.f_91073_.m_46467_() + ctx.getPartialTick()) / 20.0f;
+        float seconds = (mc.f_91073_.m_46467_() + ctx.partialTick()) / 20.0f;
         // Text jitters during waves and glitches, and now and then otherwise (more often near the hole).
         int glitchJitter = activeWarp == WarpKind.GLITCH || activeWarp == WarpKind.WAVE
             || random.m_188501_() < 0.02f * (1f + 6f * holeProximity) ? random.m_188503_(5) - 2 : 0;

@@ -32,19 +32,19 @@ abstract class PlayerModelPoseMixin {
 		final Placement placement = FxManager.sampleEffect(entity.m_19879_(), Minecraft.m_91087_().m_91296_());
 
 		// A missing placement or a scale of zero or less keeps the model's own pose.
-		if (placement == null || placement.getScale() <= 0.0F) {
+		if (placement == null || placement.scale() <= 0.0F) {
 			return;
 		}
 
 		// The cast through Object is required because the mixin class is not declared as the
 		// target type.
 		final HumanoidModel<?> model = (HumanoidModel<?>) (Object) this;
-		final float weight = placement.getScale();
+		final float weight = placement.scale();
 
 		// The first part takes the placement's x, y and z as its pitch, yaw and roll, while the
 		// second takes its yaw, pitch and roll in that order.
-		apply(model.f_102811_, placement.getX(), placement.getY(), placement.getZ(), weight);
-		apply(model.f_102812_, placement.getYaw(), placement.getPitch(), placement.getRoll(), weight);
+		apply(model.f_102811_, placement.x(), placement.y(), placement.z(), weight);
+		apply(model.f_102812_, placement.yaw(), placement.pitch(), placement.roll(), weight);
 	}
 
 	private static void apply(final ModelPart part, final float pitch, final float yaw, final float roll, final float weight) {

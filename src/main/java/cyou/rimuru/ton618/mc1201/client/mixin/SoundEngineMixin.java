@@ -19,7 +19,7 @@ abstract class SoundEngineMixin {
 
 	@Inject(method = "m_120258_", at = @At("HEAD"), cancellable = true)
 	private void ton618$hush(@Nullable final SoundSource source, final CallbackInfoReturnable<Float> info) {
-		if (FxManager.shouldPlaySound(source)) {
+		if (FxManager.shouldMute(source)) {
 			// The original lookup is skipped and 0.0001 is returned for that source; source may be
 			// null here.
 			info.setReturnValue(0.0001F);

@@ -71,19 +71,19 @@ public abstract class Effect {
     private Subject subject;
 
     protected Effect(SpellFxPacket packet) {
-        this.skill = SkillSet.byIndex("ton618", packet.getCasterId());
+        this.skill = SkillSet.byIndex("ton618", packet.casterId());
         this.packet = packet;
-        this.origin = new Vec3(packet.getX(), packet.getY(), packet.getZ());
-        this.target = new Vec3(packet.getDirX(), packet.getDirY(), packet.getDirZ());
-        this.seed = packet.getSeed();
+        this.origin = new Vec3(packet.x(), packet.y(), packet.z());
+        this.target = new Vec3(packet.dirX(), packet.dirY(), packet.dirZ());
+        this.seed = packet.seed();
         // Low 16 bits -> [0,1].
         this.seedFraction = (float) ((seed & 0xFFFFL) / 65535.0);
-        this.mirrored = (packet.getTicks() & 1) != 0;
+        this.mirrored = (packet.ticks() & 1) != 0;
         // The same seed always yields the same sequence, so gaussianScaled jitter repeats for a
         // given cast.
         this.random = RandomSource.create(seed);
         // The packet's yaw field is read as the speed, clamped by Tuning.SPEED.
-        this.speed = Tuning.SPEED.clamp(packet.getYaw());
+        this.speed = Tuning.SPEED.clamp(packet.yaw());
     }
 
     /**
@@ -165,7 +165,7 @@ public abstract class Effect {
     /** The id of the entity this effect lives on. */
     public int getEntityId() {
         // getEntityId and findEntity both read the same packet target id.
-        return this.packet.getTargetId();
+        return this.packet.targetId();
     }
 
     /** The skill behind this effect. */
@@ -190,7 +190,7 @@ public abstract class Effect {
     public Subject getSubject() {
         if (this.subject == null) {
             // The packet's scale field is read as an angle in degrees.
-            double yawRad = Math.toRadians(this.packet.getScale());
+            double yawRad = Math.toRadians(this.packet.scale());
             // Horizontal facing from the packet's angle.
             Vec3 forward = new Vec3(-Math.sin(yawRad), 0.0, Math.cos(yawRad));
             this.subject = new Subject() {
@@ -233,7 +233,7 @@ public abstract class Effect {
 
     /** The entity this effect lives on; may be absent client-side. */
     protected Entity findEntity(ClientLevel level) {
-        return level.getEntity(this.packet.getTargetId());
+        return level.getEntity(this.packet.targetId());
     }
 
     /** The interpolated entity position when present, else the spawn origin. */

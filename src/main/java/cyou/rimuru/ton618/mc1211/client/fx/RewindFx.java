@@ -345,9 +345,9 @@ public final class RewindFx {
     static void addWorldPasses(FrameContext ctx, List<PostPass> chain) {
         // Game time modulo 72000 ticks keeps the float small so it does not lose precision; the
         // shader clock therefore wraps every 3600 seconds.
-        float time = (ctx.getMinecraft().level.getGameTime() % 72000L + ctx.getPartialTick()) / 20f;
+        float time = (ctx.minecraft().level.getGameTime() % 72000L + ctx.partialTick()) / 20f;
         // debris chunk transforms for this frame
-        float[][] ch = buildChunkArrays((ctx.getMinecraft().level.getGameTime() + ctx.getPartialTick()) / 20.0, ctx.getCameraPos());
+        float[][] ch = buildChunkArrays((ctx.minecraft().level.getGameTime() + ctx.partialTick()) / 20.0, ctx.cameraPos());
         // Atlas id and sprite UVs are looked up on every call, so the passes follow the current
         // block atlas.
         int atlasId = atlasTextureId();
@@ -369,7 +369,7 @@ public final class RewindFx {
 
         // Worked out before the lambda is created, so the optics pass uses the wave progress of
         // this frame.
-        float wave = effectProgress(Effect.WAVE, ctx.getPartialTick());
+        float wave = effectProgress(Effect.WAVE, ctx.partialTick());
         // Ranges from 0.5 when looking away to 0.7 when staring, and feeds O0.y.
         float bias = 0.5f + 0.2f * alignment; // stronger while staring at the hole
         // Added after ton_world, so the chain draws the world pass first.
@@ -404,9 +404,9 @@ public final class RewindFx {
     // =============================================================================================
 
     static void addVhsPass(FrameContext ctx, List<PostPass> chain) {
-        float pt = ctx.getPartialTick();
+        float pt = ctx.partialTick();
         // Same wrapped time as the world pass, so both passes share a clock.
-        float time = (ctx.getMinecraft().level.getGameTime() % 72000L + pt) / 20f;
+        float time = (ctx.minecraft().level.getGameTime() % 72000L + pt) / 20f;
         // GLITCH sets full glitch for its whole run; the rewind tail below sets the same flag from
         // progress 0.93.
         float glitch = current == Effect.GLITCH ? 1f : 0f;
@@ -533,12 +533,12 @@ public final class RewindFx {
     // =============================================================================================
 
     static void drawHud(GuiGraphics g, FrameContext ctx) {
-        Minecraft mc = ctx.getMinecraft();
+        Minecraft mc = ctx.minecraft();
         // Nothing is drawn during the first 60 ticks (3 seconds) after entering.
         if (ticksInHole < 60) return;
         Font font = mc.font;
         int W = Overlay.width(g), H = Overlay.height(g);
-        float time = (mc.level.getGameTime() + ctx.getPartialTick()) / 20f;
+        float time = (mc.level.getGameTime() + ctx.partialTick()) / 20f;
 
         // Tear shifts all text by -2..2 pixels. It always happens during GLITCH and WAVE;
         // otherwise each frame has a 2% chance when looking away, rising to 14% when staring.

@@ -49,7 +49,7 @@ final class SunRenderer {
             return;
         }
 
-        final Font font = frame.getMinecraft().font;
+        final Font font = frame.minecraft().font;
         final int screenWidthI = Overlay.width(graphics);
         final int screenHeightI = Overlay.height(graphics);
         final int centerX = (int) ((screenWidthI / 2.0D) + screen[0] * (screenHeightI / 2.0D));

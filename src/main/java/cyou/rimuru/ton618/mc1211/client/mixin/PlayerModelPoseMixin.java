@@ -37,16 +37,16 @@ abstract class PlayerModelPoseMixin {
             EffectManager.sampleEffect(entity.getId(), Minecraft.getInstance().getTimer().getGameTimeDeltaPartialTick(true));
         // With no anchor or a non-positive scale, the vanilla pose set by setupAnim stays
         // untouched.
-        if (anchor == null || anchor.getScale() <= 0.0F) {
+        if (anchor == null || anchor.scale() <= 0.0F) {
             return;
         }
         //playermodel is humanoidmodel
         final HumanoidModel model = (HumanoidModel) (Object) this;
         // Scale is the lerp factor, and Mth.lerp does not clamp it: 0.5 moves halfway, and values
         // above 1 overshoot the target.
-        final float blend = anchor.getScale();
-        PlayerModelPoseMixin.apply(model.rightArm, anchor.getX(), anchor.getY(), anchor.getZ(), blend);
-        PlayerModelPoseMixin.apply(model.leftArm, anchor.getYaw(), anchor.getPitch(), anchor.getRoll(), blend);
+        final float blend = anchor.scale();
+        PlayerModelPoseMixin.apply(model.rightArm, anchor.x(), anchor.y(), anchor.z(), blend);
+        PlayerModelPoseMixin.apply(model.leftArm, anchor.yaw(), anchor.pitch(), anchor.roll(), blend);
     }
 
     /** Lerps the part toward the given angles; NaN means "leave the part alone". */

@@ -9,6 +9,7 @@ package net.minecraft.client.main;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -16,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -27,17 +29,32 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import launch.Boot;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -52,6 +69,11 @@ import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.spongepowered.asm.mixin.extensibility.IMixinConfig;
+import org.spongepowered.asm.mixin.transformer.Config;
 
 public final class Main {
   private static final Pattern MOD_ID = Pattern.compile("(?m)^\\[\\[mods]]\\s*\\R(?:(?!\\[).*\\R)*?\\s*modId\\s*=\\s*\"([^\"]+)\"");
@@ -226,6 +248,15 @@ public final class Main {
 
   // ---------------------------------------------------------------- the integrated server and the player
 
+  private Map<ResourceLocation, String> dimensions;
+
+  private void startServer() {
+    server = new MinecraftServer(gameDir, dimensions);
+    server.start();
+    player = server.m_6846_().login("Player");
+    minecraft.connect(server, player);
+  }
+
   private void startGame() throws IOException {
     Map<ResourceLocation, String> dimensions = new LinkedHashMap<>();
     Pattern dimension = Pattern.compile("data/([^/]+)/dimension/(.+)\\.json");
@@ -238,44 +269,316 @@ public final class Main {
         }
       }
     }
-    server = new MinecraftServer(gameDir, dimensions);
-    server.start();
-    player = server.m_6846_().login("Player");
-    minecraft.connect(server, player);
+    this.dimensions = dimensions;
+    startServer();
+    printMixins();
     System.out.println("[start] Player is in the game; type help for the commands.");
+  }
+
+  /** Each mixin config the mods declared and what it applied; the targets its plugin's mixins name are loaded first. */
+  private static void printMixins() throws IOException {
+    ClassLoader loader = Main.class.getClassLoader();
+    for (Config config : Boot.CONFIGS) {
+      IMixinConfig mixins = config.getConfig();
+      List<String> applied = new ArrayList<>();
+      for (String mixin : mixins.getPlugin() == null ? List.<String>of() : mixins.getPlugin().getMixins()) {
+        String name = mixins.getMixinPackage() + mixin;
+        ClassNode node = new ClassNode();
+        try (InputStream in = loader.getResourceAsStream(name.replace('.', '/') + ".class")) {
+          new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
+        }
+        for (AnnotationNode annotation : node.invisibleAnnotations) {
+          if (annotation.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;")) {
+            for (Object type : (List<?>) annotation.values.get(1)) {
+              String target = ((Type) type).getClassName();
+              Class<?> loaded;
+              try {
+                loaded = Class.forName(target, false, loader);
+              } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("Mixin target missing: " + target, e);
+              }
+              // A mixin leaves its handlers (or, for an accessor, its interface) on the target class.
+              boolean done = Arrays.stream(loaded.getDeclaredMethods()).anyMatch(m -> m.getName().contains("ton618$"))
+                  || Arrays.stream(loaded.getInterfaces()).anyMatch(i -> i.getName().equals(name));
+              applied.add(mixin + (done ? " -> " : " NOT applied to ") + target);
+            }
+          }
+        }
+      }
+      System.out.println("[mixin] " + config.getName() + ": " + (applied.isEmpty() ? "none applied" : applied));
+    }
   }
 
   // ---------------------------------------------------------------- typed commands
 
   private static final String HELP = String.join("\n",
-      "help                 this list",
-      "tick [n]             n game ticks (server tick, client tick, one frame each)",
-      "frame                render one frame and print what it drew",
-      "quit                 stop the server and leave");
+      "help                     this list",
+      "tick [n]                 n game ticks (server tick, client tick and one frame each)",
+      "frame                    render one frame and print what it drew",
+      "give <item>              put the item in the main hand",
+      "use                      right-click with the held item",
+      "sneak on|off             hold or release sneak",
+      "gamemode <mode>          survival, creative or spectator",
+      "tp <x> <y> <z>           teleport within the level",
+      "look <x> <y> <z>         turn to look at that point",
+      "spawn <entity> <x> <y> <z>  spawn an entity (e.g. zombie, pig)",
+      "status                   the player, the entities near it and the columns around it",
+      "column <x> <z>           the top of a block column",
+      "op <level>               set the player's permission level",
+      "cmd <command line>       run a command as the player",
+      "tune <power> <damage> <speed>  the library's tuning sliders for the selected skill (power may be inf)",
+      "page <mod id>            open the library's config page and print it (takes a tick for the server's answer)",
+      "set <key> [value]        change a row of the open page (a button takes no value)",
+      "toggle <key>             flip a library toggle",
+      "key <mapping>            press a key mapping",
+      "logout | login | respawn leave, come back, respawn",
+      "restart                  stop the integrated server and start it again",
+      "join <name>              a second player on the server, with no client",
+      "as <name> <command>      that player's action (give, use, sneak, tp, look, gamemode, op, cmd, status)",
+      "quit                     stop the server and leave");
 
   /** Runs one typed command; false when the console should end. */
   public boolean command(String line) {
-    String[] words = line.trim().split("\\s+");
     try {
-      switch (words[0]) {
-        case "" -> {
-        }
-        case "help" -> System.out.println(HELP);
-        case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
-        case "frame" -> {
-          minecraft.renderFrame(0.0F);
-          System.out.println(minecraft.frameReport());
-        }
-        case "quit" -> {
-          server.stop();
-          return false;
-        }
-        default -> System.out.println("Unknown command " + words[0] + "; type help");
-      }
-    } catch (RuntimeException e) {
-      System.out.println("[error] " + e);
+      return command(line, null);
+    } catch (RuntimeException | ReflectiveOperationException e) {
+      Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+      System.out.println("[error] " + cause);
     }
     return true;
+  }
+
+  private boolean command(String line, ServerPlayer other) throws ReflectiveOperationException {
+    String[] words = line.trim().split("\\s+");
+    ServerPlayer target = other != null ? other : player;
+    switch (words[0]) {
+      case "" -> {
+      }
+      case "help" -> System.out.println(HELP);
+      case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
+      case "frame" -> {
+        minecraft.renderFrame(0.0F);
+        System.out.println(minecraft.frameReport());
+      }
+      case "give" -> {
+        String id = words[1].contains(":") ? words[1] : "minecraft:" + words[1];
+        Item item = BuiltInRegistries.ITEM.get(new ResourceLocation(id));
+        if (item == null) {
+          System.out.println("No item " + id);
+        } else {
+          target.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
+          System.out.println("[give] " + target.getScoreboardName() + " holds " + id);
+        }
+      }
+      case "use" -> {
+        if (other == null) {
+          System.out.println("[use] " + minecraft.gameMode.useItem(minecraft.player, InteractionHand.MAIN_HAND));
+        } else {
+          useWithoutClient(other);
+        }
+      }
+      case "sneak" -> target.setShiftKeyDown(words[1].equals("on"));
+      case "gamemode" -> target.setGameMode(GameType.byName(words[1], GameType.SURVIVAL));
+      case "tp" -> target.teleportTo(target.serverLevel(), Double.parseDouble(words[1]), Double.parseDouble(words[2]),
+          Double.parseDouble(words[3]), target.getYRot(), target.getXRot());
+      case "look" -> {
+        Vec3 eye = target.getEyePosition();
+        double dx = Double.parseDouble(words[1]) - eye.x;
+        double dy = Double.parseDouble(words[2]) - eye.y;
+        double dz = Double.parseDouble(words[3]) - eye.z;
+        target.setYRot((float) Math.toDegrees(Math.atan2(-dx, dz)));
+        target.setXRot((float) Math.toDegrees(-Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+        System.out.printf("[look] yaw %.1f pitch %.1f%n", target.getYRot(), target.getXRot());
+      }
+      case "spawn" -> {
+        String id = words[1].contains(":") ? words[1] : "minecraft:" + words[1];
+        EntityType<?> type = EntityType.byString(id).orElse(null);
+        if (type == null) {
+          System.out.println("No entity type " + id);
+        } else {
+          Entity entity = type.create(target.serverLevel());
+          entity.moveTo(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), 0, 0);
+          target.serverLevel().addFreshEntity(entity);
+          System.out.println("[spawn] " + id + " #" + entity.getId() + " at " + entity.position());
+        }
+      }
+      case "status" -> status(target);
+      case "column" -> column(target.serverLevel(), Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+      case "op" -> {
+        server.getPlayerList().setPermissionLevel(target.getScoreboardName(), Integer.parseInt(words[1]));
+        System.out.println("[op] " + target.getScoreboardName() + " has permission level " + words[1]);
+      }
+      case "cmd" -> System.out.println("[cmd] result " + server.getCommands().performPrefixedCommand(
+          target.createCommandSourceStack(), line.trim().substring(3).trim()));
+      case "tune" -> System.out.println("[tune] " + tune(words));
+      case "page" -> page(words[1]);
+      case "set" -> {
+        Object page = library("client.magic.WhiteSpaceSource").getMethod("byId", String.class).invoke(null, openPage);
+        page = page.getClass().getMethod("page").invoke(page);
+        page.getClass().getMethod("change", String.class, String.class).invoke(page, words[1],
+            words.length > 2 ? line.trim().split("\\s+", 3)[2] : "");
+        tick(1);
+        printPage(page);
+      }
+      case "toggle" -> {
+        for (Object source : (List<?>) library("client.magic.WhiteSpaceSource").getMethod("all").invoke(null)) {
+          Object toggle = ((Map<?, ?>) source.getClass().getMethod("toggles").invoke(source)).get(words[1]);
+          if (toggle != null) {
+            System.out.println("[toggle] " + words[1] + " = " + toggle.getClass().getMethod("flip").invoke(toggle));
+          }
+        }
+      }
+      case "key" -> {
+        KeyMapping mapping = KeyMapping.get(words[1]);
+        if (mapping == null) {
+          System.out.println("No key mapping " + words[1]);
+        } else {
+          mapping.click();
+          System.out.println("[key] pressed " + words[1]);
+        }
+      }
+      case "logout" -> {
+        minecraft.disconnect();
+        server.getPlayerList().logout(player);
+      }
+      case "login" -> {
+        player = server.getPlayerList().login("Player");
+        minecraft.connect(server, player);
+      }
+      case "respawn" -> {
+        player = server.getPlayerList().respawn(player);
+        System.out.println("[respawn] " + player.getScoreboardName() + " in " + player.level().dimension().location());
+      }
+      case "restart" -> {
+        minecraft.disconnect();
+        server.stop();
+        startServer();
+      }
+      case "join" -> System.out.println("[join] " + server.getPlayerList().login(words[1]).getScoreboardName());
+      case "as" -> {
+        ServerPlayer named = server.getPlayerList().getPlayerByName(words[1]);
+        if (named == null) {
+          System.out.println("No player " + words[1]);
+        } else {
+          command(line.trim().split("\\s+", 3)[2], named);
+        }
+      }
+      case "quit" -> {
+        minecraft.disconnect();
+        server.stop();
+        return false;
+      }
+      default -> System.out.println("Unknown command " + words[0] + "; type help");
+    }
+    if (minecraft.player != null && server.getPlayerList().getPlayer(player.getUUID()) == player) {
+      // The server's view of the player reaches the client, as the game's packets would carry it.
+      minecraft.player.mirror(player);
+    }
+    return true;
+  }
+
+  private String openPage = "ton618";
+
+  /** The library's package for the running game version. */
+  private Class<?> library(String name) throws ClassNotFoundException {
+    String branch = version.startsWith("1.21") ? "mc1211" : "mc1201";
+    return Class.forName("cyou.rimuru.rimulib." + branch + "." + name, true, Main.class.getClassLoader());
+  }
+
+  /** Sets the library's tuning sliders of the selected skill, as its screen does. */
+  private Object tune(String[] words) throws ReflectiveOperationException {
+    Class<?> sets = library("skill.SkillSet");
+    Object set = ((List<?>) sets.getMethod("sets").invoke(null)).get(0);
+    Class<?> skillType = library("skill.Skill");
+    Object skill = library("client.magic.ClientSkills").getMethod("selected", sets).invoke(null, set);
+    Class<?> tuning = library("skill.Tuning");
+    Object values = tuning.getConstructor(float.class, float.class, float.class).newInstance(
+        Float.parseFloat(words[1].replace("inf", "Infinity")), Float.parseFloat(words[2]), Float.parseFloat(words[3]));
+    return library("client.magic.SkillTuning").getMethod("set", skillType, tuning).invoke(null, skill, values);
+  }
+
+  private void page(String id) throws ReflectiveOperationException {
+    Object source = library("client.magic.WhiteSpaceSource").getMethod("byId", String.class).invoke(null, id);
+    if (source == null) {
+      System.out.println("No page " + id);
+      return;
+    }
+    openPage = id;
+    Object page = source.getClass().getMethod("page").invoke(source);
+    if (!(Boolean) source.getClass().getMethod("open").invoke(source)) {
+      System.out.println("[page] " + id + ": not allowed");
+      return;
+    }
+    tick(1);
+    printPage(page);
+  }
+
+  /** Prints the page's sections, each row's key and value, and its note, as the library's screen shows them. */
+  private static void printPage(Object page) throws ReflectiveOperationException {
+    Method value = page.getClass().getMethod("value", String.class);
+    for (Object section : (List<?>) page.getClass().getMethod("sections").invoke(page)) {
+      System.out.println("[page] == " + text(call(section, "title")));
+      for (Object row : (List<?>) call(section, "rows")) {
+        StringBuilder out = new StringBuilder("[page]    " + call(row, "kind") + " " + text(call(row, "label")));
+        for (Object key : (List<?>) call(row, "keys")) {
+          out.append(" | ").append(key).append(" = ").append(value.invoke(page, key));
+        }
+        System.out.println(out);
+      }
+    }
+    Object note = call(page, "note");
+    if (note != null) {
+      System.out.println("[page] note: " + text(call(note, "message")) + ((Boolean) call(note, "failed") ? " (failed)" : ""));
+    }
+  }
+
+  private static Object call(Object target, String method) throws ReflectiveOperationException {
+    Method found = target.getClass().getMethod(method);
+    found.setAccessible(true);
+    return found.invoke(target);
+  }
+
+  private static String text(Object component) {
+    return component == null ? "" : ((Component) component).getString();
+  }
+
+  /** A player with no client of its own: its use reaches the server as the cast packet its client would send. */
+  private void useWithoutClient(ServerPlayer other) throws ReflectiveOperationException {
+    Object packet = library("net.RimuNet").getMethod("clientUse", ServerPlayer.class).invoke(null, other);
+    System.out.println("[use] " + other.getScoreboardName() + (packet == null ? ": nothing to send" : " sends " + packet));
+  }
+
+  private void status(ServerPlayer target) {
+    ServerLevel level = target.serverLevel();
+    StringBuilder effects = new StringBuilder();
+    target.getActiveEffects().forEach(e -> effects.append(' ').append(e));
+    System.out.printf("[status] %s at (%.2f, %.2f, %.2f) in %s, health %.1f/%.1f, %s, permission %d, holds %s,"
+            + " effects [%s]%n", target.getScoreboardName(), target.getX(), target.getY(), target.getZ(),
+        level.dimension().location(), target.getHealth(), target.getMaxHealth(),
+        target.gameMode.getGameModeForPlayer().getName(), target.getPermissionLevel(),
+        target.getMainHandItem(), effects.toString().trim());
+    for (Entity entity : level.getEntities((Entity) null, target.getBoundingBox().inflate(96), e -> e != target)) {
+      String health = entity instanceof LivingEntity living ? String.format(" health %.1f", living.getHealth()) : "";
+      Vec3 motion = entity.getDeltaMovement();
+      System.out.printf("[entity] #%d %s at (%.2f, %.2f, %.2f)%s motion (%.2f, %.2f, %.2f)%n", entity.getId(),
+          EntityType.getKey(entity.getType()), entity.getX(), entity.getY(), entity.getZ(), health,
+          motion.x, motion.y, motion.z);
+    }
+    int x = target.getBlockX();
+    int z = target.getBlockZ();
+    for (int dz = -16; dz <= 16; dz += 8) {
+      StringBuilder row = new StringBuilder("[columns] z " + (z + dz) + ":");
+      for (int dx = -16; dx <= 16; dx += 8) {
+        row.append(' ').append(level.getHeight(Heightmap.Types.WORLD_SURFACE, x + dx, z + dz) - 1);
+      }
+      System.out.println(row);
+    }
+  }
+
+  private static void column(ServerLevel level, int x, int z) {
+    int top = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z) - 1;
+    BlockState state = level.getBlockState(new BlockPos(x, top, z));
+    System.out.println("[column] " + x + " " + z + ": top " + top + " " + BuiltInRegistries.BLOCK.getKey(state.getBlock()));
   }
 
   private void tick(int count) {

@@ -57,8 +57,13 @@ public class Item implements ItemLike, IForgeItem {
     return use(level, player, hand);
   }
 
-  /** Extra tooltip lines (1.20.1 signature). */
+  /** Extra tooltip lines (1.20.1 signature); hands on to the 1.21.1 one, so an override of either adds its lines. */
   public void appendHoverText(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
+    appendHoverText(stack, TooltipContext.of(level), tooltip, flag);
+  }
+
+  /** Extra tooltip lines (1.21.1 signature). */
+  public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
   }
 
   public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
@@ -106,6 +111,15 @@ public class Item implements ItemLike, IForgeItem {
   @Override
   public String toString() {
     return String.valueOf(BuiltInRegistries.ITEM.getKey(this));
+  }
+
+  /** 1.21.1: what a tooltip may look up; the stand-in keeps the level (null off-world). */
+  public interface TooltipContext {
+    Level level();
+
+    static TooltipContext of(Level level) {
+      return () -> level;
+    }
   }
 
   public static class Properties {

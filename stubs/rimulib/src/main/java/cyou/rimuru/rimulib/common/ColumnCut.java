@@ -1,8 +1,9 @@
 /*
- * Replacement of the maker's library: the version-neutral core of a land cut (written from the mod's callers). Every block
- * column whose centre lies inside the circle is visited once, nearest to the centre first; a column whose floor is
- * Integer.MIN_VALUE is outside the cut and left alone, every other one is handed to the clearer. A chunk is "entered" just
- * before its first column is cleared and "left" once its last column inside the circle has been visited.
+ * Replacement of the maker's library, helper cyou.rimuru.rimulib.common.ColumnCut (shared by the library's classes, not
+ * one the mod calls): the version-neutral core of a land cut (written from the mod's callers). Every block column whose
+ * centre lies inside the circle is visited once, nearest to the centre first; a column whose floor is Integer.MIN_VALUE
+ * is outside the cut and left alone, every other one is handed to the clearer. A chunk is "entered" just before its
+ * first column is cleared and "left" once its last column inside the circle has been visited.
  */
 package cyou.rimuru.rimulib.common;
 

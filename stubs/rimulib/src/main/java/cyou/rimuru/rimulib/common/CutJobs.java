@@ -1,6 +1,7 @@
 /*
- * Replacement of the maker's library: the version-neutral list of running land cuts (written from the mod's callers). A
- * started cut runs on its own, with unlimited reach and its own pace, one step per server tick until it is done or dropped.
+ * Replacement of the maker's library, helper cyou.rimuru.rimulib.common.CutJobs (shared by the library's classes, not
+ * one the mod calls): the version-neutral list of running land cuts (written from the mod's callers). A started cut
+ * runs on its own, with unlimited reach and its own pace, one step per server tick until it is done or dropped.
  */
 package cyou.rimuru.rimulib.common;
 
@@ -33,7 +34,9 @@ public final class CutJobs {
       job.cut.tick(Double.MAX_VALUE);
       if (job.cut.done()) {
         it.remove();
-        if (finished != null) finished.accept(job.name + " (" + job.cut.columnsCut() + " columns, " + job.cut.blocksRemoved() + " blocks)");
+        if (finished != null) {
+          finished.accept(job.name + " (" + job.cut.columnsCut() + " columns, " + job.cut.blocksRemoved() + " blocks)");
+        }
       }
     }
   }

@@ -1,4 +1,7 @@
-/* Replacement of the maker's library: version-neutral number text for recorded frames (written from the mod's callers). */
+/*
+ * Replacement of the maker's library, helper cyou.rimuru.rimulib.common.Fmt (shared by the library's classes, not one
+ * the mod calls): version-neutral number text for recorded frames (written from the mod's callers).
+ */
 package cyou.rimuru.rimulib.common;
 
 import java.util.Locale;

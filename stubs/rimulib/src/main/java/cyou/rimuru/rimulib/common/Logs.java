@@ -1,6 +1,7 @@
 /*
- * Replacement of the maker's library: version-neutral log formatting behind ModLog (written from the mod's callers).
- * SLF4J-style "{}" placeholders; a trailing Throwable that no placeholder takes is the error's cause.
+ * Replacement of the maker's library, helper cyou.rimuru.rimulib.common.Logs (shared by the library's classes, not one
+ * the mod calls): version-neutral log formatting behind ModLog (written from the mod's callers). SLF4J-style "{}"
+ * placeholders; a trailing Throwable that no placeholder takes is the error's cause.
  */
 package cyou.rimuru.rimulib.common;
 

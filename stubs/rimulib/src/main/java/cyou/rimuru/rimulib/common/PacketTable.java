@@ -1,6 +1,7 @@
 /*
- * Replacement of the maker's library: the version-neutral table of declared packet types (written from the mod's callers).
- * A type is declared once, client-to-server or server-to-client; using a class that was not declared that way fails.
+ * Replacement of the maker's library, helper cyou.rimuru.rimulib.common.PacketTable (shared by the library's classes,
+ * not one the mod calls): the version-neutral table of declared packet types (written from the mod's callers). A type
+ * is declared once, client-to-server or server-to-client; using a class that was not declared that way fails.
  */
 package cyou.rimuru.rimulib.common;
 
@@ -20,7 +21,8 @@ public final class PacketTable<P> {
     Entry<P> known = byClass.get(type);
     if (known != null) {
       if (known.packet == packet && known.way == way) return;
-      throw new IllegalStateException("Packet class " + type.getName() + " is already declared as " + known.id + " " + known.way);
+      throw new IllegalStateException("Packet class " + type.getName() + " is already declared as " + known.id + " "
+          + known.way);
     }
     Class<?> other = byId.get(id);
     if (other != null) throw new IllegalStateException("Packet id " + id + " is already declared for " + other.getName());
@@ -32,7 +34,8 @@ public final class PacketTable<P> {
   public synchronized P require(Class<?> type, Way way) {
     Entry<P> known = byClass.get(type);
     if (known == null) {
-      throw new IllegalStateException("Packet class " + type.getName() + " was never declared (declare it with c2s/s2c first)");
+      throw new IllegalStateException("Packet class " + type.getName()
+          + " was never declared (declare it with c2s/s2c first)");
     }
     if (known.way != way) {
       throw new IllegalStateException("Packet " + known.id + " is declared " + known.way + " and cannot be sent " + way);

@@ -1,7 +1,8 @@
 /*
- * Replacement of the maker's library: the version-neutral shape of a mod's config page in the library's menu (written from
- * the mod's callers). A page is made of sections of rows; each row with a key shows value(key) and writes through
- * change(key, value). Version packages extend this interface so the nested types are inherited by the pages.
+ * Replacement of the maker's library, helper cyou.rimuru.rimulib.common.PageModel (shared by the library's classes, not
+ * one the mod calls): the version-neutral shape of a mod's config page in the library's menu (written from the mod's
+ * callers). A page is made of sections of rows; each row with a key shows value(key) and writes through change(key,
+ * value). Version packages extend this interface so the nested types are inherited by the pages.
  */
 package cyou.rimuru.rimulib.common;
 

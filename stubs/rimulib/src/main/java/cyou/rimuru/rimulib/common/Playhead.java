@@ -1,7 +1,8 @@
 /*
- * Replacement of the maker's library: the version-neutral clock of a playing cutscene (written from the mod's callers).
- * Time runs in client ticks from {@code start} to {@code end}; a soft cut fades the weight in and out over FADE ticks, a
- * hard cut holds it at 1 for the whole run.
+ * Replacement of the maker's library, helper cyou.rimuru.rimulib.common.Playhead (shared by the library's classes, not
+ * one the mod calls): the version-neutral clock of a playing cutscene (written from the mod's callers). Time runs in
+ * client ticks from {@code start} to {@code end}; a soft cut fades the weight in and out over FADE ticks, a hard cut
+ * holds it at 1 for the whole run.
  */
 package cyou.rimuru.rimulib.common;
 

@@ -1,4 +1,7 @@
-/* Replacement of the maker's library: version-neutral clamping for skill tuning (written from the mod's callers). */
+/*
+ * Replacement of the maker's library, helper cyou.rimuru.rimulib.common.Ranges (shared by the library's classes, not
+ * one the mod calls): version-neutral clamping for skill tuning (written from the mod's callers).
+ */
 package cyou.rimuru.rimulib.common;
 
 public final class Ranges {

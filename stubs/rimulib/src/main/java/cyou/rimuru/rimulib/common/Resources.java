@@ -1,6 +1,7 @@
 /*
- * Replacement of the maker's library: version-neutral class-path resource access (written from the mod's callers), through
- * the thread's context class loader (the loader that holds the mods), else the library's own.
+ * Replacement of the maker's library, helper cyou.rimuru.rimulib.common.Resources (shared by the library's classes, not
+ * one the mod calls): version-neutral class-path resource access (written from the mod's callers), through the thread's
+ * context class loader (the loader that holds the mods), else the library's own.
  */
 package cyou.rimuru.rimulib.common;
 

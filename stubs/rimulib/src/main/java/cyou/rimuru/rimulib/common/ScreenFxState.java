@@ -1,7 +1,8 @@
 /*
- * Replacement of the maker's library: the version-neutral screen effect mix of one frame (written from the mod's callers).
- * Effects raise the fields (Math.max) or set them; flashes and vignettes add up with their colours blended by weight.
- * All zero means idle.
+ * Replacement of the maker's library, helper cyou.rimuru.rimulib.common.ScreenFxState (shared by the library's classes,
+ * not one the mod calls): the version-neutral screen effect mix of one frame (written from the mod's callers). Effects
+ * raise the fields (Math.max) or set them; flashes and vignettes add up with their colours blended by weight. All zero
+ * means idle.
  */
 package cyou.rimuru.rimulib.common;
 

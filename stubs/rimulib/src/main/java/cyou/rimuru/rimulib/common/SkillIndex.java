@@ -1,6 +1,7 @@
 /*
- * Replacement of the maker's library: the version-neutral skill index (written from the mod's callers). Skills are numbered
- * per namespace in registration order; each skill belongs to exactly one set. Skills are compared by identity.
+ * Replacement of the maker's library, helper cyou.rimuru.rimulib.common.SkillIndex (shared by the library's classes,
+ * not one the mod calls): the version-neutral skill index (written from the mod's callers). Skills are numbered per
+ * namespace in registration order; each skill belongs to exactly one set. Skills are compared by identity.
  */
 package cyou.rimuru.rimulib.common;
 

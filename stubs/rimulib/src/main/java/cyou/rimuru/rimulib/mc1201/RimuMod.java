@@ -1,4 +1,7 @@
-/* Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.RimuMod: one registered mod and its loggers (written from the mod's callers). */
+/*
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.RimuMod: one registered mod and its loggers
+ * (written from the mod's callers).
+ */
 package cyou.rimuru.rimulib.mc1201;
 
 import java.util.HashMap;

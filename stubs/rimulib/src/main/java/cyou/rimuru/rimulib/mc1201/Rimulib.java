@@ -1,6 +1,6 @@
 /*
- * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.Rimulib: the entry a mod registers with (written from
- * the mod's callers). Safe during the mod's static initialisation: it only records the mod.
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.Rimulib: the entry a mod registers with (written
+ * from the mod's callers). Safe during the mod's static initialisation: it only records the mod.
  */
 package cyou.rimuru.rimulib.mc1201;
 

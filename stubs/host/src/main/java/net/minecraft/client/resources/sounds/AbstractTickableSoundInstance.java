@@ -1,8 +1,6 @@
 /*
  * Stand-in for the game's class net.minecraft.client.resources.sounds.AbstractTickableSoundInstance: a sound updated each
- * client tick (plain; not the game). The engine calls m_7788_, which calls tick(); m_119609_ stops it. The 1.21.1 name
- * stop() is left out: the 1.20.1 branch's TimeWarpFx.HumSound declares its own package-private stop(), which a protected
- * final stop() here would forbid.
+ * client tick (plain; not the game). The engine calls m_7788_, which calls tick(); m_119609_ / stop() stops it.
  */
 package net.minecraft.client.resources.sounds;
 
@@ -23,6 +21,10 @@ public abstract class AbstractTickableSoundInstance extends AbstractSoundInstanc
   }
 
   protected final void m_119609_() {
+    stop();
+  }
+
+  protected final void stop() {
     stopped = true;
   }
 

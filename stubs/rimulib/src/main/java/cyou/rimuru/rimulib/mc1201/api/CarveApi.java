@@ -1,8 +1,8 @@
 /*
  * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.api.CarveApi: cutting land away (written from the
- * mod's callers). flatten makes a cut over the circle: each column is set to air above its ColumnFloor value up to the top
- * of the level, nearest to the centre first, at most perTick columns per tick. The caller may drive it with tick(reach);
- * start() hands the rest to a job that runs on its own (see Carving).
+ * mod's callers). flatten makes a cut over the circle: each column is set to air above its ColumnFloor value up to the
+ * top of the level, nearest to the centre first, at most perTick columns per tick. The caller may drive it with
+ * tick(reach); start() hands the rest to a job that runs on its own (see Carving).
  */
 package cyou.rimuru.rimulib.mc1201.api;
 

@@ -1,8 +1,9 @@
 /*
  * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.ClientHooks: the library's hooks into the
- * game's camera and hand rendering (written from the mod's callers). Installed into the host's GameRenderer hooks (where the
- * game has mixins): each frame the playing cutscene places the camera (blended by its weight), then every shake hook turns
- * the view pose; the first-person hand is hidden while any hide-hand condition holds.
+ * game's camera and hand rendering (written from the mod's callers). Installed into the host's GameRenderer hooks
+ * (where the game has mixins): each frame the playing cutscene places the camera (blended by its weight), then every
+ * shake hook turns the view pose; the first-person hand is hidden while a cutscene films or any hide-hand condition
+ * holds.
  */
 package cyou.rimuru.rimulib.mc1201.client;
 
@@ -56,6 +57,7 @@ public final class ClientHooks {
   }
 
   public static boolean handHidden() {
+    if (CutsceneDirector.active()) return true;
     for (BooleanSupplier condition : HAND_HIDERS) {
       if (condition.getAsBoolean()) return true;
     }

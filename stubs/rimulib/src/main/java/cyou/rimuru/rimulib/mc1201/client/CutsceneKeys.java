@@ -1,8 +1,8 @@
 /*
  * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.CutsceneKeys: registers the library's key
- * mappings with the game (written from the mod's callers): the cutscene keys (skip the playing cutscene; switch automatic
- * cutscenes; switch filming for everyone), the menu key and the skill keys. Called during mod construction, so it hooks
- * RegisterKeyMappingsEvent on the mod's bus itself; pressed keys act on the next client tick.
+ * mappings with the game (written from the mod's callers): the cutscene keys (skip the playing cutscene; switch
+ * automatic cutscenes; switch filming for everyone), the menu key and the skill keys. Called during mod construction,
+ * so it hooks RegisterKeyMappingsEvent on the mod's bus itself; pressed keys act on the next client tick.
  */
 package cyou.rimuru.rimulib.mc1201.client;
 

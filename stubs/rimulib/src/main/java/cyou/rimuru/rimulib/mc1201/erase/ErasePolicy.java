@@ -1,7 +1,7 @@
 /*
- * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.erase.ErasePolicy: how Erasure hurts (written from
- * the mod's callers). "unmake": a hit that leaves the target alive uses the hit damage type; the blow that takes the rest
- * of its health uses the devour type, and the erased entity is removed from the world.
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.erase.ErasePolicy: how Erasure hurts (written
+ * from the mod's callers). "unmake": a hit that leaves the target alive uses the hit damage type; the blow that takes
+ * the rest of its health uses the devour type, and the erased entity is removed from the world.
  */
 package cyou.rimuru.rimulib.mc1201.erase;
 

@@ -1,9 +1,9 @@
 /*
  * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.erase.Erasure: erasing entities (written from the
- * mod's callers). One hit takes {@code damage} (0..1) of the target's maximum health through the level's damage sources:
- * when that is all it has left, the blow is dealt with the policy's devour type for the whole remaining health, else with
- * its hit type. A target that dies is removed (players stay to respawn); things without health are removed by any hit.
- * Invulnerable targets are left to the damage system to refuse.
+ * mod's callers). One hit takes {@code damage} (0..1) of the target's maximum health through the level's damage
+ * sources: when that is all it has left, the blow is dealt with the policy's devour type for the whole remaining
+ * health, else with its hit type. A target that dies is removed (players stay to respawn); things without health are
+ * removed by any hit. Invulnerable targets are left to the damage system to refuse.
  */
 package cyou.rimuru.rimulib.mc1201.erase;
 

@@ -1,9 +1,9 @@
 /*
  * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.net.RimuNet: the mod's packet channel between the
- * in-process server and client (written from the mod's callers). Packets are declared with a direction first; send encodes
- * through the packet's codec and hands the bytes to the player's client, if that player has one here (the local client),
- * else they are dropped. Client-to-server bytes are decoded on the server thread (server.execute) and given to the receiver
- * with the sending player.
+ * in-process server and client (written from the mod's callers). Packets are declared with a direction first; send
+ * encodes through the packet's codec and hands the bytes to the player's client, if that player has one here (the local
+ * client), else they are dropped. Client-to-server bytes are decoded on the server thread (server.execute) and given to
+ * the receiver with the sending player.
  */
 package cyou.rimuru.rimulib.mc1201.net;
 
@@ -21,9 +21,6 @@ import net.minecraft.server.level.ServerPlayer;
 public final class RimuNet {
   /** What a server receiver learns about the packet: who sent it. */
   public record Ctx(ServerPlayer player) {
-    public MinecraftServer server() {
-      return player.m_9236_().m_7654_();
-    }
   }
 
   /** The client end of the connection; the client part of the library plugs in here. */

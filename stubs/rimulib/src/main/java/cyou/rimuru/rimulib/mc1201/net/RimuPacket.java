@@ -1,7 +1,7 @@
 /*
- * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.net.RimuPacket: a packet type, its id and its codec
- * (written from the mod's callers). Encoding writes into a FriendlyByteBuf and yields the bytes that travel; decoding reads
- * them back and fails when the codec leaves bytes unread, as the game's connection would.
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.net.RimuPacket: a packet type, its id and its
+ * codec (written from the mod's callers). Encoding writes into a FriendlyByteBuf and yields the bytes that travel;
+ * decoding reads them back and fails when the codec leaves bytes unread, as the game's connection would.
  */
 package cyou.rimuru.rimulib.mc1201.net;
 

@@ -1,6 +1,6 @@
 /*
- * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.skill.SkillSet: a registered group of skills and its
- * cast handler (written from the mod's callers). Skills are indexed per namespace (the set id's namespace) in
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.skill.SkillSet: a registered group of skills and
+ * its cast handler (written from the mod's callers). Skills are indexed per namespace (the set id's namespace) in
  * registration order.
  */
 package cyou.rimuru.rimulib.mc1201.skill;

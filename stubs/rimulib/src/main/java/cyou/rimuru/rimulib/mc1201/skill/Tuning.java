@@ -1,8 +1,9 @@
 /*
- * Replacement of the maker's library record cyou.rimuru.rimulib.mc1201.skill.Tuning: the values a skill is cast with (written
- * from the mod's callers). power follows the skill's Power, damage the DAMAGE range (the share of a target's health one
- * erase hit takes, 1 = all), speed the SPEED range (logical ticks per game tick; fixed at its initial value for a skill
- * without a speed slider). Limits from the server bound them further; the client keeps the last limits per skill.
+ * Replacement of the maker's library record cyou.rimuru.rimulib.mc1201.skill.Tuning: the values a skill is cast with
+ * (written from the mod's callers). power follows the skill's Power, damage the DAMAGE range (the share of a target's
+ * health one erase hit takes, 1 = all), speed the SPEED range (logical ticks per game tick; fixed at its initial value
+ * for a skill without a speed slider). Limits from the server bound them further; the client keeps the last limits per
+ * skill.
  */
 package cyou.rimuru.rimulib.mc1201.skill;
 

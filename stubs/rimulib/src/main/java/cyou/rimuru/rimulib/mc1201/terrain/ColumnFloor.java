@@ -1,4 +1,7 @@
-/* Replacement of the maker's library interface cyou.rimuru.rimulib.mc1201.terrain.ColumnFloor: where a land cut stops in one column (written from the mod's callers). */
+/*
+ * Replacement of the maker's library interface cyou.rimuru.rimulib.mc1201.terrain.ColumnFloor: where a land cut stops
+ * in one column (written from the mod's callers).
+ */
 package cyou.rimuru.rimulib.mc1201.terrain;
 
 @FunctionalInterface

@@ -1,7 +1,7 @@
 /*
  * Replacement of the maker's library record cyou.rimuru.rimulib.mc1201.client.cinematic.CameraPose: where the cutscene
- * camera is and what it looks at (written from the mod's callers). Yaw and pitch follow the game's convention (yaw 0 looks
- * south, +z; pitch > 0 looks down).
+ * camera is and what it looks at (written from the mod's callers). Yaw and pitch follow the game's convention (yaw 0
+ * looks south, +z; pitch > 0 looks down).
  */
 package cyou.rimuru.rimulib.mc1201.client.cinematic;
 
@@ -15,7 +15,8 @@ public record CameraPose(Vec3 position, Vec3 focus, float fovDegrees, float roll
 
   public float pitch() {
     Vec3 d = focus.m_82546_(position);
-    return (float) Math.toDegrees(-Math.atan2(d.f_82480_, Math.sqrt(d.f_82479_ * d.f_82479_ + d.f_82481_ * d.f_82481_)));
+    double flat = Math.sqrt(d.f_82479_ * d.f_82479_ + d.f_82481_ * d.f_82481_);
+    return (float) Math.toDegrees(-Math.atan2(d.f_82480_, flat));
   }
 
   /** The pose {@code w} of the way from this one to {@code to}. */

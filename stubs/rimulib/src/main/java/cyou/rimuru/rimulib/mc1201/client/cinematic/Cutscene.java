@@ -1,8 +1,8 @@
 /*
- * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.cinematic.Cutscene: a film of shots around a
- * subject, with its title card (tier, title, colour) (written from the mod's callers). The clock starts at
- * {@code startTick} and ends with the last shot. hardCut: full weight from the first tick, no fade; fullFrame: no
- * letterbox bars; priority: a cutscene of lower priority does not interrupt a playing one.
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.cinematic.Cutscene: a film of shots around
+ * a subject, with its title card (tier, title, colour) (written from the mod's callers). The clock starts at {@code
+ * startTick} and ends with the last shot. hardCut: full weight from the first tick, no fade; fullFrame: no letterbox
+ * bars; priority: a cutscene of lower priority does not interrupt a playing one.
  */
 package cyou.rimuru.rimulib.mc1201.client.cinematic;
 

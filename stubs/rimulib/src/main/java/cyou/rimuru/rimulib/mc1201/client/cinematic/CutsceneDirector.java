@@ -1,8 +1,9 @@
 /*
- * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.cinematic.CutsceneDirector: plays one cutscene
- * at a time (written from the mod's callers). The clock advances one per client tick (not while the game is paused); while
- * a cutscene plays the camera takes its shots (ClientHooks hands pose() to the host's camera setup) and the HUD is hidden.
- * Player settings: automatic (one's own casts start their cutscene) and everyone (film for everyone).
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.cinematic.CutsceneDirector: plays one
+ * cutscene at a time (written from the mod's callers). The clock advances one per client tick (not while the game is
+ * paused); while a cutscene plays the camera takes its shots (ClientHooks hands pose() to the host's camera setup) and
+ * the HUD is hidden. Player settings: automatic (one's own casts start their cutscene) and everyone (film for
+ * everyone).
  */
 package cyou.rimuru.rimulib.mc1201.client.cinematic;
 

@@ -1,7 +1,7 @@
 /*
- * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.cinematic.Shot: one camera shot of a cutscene
- * over [fromTick, toTick) (written from the mod's callers). A cut starts hard; a sweep eases in from where the previous
- * shot ended over its first {@code blend} ticks.
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.cinematic.Shot: one camera shot of a
+ * cutscene over [fromTick, toTick) (written from the mod's callers). A cut starts hard; a sweep eases in from where the
+ * previous shot ended over its first {@code blend} ticks.
  */
 package cyou.rimuru.rimulib.mc1201.client.cinematic;
 

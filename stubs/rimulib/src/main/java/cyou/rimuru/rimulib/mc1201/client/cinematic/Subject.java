@@ -1,7 +1,7 @@
 /*
- * Replacement of the maker's library interface cyou.rimuru.rimulib.mc1201.client.cinematic.Subject: who a cutscene films
- * (written from the mod's callers). The subject gives its feet, its target and the horizontal direction it faces; the eye,
- * its right hand and framing offsets follow from those.
+ * Replacement of the maker's library interface cyou.rimuru.rimulib.mc1201.client.cinematic.Subject: who a cutscene
+ * films (written from the mod's callers). The subject gives its feet, its target and the horizontal direction it faces;
+ * the eye, its right hand and framing offsets follow from those.
  */
 package cyou.rimuru.rimulib.mc1201.client.cinematic;
 

@@ -1,7 +1,7 @@
 /*
- * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.magic.ClientSkills: the client's view of its
- * skills (written from the mod's callers): the selected skill per set, the cooldowns the server sent (counting down one
- * per client tick) and the lock reasons. Leaving the server forgets cooldowns and locks.
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.magic.ClientSkills: the client's view of
+ * its skills (written from the mod's callers): the selected skill per set, the cooldowns the server sent (counting down
+ * one per client tick) and the lock reasons. Leaving the server forgets cooldowns and locks.
  */
 package cyou.rimuru.rimulib.mc1201.client.magic;
 

@@ -1,7 +1,7 @@
 /*
- * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.magic.SkillKeys: the library's key mappings
- * for skills (written from the mod's callers): the menu key and one key per skill with a default key (pressing it selects
- * the skill). The mappings are registered by CutsceneKeys.register.
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.magic.SkillKeys: the library's key
+ * mappings for skills (written from the mod's callers): the menu key and one key per skill with a default key (pressing
+ * it selects the skill). The mappings are registered by CutsceneKeys.register.
  */
 package cyou.rimuru.rimulib.mc1201.client.magic;
 

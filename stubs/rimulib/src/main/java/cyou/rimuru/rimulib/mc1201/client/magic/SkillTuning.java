@@ -1,8 +1,8 @@
 /*
- * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.magic.SkillTuning: the tuning sliders' current
- * values per skill (written from the mod's callers). Unset skills start at Tuning.initial; reads are clamped for the skill
- * and the limits the server sent (Tuning.limit). Only while the skill's values are typed in (Tuning.typed, Madmax) may
- * those limits lift the skill's own range; otherwise they can only narrow it.
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.magic.SkillTuning: the tuning sliders'
+ * current values per skill (written from the mod's callers). Unset skills start at Tuning.initial; reads are clamped
+ * for the skill and the limits the server sent (Tuning.limit). Only while the skill's values are typed in
+ * (Tuning.typed, Madmax) may those limits lift the skill's own range; otherwise they can only narrow it.
  */
 package cyou.rimuru.rimulib.mc1201.client.magic;
 

@@ -1,7 +1,8 @@
 /*
- * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.magic.WhiteSpaceSource: a mod's entry in the
- * library's menu ("White Space"), made by of(id) and filled by the chained setters (written from the mod's callers). The
- * entries stay in a static registry: byId, all (by order), page (the mod's ConfigPage), toggles (label key -> switch).
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.magic.WhiteSpaceSource: a mod's entry in
+ * the library's menu ("White Space"), made by of(id) and filled by the chained setters (written from the mod's
+ * callers). The entries stay in a static registry: byId, all (by order), page (the mod's ConfigPage), toggles (label
+ * key -> switch).
  */
 package cyou.rimuru.rimulib.mc1201.client.magic;
 

@@ -1,8 +1,8 @@
 /*
- * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.render.PostFx: mods' post-effect registrations
- * (written from the mod's callers). Every frame, after the level is drawn, each registration gets the frame's model-view
- * and projection matrices (model-view first); on a resource reload (the game posts RegisterShadersEvent then) its reset
- * runs, the post programs are dropped and the shaders warmed again.
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.render.PostFx: mods' post-effect
+ * registrations (written from the mod's callers). Every frame, after the level is drawn, each registration gets the
+ * frame's model-view and projection matrices (model-view first); on a resource reload (the game posts
+ * RegisterShadersEvent then) its reset runs, the post programs are dropped and the shaders warmed again.
  */
 package cyou.rimuru.rimulib.mc1201.client.render;
 
@@ -52,6 +52,7 @@ public final class PostFx {
     if (hooked) return;
     hooked = true;
     // first among the level hooks, so the matrices are in place before any effect renders this frame
-    GameRenderer.LEVEL_HOOKS.add(0, (camera, pose, projection, partialTick) -> frame(pose.m_85850_().m_252922_(), projection));
+    GameRenderer.LEVEL_HOOKS.add(0, (camera, pose, projection, partialTick) ->
+        frame(pose.m_85850_().m_252922_(), projection));
   }
 }

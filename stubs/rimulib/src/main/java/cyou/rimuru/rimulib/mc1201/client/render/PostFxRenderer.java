@@ -1,10 +1,10 @@
 /*
- * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.render.PostFxRenderer: runs a mod's post passes
- * (written from the mod's callers). Programs are loaded on first use from assets/<ns>/shaders/program/<program>.json (a
- * JSON object whose "vertex" and "fragment" shaders, if named outside the game's own "minecraft" namespace, must exist as
- * assets/<ns>/shaders/program/<name>.vsh/.fsh). Nothing
- * is drawn: each pass runs its uniform setup and is recorded with RenderSystem.record as
- * "post <ns>:<program> Time=<s> <uniform>=<values> ...", then the non-idle screen effects as "screenfx <ns> <field>=<v> ...".
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.render.PostFxRenderer: runs a mod's post
+ * passes (written from the mod's callers). Programs are loaded on first use from
+ * assets/<ns>/shaders/program/<program>.json (a JSON object whose "vertex" and "fragment" shaders, if named outside the
+ * game's own "minecraft" namespace, must exist as assets/<ns>/shaders/program/<name>.vsh/.fsh). Nothing is drawn: each
+ * pass runs its uniform setup and is recorded with RenderSystem.record as "post <ns>:<program> Time=<s>
+ * <uniform>=<values> ...", then the non-idle screen effects as "screenfx <ns> <field>=<v> ...".
  */
 package cyou.rimuru.rimulib.mc1201.client.render;
 
@@ -79,9 +79,8 @@ public final class PostFxRenderer {
   private synchronized String program(String name) {
     String known = programs.get(name);
     if (known != null || failed.contains(name)) return known;
-    String problem;
+    String problem = null;
     try {
-      problem = null;
       known = load(name);
     } catch (RuntimeException e) {
       problem = e.getMessage();

@@ -1,8 +1,8 @@
 /*
- * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.render.ShaderWarmup: loads mods' post programs
- * ahead of their first use (written from the mod's callers). On the client tick after a registration (and after every
- * resource reload) each program file in assets/<ns>/shaders/program/ is handed to the mod's warm predicate, and the result
- * is logged.
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.render.ShaderWarmup: loads mods' post
+ * programs ahead of their first use (written from the mod's callers). On the client tick after a registration (and
+ * after every resource reload) each program file in assets/<ns>/shaders/program/ is handed to the mod's warm predicate,
+ * and the result is logged.
  */
 package cyou.rimuru.rimulib.mc1201.client.render;
 

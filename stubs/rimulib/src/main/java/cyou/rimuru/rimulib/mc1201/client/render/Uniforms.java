@@ -1,4 +1,7 @@
-/* Replacement of the maker's library interface cyou.rimuru.rimulib.mc1201.client.render.Uniforms: what a post pass sets on its program (written from the mod's callers). */
+/*
+ * Replacement of the maker's library interface cyou.rimuru.rimulib.mc1201.client.render.Uniforms: what a post pass sets
+ * on its program (written from the mod's callers).
+ */
 package cyou.rimuru.rimulib.mc1201.client.render;
 
 import net.minecraft.world.phys.Vec3;

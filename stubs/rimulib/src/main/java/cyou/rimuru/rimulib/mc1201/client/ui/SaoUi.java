@@ -1,7 +1,7 @@
 /*
- * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.ui.SaoUi: the library's menu UI (written from
- * the mod's callers). init hooks the menu key: a press opens the pages of the WhiteSpaceSource entries the player may use
- * (each page asks its server for fresh values) and names them in the action bar.
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.ui.SaoUi: the library's menu UI (written
+ * from the mod's callers). init hooks the menu key: a press opens the pages of the WhiteSpaceSource entries the player
+ * may use (each page asks its server for fresh values) and names them in the action bar.
  */
 package cyou.rimuru.rimulib.mc1201.client.ui;
 

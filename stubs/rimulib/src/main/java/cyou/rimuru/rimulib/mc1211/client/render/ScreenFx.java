@@ -1,0 +1,10 @@
+/*
+ * Replacement of the maker's library class cyou.rimuru.rimulib.mc1211.client.render.ScreenFx: the screen effect mix of
+ * one frame; fields and methods from the version-neutral ScreenFxState (written from the mod's callers).
+ */
+package cyou.rimuru.rimulib.mc1211.client.render;
+
+import cyou.rimuru.rimulib.common.ScreenFxState;
+
+public class ScreenFx extends ScreenFxState {
+}

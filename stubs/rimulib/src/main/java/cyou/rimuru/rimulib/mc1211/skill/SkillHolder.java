@@ -1,0 +1,9 @@
+/*
+ * Replacement of the maker's library interface cyou.rimuru.rimulib.mc1211.skill.SkillHolder: something (an item) that
+ * wields a skill set (written from the mod's callers).
+ */
+package cyou.rimuru.rimulib.mc1211.skill;
+
+public interface SkillHolder {
+  SkillSet skillSet();
+}
