@@ -64,7 +64,6 @@ public final class Config {
   /** Players whose saved state is not yet back in Madmax. */
   private static final Set<UUID> unapplied = new HashSet<>();
   /** Players last seen at the operator level; a change of level changes their locks and page. */
-  private static final Set<UUID> operators = new HashSet<>();
 
   private Config() {}
 
@@ -139,9 +138,7 @@ public final class Config {
   public static void tick(MinecraftServer at) {
     settings(at);
     for (ServerPlayer player : at.m_6846_().m_11314_()) {
-      boolean op = player.m_20203_().m_6761_(OP_LEVEL);
-      boolean changed = op ? operators.add(player.m_20148_()) : operators.remove(player.m_20148_());
-      if (restore(player) | changed) SkillCaster.sendStatus(player);
+      if (restore(player)) SkillCaster.sendStatus(player);
     }
     if (++ticks % POLL_TICKS != 0) return;
     Path file = file(at);
@@ -165,7 +162,6 @@ public final class Config {
     ticks = 0;
     players.clear();
     unapplied.clear();
-    operators.clear();
   }
 
   // -- Access ------------------------------------------------------------

@@ -22,6 +22,8 @@ public interface MultiBufferSource {
   class BufferSource implements MultiBufferSource {
     private final List<RenderType> setUp = new ArrayList<>();
     private int quads;
+    /** The last buffer handed out: 1.21 code never ends its last vertex, the next buffer or the end of the batch does. */
+    private Recorder open;
 
     @Override
     public VertexConsumer getBuffer(RenderType type) {
@@ -30,11 +32,14 @@ public interface MultiBufferSource {
         RenderSystem.record("render type " + type);
         type.setupRenderState();
       }
-      return new Recorder(type);
+      if (open != null) open.endVertex();
+      return open = new Recorder(type);
     }
 
     /** Clears the state of every type used since the last end; returns the number of quads drawn. */
     public int endBatch() {
+      if (open != null) open.endVertex();
+      open = null;
       setUp.forEach(RenderType::clearRenderState);
       setUp.clear();
       int n = quads;
