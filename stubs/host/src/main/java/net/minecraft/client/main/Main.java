@@ -542,10 +542,22 @@ public final class Main {
     return component == null ? "" : ((Component) component).getString();
   }
 
-  /** A player with no client of its own: its use reaches the server as the cast packet its client would send. */
+  /**
+   * A player with no client of its own: its use reaches the server as the cast packet its client would send, with the
+   * selected skill and the tuning sliders of this console.
+   */
   private void useWithoutClient(ServerPlayer other) throws ReflectiveOperationException {
-    Object packet = library("net.RimuNet").getMethod("clientUse", ServerPlayer.class).invoke(null, other);
-    System.out.println("[use] " + other.getScoreboardName() + (packet == null ? ": nothing to send" : " sends " + packet));
+    String branch = version.startsWith("1.21") ? "mc1211" : "mc1201";
+    Class<?> cast = Class.forName("cyou.rimuru.ton618." + branch + ".net.CastPacket", true, Main.class.getClassLoader());
+    Class<?> sets = library("skill.SkillSet");
+    Object skill = library("client.magic.ClientSkills").getMethod("selected", sets)
+        .invoke(null, ((List<?>) sets.getMethod("sets").invoke(null)).get(0));
+    Object tuning = library("client.magic.SkillTuning").getMethod("of", library("skill.Skill")).invoke(null, skill);
+    Object packet = cast.getConstructor(int.class, float.class, float.class, float.class, boolean.class).newInstance(
+        sets.getMethod("indexOf", library("skill.Skill")).invoke(null, skill), call(tuning, "power"),
+        call(tuning, "damage"), call(tuning, "speed"), false);
+    library("net.RimuNet").getMethod("fromClient", ServerPlayer.class, Object.class).invoke(null, other, packet);
+    System.out.println("[use] " + other.getScoreboardName() + " sends " + packet);
   }
 
   private void status(ServerPlayer target) {

@@ -28,6 +28,7 @@ public final class PacketTable<P> {
     if (other != null) throw new IllegalStateException("Packet id " + id + " is already declared for " + other.getName());
     byClass.put(type, new Entry<>(packet, id, way));
     byId.put(id, type);
+    Logs.print("INFO", "rimulib", "Declared {} packet {}", way, id);
   }
 
   /** The packet type declared for this class in this direction; fails loudly otherwise. */
