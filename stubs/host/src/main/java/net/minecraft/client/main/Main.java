@@ -319,13 +319,14 @@ public final class Main {
       "use                      right-click with the held item",
       "sneak on|off             hold or release sneak",
       "gamemode <mode>          survival, creative or spectator",
-      "tp <x> <y> <z>           teleport within the level",
+      "tp <x> <y> <z> [level]   teleport within the level, or into the named one",
       "look <x> <y> <z>         turn to look at that point",
       "spawn <entity> <x> <y> <z>  spawn an entity (e.g. zombie, pig)",
       "status                   the player, the entities near it and the columns around it",
       "column <x> <z>           the top of a block column",
       "op <level>               set the player's permission level",
       "cmd <command line>       run a command as the player",
+      "storage <ns:path>        the server's command storage under that id",
       "tune <power> <damage> <speed>  the library's tuning sliders for the selected skill (power may be inf)",
       "page <mod id>            open the library's config page and print it (takes a tick for the server's answer)",
       "set <key> [value]        change a row of the open page (a button takes no value)",
@@ -379,8 +380,10 @@ public final class Main {
       }
       case "sneak" -> target.setShiftKeyDown(words[1].equals("on"));
       case "gamemode" -> target.setGameMode(GameType.byName(words[1], GameType.SURVIVAL));
-      case "tp" -> target.teleportTo(target.serverLevel(), Double.parseDouble(words[1]), Double.parseDouble(words[2]),
-          Double.parseDouble(words[3]), target.getYRot(), target.getXRot());
+      case "tp" -> target.teleportTo(words.length < 5 ? target.serverLevel()
+              : server.getLevel(ResourceKey.create(Registries.DIMENSION, new ResourceLocation(words[4]))),
+          Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]),
+          target.getYRot(), target.getXRot());
       case "look" -> {
         Vec3 eye = target.getEyePosition();
         double dx = Double.parseDouble(words[1]) - eye.x;
@@ -410,6 +413,8 @@ public final class Main {
       }
       case "cmd" -> System.out.println("[cmd] result " + server.getCommands().performPrefixedCommand(
           target.createCommandSourceStack(), line.trim().substring(3).trim()));
+      case "storage" -> System.out.println("[storage] " + words[1] + " "
+          + server.getCommandStorage().get(new ResourceLocation(words[1])));
       case "tune" -> System.out.println("[tune] " + tune(words));
       case "page" -> page(words[1]);
       case "set" -> {
@@ -565,10 +570,11 @@ public final class Main {
     StringBuilder effects = new StringBuilder();
     target.getActiveEffects().forEach(e -> effects.append(' ').append(e));
     System.out.printf("[status] %s at (%.2f, %.2f, %.2f) in %s, health %.1f/%.1f, %s, permission %d, holds %s,"
-            + " effects [%s]%n", target.getScoreboardName(), target.getX(), target.getY(), target.getZ(),
+            + " effects [%s], facing yaw %.1f pitch %.1f%n", target.getScoreboardName(), target.getX(), target.getY(),
+        target.getZ(),
         level.dimension().location(), target.getHealth(), target.getMaxHealth(),
         target.gameMode.getGameModeForPlayer().getName(), target.getPermissionLevel(),
-        target.getMainHandItem(), effects.toString().trim());
+        target.getMainHandItem(), effects.toString().trim(), target.getYRot(), target.getXRot());
     for (Entity entity : level.getEntities((Entity) null, target.getBoundingBox().inflate(96), e -> e != target)) {
       String health = entity instanceof LivingEntity living ? String.format(" health %.1f", living.getHealth()) : "";
       Vec3 motion = entity.getDeltaMovement();
