@@ -56,6 +56,11 @@ public class Camera {
     this.fov = fov;
   }
 
+  /** Stand-in only: a view away from the entity's eyes (a cutscene shot) draws the entity, as third person does. */
+  public void setDetached(boolean detached) {
+    this.detached = detached;
+  }
+
   /** Stand-in only: turns the camera to look at a point. */
   public void lookAt(Vec3 target) {
     Vec3 d = target.m_82546_(position);

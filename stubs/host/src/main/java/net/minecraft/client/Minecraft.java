@@ -35,6 +35,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -67,6 +68,7 @@ public class Minecraft extends ReentrantBlockableEventLoop<Runnable> {
   private final Thread gameThread = Thread.currentThread();
   private final Window window = new Window(854, 480);
   private final SoundManager soundManager = new SoundManager(f_91066_);
+  private final MusicManager musicManager = new MusicManager(soundManager);
   private final TextureManager textureManager = new TextureManager();
   private final ModelManager modelManager = new ModelManager();
   private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
@@ -112,13 +114,17 @@ public class Minecraft extends ReentrantBlockableEventLoop<Runnable> {
     connection.handleLogin();
   }
 
-  /** One client tick: ClientTickEvent.Pre, queued tasks, screen, connection (respawns, mirroring), particles, sounds, Post. */
+  /**
+   * One client tick: ClientTickEvent.Pre, queued tasks, screen, connection (respawns, mirroring), particles, music,
+   * sounds, ClientTickEvent.Post.
+   */
   public void tick() {
     MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent.Pre());
     runAllTasks();
     if (screen != null) screen.tick();
     if (connection != null && !connection.tick()) disconnect();
     if (f_91073_ != null && !m_91104_()) particleEngine.tick();
+    if (f_91073_ != null) musicManager.tick();
     soundManager.tick(m_91104_());
     MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent.Post());
   }

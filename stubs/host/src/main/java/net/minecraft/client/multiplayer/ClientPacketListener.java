@@ -1,12 +1,15 @@
 /*
  * Stand-in for the game's class net.minecraft.client.multiplayer.ClientPacketListener: the client's side of the connection
- * to the integrated server (plain; no network). Each client tick it follows its server player (found by UUID): a new
- * player object (a respawn) or another level (a dimension change) arrives as a ClientboundRespawnPacket through
- * m_7992_ (the mixin target of both branches; it calls handleRespawn), then the local player mirrors the server one.
- * Packets to the server are tasks on the server's queue.
+ * to the integrated server (plain; no network). Each client tick it follows its server player (found by UUID): each
+ * respawn and each dimension change the server made since the last tick (where the game's server sends the packet, the
+ * stand-in's posts Forge's event) arrives, in order, as a ClientboundRespawnPacket through m_7992_ (the mixin target of
+ * both branches; it calls handleRespawn), then the local player mirrors the server one. Packets to the server are tasks
+ * on the server's queue.
  */
 package net.minecraft.client.multiplayer;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -18,6 +21,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ClientPacketListener {
   private final Minecraft minecraft;
@@ -25,6 +30,21 @@ public class ClientPacketListener {
   private final UUID playerId;
   private ServerPlayer following;
   private ClientLevel level;
+  private final Queue<ResourceKey<Level>> respawns = new ArrayDeque<>();
+
+  static {
+    MinecraftForge.EVENT_BUS.addListener((PlayerEvent.PlayerRespawnEvent e) ->
+        sent(e, e.getEntity().level().dimension()));
+    MinecraftForge.EVENT_BUS.addListener((PlayerEvent.PlayerChangedDimensionEvent e) -> sent(e, e.getTo()));
+  }
+
+  /** The server sent this client's player a respawn packet. */
+  private static void sent(PlayerEvent event, ResourceKey<Level> dimension) {
+    ClientPacketListener connection = Minecraft.getInstance() == null ? null : Minecraft.getInstance().getConnection();
+    if (connection != null && event.getEntity().getUUID().equals(connection.playerId)) {
+      connection.respawns.add(dimension);
+    }
+  }
 
   public ClientPacketListener(Minecraft minecraft, MinecraftServer server, ServerPlayer player) {
     this.minecraft = minecraft;
@@ -44,10 +64,8 @@ public class ClientPacketListener {
   public boolean tick() {
     ServerPlayer now = server.getPlayerList().getPlayer(playerId);
     if (now == null) return false;
-    if (now != following || now.serverLevel() != level.serverLevel()) {
-      following = now;
-      m_7992_(new ClientboundRespawnPacket(now.serverLevel().dimension()));
-    }
+    following = now;
+    while (!respawns.isEmpty()) m_7992_(new ClientboundRespawnPacket(respawns.poll()));
     LocalPlayer player = minecraft.f_91074_;
     if (player != null) player.mirror(following);
     return true;

@@ -2,7 +2,8 @@
  * Stand-in for the game's class net.minecraft.client.sounds.SoundEngine: the playing sounds with their volume and pitch
  * (plain; no sound device). Mixin targets of both branches: the private map f_120226_ / instanceToChannel (one map, two
  * fields) and the private per-source volume m_120258_ / getVolume; the engine calls m_120258_, which calls getVolume.
- * Sounds that are neither looping nor tickable end after SOUND_TICKS ticks (there is no audio data to measure).
+ * Sounds that are neither looping nor tickable end after SOUND_TICKS ticks, music after MUSIC_TICKS (there is no audio
+ * data to measure).
  */
 package net.minecraft.client.sounds;
 
@@ -22,6 +23,8 @@ import org.jetbrains.annotations.Nullable;
 public class SoundEngine {
   /** How long a one-off sound plays, in ticks. */
   public static final int SOUND_TICKS = 60;
+  /** How long a music track plays, in ticks. */
+  public static final int MUSIC_TICKS = 3600;
   private final Options options;
   private final Map<SoundInstance, ChannelAccess.ChannelHandle> f_120226_ = new LinkedHashMap<>();
   private final Map<SoundInstance, ChannelAccess.ChannelHandle> instanceToChannel;
@@ -61,7 +64,8 @@ public class SoundEngine {
     for (ChannelAccess.ChannelHandle handle : List.copyOf(f_120226_.values())) {
       handle.ticks++;
       SoundInstance sound = handle.instance;
-      if (!sound.isLooping() && !(sound instanceof TickableSoundInstance) && handle.ticks >= SOUND_TICKS) stop(sound);
+      int length = sound.getSource() == SoundSource.MUSIC ? MUSIC_TICKS : SOUND_TICKS;
+      if (!sound.isLooping() && !(sound instanceof TickableSoundInstance) && handle.ticks >= length) stop(sound);
     }
   }
 

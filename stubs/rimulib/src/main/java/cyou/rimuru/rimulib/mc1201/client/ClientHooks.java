@@ -1,9 +1,9 @@
 /*
  * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.ClientHooks: the library's hooks into the
  * game's camera and hand rendering (written from the mod's callers). Installed into the host's GameRenderer hooks
- * (where the game has mixins): each frame the playing cutscene places the camera (blended by its weight), then every
- * shake hook turns the view pose; the first-person hand is hidden while a cutscene films or any hide-hand condition
- * holds.
+ * (where the game has mixins): each frame the playing cutscene places the camera (blended by its weight; the player is
+ * then drawn, as from a detached camera), then every shake hook turns the view pose; the first-person hand is hidden
+ * while a cutscene films or any hide-hand condition holds.
  */
 package cyou.rimuru.rimulib.mc1201.client;
 
@@ -73,6 +73,7 @@ public final class ClientHooks {
       float pitch = camera.m_90589_();
       Vec3 from = camera.m_90583_();
       camera.setPosition(w >= 1F ? shot.position() : from.m_165921_(shot.position(), w));
+      camera.setDetached(true);
       camera.setRoll(shot.rollDegrees() * w);
       float turn = ((shot.yaw() - yaw) % 360F + 540F) % 360F - 180F;
       camera.setRotation(yaw + turn * w, pitch + (shot.pitch() - pitch) * w);
