@@ -327,7 +327,8 @@ public final class Main {
       "op <level>               set the player's permission level",
       "cmd <command line>       run a command as the player",
       "tune <power> <damage> <speed>  the library's tuning sliders for the selected skill (power may be inf)",
-      "page <mod id>            open the library's config page and print it (takes a tick for the server's answer)",
+      "page [mod id]            open the library's config page and print it (takes a tick for the server's answer);",
+      "                         without an id, print the open page as the client holds it now",
       "set <key> [value]        change a row of the open page (a button takes no value)",
       "toggle <key>             flip a library toggle",
       "key <mapping>            press a key mapping",
@@ -411,7 +412,7 @@ public final class Main {
       case "cmd" -> System.out.println("[cmd] result " + server.getCommands().performPrefixedCommand(
           target.createCommandSourceStack(), line.trim().substring(3).trim()));
       case "tune" -> System.out.println("[tune] " + tune(words));
-      case "page" -> page(words[1]);
+      case "page" -> page(words.length > 1 ? words[1] : null);
       case "set" -> {
         Object page = library("client.magic.WhiteSpaceSource").getMethod("byId", String.class).invoke(null, openPage);
         page = page.getClass().getMethod("page").invoke(page);
@@ -498,6 +499,11 @@ public final class Main {
   }
 
   private void page(String id) throws ReflectiveOperationException {
+    if (id == null) {
+      Object open = library("client.magic.WhiteSpaceSource").getMethod("byId", String.class).invoke(null, openPage);
+      printPage(open.getClass().getMethod("page").invoke(open));
+      return;
+    }
     Object source = library("client.magic.WhiteSpaceSource").getMethod("byId", String.class).invoke(null, id);
     if (source == null) {
       System.out.println("No page " + id);
