@@ -46,6 +46,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.CreativeModeTab;
@@ -321,9 +322,11 @@ public final class Main {
       "gamemode <mode>          survival, creative or spectator",
       "tp <x> <y> <z>           teleport within the level",
       "look <x> <y> <z>         turn to look at that point",
-      "spawn <entity> <x> <y> <z>  spawn an entity (e.g. zombie, pig)",
+      "spawn <entity> <x> <y> <z> [name]  spawn an entity (e.g. zombie, pig), named if a name is given",
+      "tame <id> | ride <id>    own that entity (a wolf) | ride it",
       "status                   the player, the entities near it and the columns around it",
       "column <x> <z>           the top of a block column",
+      "setblock <x> <y> <z> <block>  place a block (e.g. oak_log, oak_leaves, air)",
       "op <level>               set the player's permission level",
       "cmd <command line>       run a command as the player",
       "tune <power> <damage> <speed>  the library's tuning sliders for the selected skill (power may be inf)",
@@ -334,7 +337,8 @@ public final class Main {
       "logout | login | respawn leave, come back, respawn",
       "restart                  stop the integrated server and start it again",
       "join <name>              a second player on the server, with no client",
-      "as <name> <command>      that player's action (give, use, sneak, tp, look, gamemode, op, cmd, status)",
+      "as <name> <command>      that player's action (give, use, sneak, tp, look, gamemode, op, cmd, tame, ride,",
+      "                         status)",
       "quit                     stop the server and leave");
 
   /** Runs one typed command; false when the console should end. */
@@ -398,11 +402,19 @@ public final class Main {
         } else {
           Entity entity = type.create(target.serverLevel());
           entity.moveTo(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), 0, 0);
+          if (words.length > 5) entity.setCustomName(Component.literal(words[5]));
           target.serverLevel().addFreshEntity(entity);
           System.out.println("[spawn] " + id + " #" + entity.getId() + " at " + entity.position());
         }
       }
+      case "tame" -> ((TamableAnimal) target.level().getEntity(Integer.parseInt(words[1]))).tame(target);
+      case "ride" -> System.out.println("[ride] " + target.startRiding(target.level().getEntity(
+          Integer.parseInt(words[1]))));
       case "status" -> status(target);
+      case "setblock" -> target.serverLevel().setBlock(
+          new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])),
+          BuiltInRegistries.BLOCK.get(new ResourceLocation(words[4].contains(":") ? words[4] : "minecraft:" + words[4]))
+              .defaultBlockState(), 3);
       case "column" -> column(target.serverLevel(), Integer.parseInt(words[1]), Integer.parseInt(words[2]));
       case "op" -> {
         server.getPlayerList().setPermissionLevel(target.getScoreboardName(), Integer.parseInt(words[1]));
@@ -560,7 +572,7 @@ public final class Main {
     System.out.println("[use] " + other.getScoreboardName() + " sends " + packet);
   }
 
-  private void status(ServerPlayer target) {
+  private void status(ServerPlayer target) throws ReflectiveOperationException {
     ServerLevel level = target.serverLevel();
     StringBuilder effects = new StringBuilder();
     target.getActiveEffects().forEach(e -> effects.append(' ').append(e));
@@ -570,11 +582,25 @@ public final class Main {
         target.gameMode.getGameModeForPlayer().getName(), target.getPermissionLevel(),
         target.getMainHandItem(), effects.toString().trim());
     for (Entity entity : level.getEntities((Entity) null, target.getBoundingBox().inflate(96), e -> e != target)) {
-      String health = entity instanceof LivingEntity living ? String.format(" health %.1f", living.getHealth()) : "";
+      String health = !(entity instanceof LivingEntity living) ? "" : String.format(" health %.1f", living.getHealth())
+          + (living.getLastDamageSource() == null ? "" : " hurt by " + living.getLastDamageSource());
       Vec3 motion = entity.getDeltaMovement();
       System.out.printf("[entity] #%d %s at (%.2f, %.2f, %.2f)%s motion (%.2f, %.2f, %.2f)%n", entity.getId(),
           EntityType.getKey(entity.getType()), entity.getX(), entity.getY(), entity.getZ(), health,
           motion.x, motion.y, motion.z);
+    }
+    if (target == player && minecraft.player != null) {
+      // What the client was told of its selected skill: cooldown left / full (ticks), lock, Madmax (typed values).
+      Class<?> sets = library("skill.SkillSet");
+      Class<?> skillType = library("skill.Skill");
+      Class<?> skills = library("client.magic.ClientSkills");
+      Object skill = skills.getMethod("selected", sets)
+          .invoke(null, ((List<?>) sets.getMethod("sets").invoke(null)).get(0));
+      System.out.printf("[client] %s selected, cooldown %s/%s, lock %s, madmax %s%n", call(skill, "title"),
+          skills.getMethod("remaining", skillType).invoke(null, skill),
+          skills.getMethod("full", skillType).invoke(null, skill),
+          text(skills.getMethod("lockReason", skillType).invoke(null, skill)).replaceAll("^$", "none"),
+          library("skill.Tuning").getMethod("isTyped", skillType).invoke(null, skill));
     }
     int x = target.getBlockX();
     int z = target.getBlockZ();

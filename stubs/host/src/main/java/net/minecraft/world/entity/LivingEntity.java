@@ -111,6 +111,10 @@ public abstract class LivingEntity extends Entity {
     if (isRemoved() || dead) return;
     dead = true;
     lastDamageSource = source;
+    // As the game does: the server logs how a named entity died.
+    if (!level().isClientSide() && hasCustomName()) {
+      System.out.println("[LOG/INFO] [LivingEntity] Named entity " + this + " died: " + getDeathMessage().getString());
+    }
   }
 
   public Component getDeathMessage() {
