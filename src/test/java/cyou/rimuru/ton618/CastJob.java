@@ -56,8 +56,11 @@ abstract class CastJob extends GameConsole {
     String cast = run("tick", "status");
     assertTrue(cast.contains("[client] TON618 selected, cooldown 1199/1200"), cast);
     assertTrue(cast.contains("effect.minecraft.resistance x 5"), cast);
+    assertTrue(cast.contains("ton618:landing_ahead="), "the landing's chunks are preloaded: " + cast);
     assertTrue(vec(entity(run("tick 272", "status"), far), "motion")[1] > 0, "the shockwave lifts the outer mob");
-    String pulled = entity(run("tick 80", "status"), zed);
+    String pulling = run("tick 80", "status");
+    assertTrue(pulling.contains("ton618:landing="), "the cut holds the chunks it works in: " + pulling);
+    String pulled = entity(pulling, zed);
     assertTrue(vec(pulled, "at")[1] > 64.5 && pulled.contains("health 20.0"), pulled);
     String hit = entity(run("tick 74", "tp 1000.5 100 19.5", "tick", "status"), zed);
     assertTrue(hit.contains("health 10.0 hurt by DamageSource (ton618:ton618_hit)"), hit);

@@ -324,7 +324,7 @@ public final class Main {
       "look <x> <y> <z>         turn to look at that point",
       "spawn <entity> <x> <y> <z> [name]  spawn an entity (e.g. zombie, pig), named if a name is given",
       "tame <id> | ride <id>    own that entity (a wolf) | ride it",
-      "status                   the player, the entities near it and the columns around it",
+      "status                   the player, the entities near it, the chunk tickets and the columns around it",
       "column <x> <z>           the top of a block column",
       "setblock <x> <y> <z> <block>  place a block (e.g. oak_log, oak_leaves, air)",
       "op <level>               set the player's permission level",
@@ -593,6 +593,7 @@ public final class Main {
         level.dimension().location(), target.getHealth(), target.getMaxHealth(),
         target.gameMode.getGameModeForPlayer().getName(), target.getPermissionLevel(),
         target.getMainHandItem(), effects.toString().trim(), target.getYRot(), target.getXRot());
+    System.out.println("[tickets] " + level.getChunkSource().ticketsByType());
     for (Entity entity : level.getEntities((Entity) null, target.getBoundingBox().inflate(96), e -> e != target)) {
       String health = !(entity instanceof LivingEntity living) ? "" : String.format(" health %.1f", living.getHealth())
           + (living.getLastDamageSource() == null ? "" : " hurt by " + living.getLastDamageSource());

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.Objects;
 
 public class ServerChunkCache {
@@ -103,6 +104,13 @@ public class ServerChunkCache {
     int n = 0;
     for (List<Ticket> at : tickets.values()) for (Ticket t : at) if (t.type == type) n++;
     return n;
+  }
+
+  /** Stand-in only: the number of tickets held per ticket type, for the console. */
+  public Map<String, Integer> ticketsByType() {
+    Map<String, Integer> counts = new TreeMap<>();
+    for (List<Ticket> at : tickets.values()) for (Ticket t : at) counts.merge(t.type.toString(), 1, Integer::sum);
+    return counts;
   }
 
   /** "type level key" of each ticket on a chunk. */
