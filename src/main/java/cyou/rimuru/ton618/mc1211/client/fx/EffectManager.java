@@ -8,6 +8,7 @@
  */
 package cyou.rimuru.ton618.mc1211.client.fx;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
@@ -221,6 +222,7 @@ public final class EffectManager {
 
     /** Per-frame world render: collects post passes and screen FX, then renders them. */
     public static void renderWorld(Camera camera, float partialTick) {
+        setMatrices(RenderSystem.getProjectionMatrix(), RenderSystem.getModelViewMatrix());
         Minecraft mc = Minecraft.getInstance();
         // Updated before the early exit, so tick's mute check always has the latest camera
         // position.
