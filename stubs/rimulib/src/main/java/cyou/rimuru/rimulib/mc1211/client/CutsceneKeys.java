@@ -6,6 +6,7 @@
  */
 package cyou.rimuru.rimulib.mc1211.client;
 
+import cyou.rimuru.rimulib.common.ClientTicks;
 import cyou.rimuru.rimulib.mc1211.client.cinematic.CutsceneDirector;
 import cyou.rimuru.rimulib.mc1211.client.magic.SkillKeys;
 

@@ -9,9 +9,9 @@ package cyou.rimuru.rimulib.mc1201.client.cinematic;
 
 import java.util.List;
 
+import cyou.rimuru.rimulib.common.ClientTicks;
 import cyou.rimuru.rimulib.common.Playhead;
 import cyou.rimuru.rimulib.mc1201.client.ClientHooks;
-import cyou.rimuru.rimulib.mc1201.client.ClientTicks;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;

@@ -10,7 +10,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
-import cyou.rimuru.rimulib.mc1201.client.ClientTicks;
+import cyou.rimuru.rimulib.common.ClientTicks;
 import cyou.rimuru.rimulib.mc1201.skill.Skill;
 import cyou.rimuru.rimulib.mc1201.skill.SkillSet;
 import cyou.rimuru.rimulib.mc1201.skill.Tuning;

@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 
+import cyou.rimuru.rimulib.common.Warmup;
+
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -45,7 +47,7 @@ public final class PostFx {
       if (e.namespace.equals(namespace)) e.reset.run();
     }
     PostFxRenderer.clearAll(namespace);
-    ShaderWarmup.schedule();
+    Warmup.schedule();
   }
 
   private static synchronized void hook() {

@@ -1,64 +1,18 @@
 /*
  * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.client.render.ShaderWarmup: loads mods' post
- * programs ahead of their first use (written from the mod's callers). On the client tick after a registration (and
- * after every resource reload) each program file in assets/<ns>/shaders/program/ is handed to the mod's warm predicate,
- * and the result is logged.
+ * programs ahead of their first use (written from the mod's callers; the version-neutral Warmup does the work).
  */
 package cyou.rimuru.rimulib.mc1201.client.render;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Predicate;
 
-import cyou.rimuru.rimulib.common.Resources;
-import cyou.rimuru.rimulib.mc1201.ModLog;
-import cyou.rimuru.rimulib.mc1201.client.ClientTicks;
+import cyou.rimuru.rimulib.common.Warmup;
 
 public final class ShaderWarmup {
-  private record Entry(String namespace, Predicate<String> warm) {
-  }
-
-  private static final List<Entry> ENTRIES = new ArrayList<>();
-  private static boolean pending;
-  private static boolean hooked;
-
   private ShaderWarmup() {
   }
 
-  public static synchronized void register(String namespace, Predicate<String> warm) {
-    ENTRIES.add(new Entry(namespace, warm));
-    schedule();
-  }
-
-  /** Warms every registration on the next client tick. */
-  static synchronized void schedule() {
-    pending = true;
-    if (!hooked) {
-      hooked = true;
-      ClientTicks.add(ShaderWarmup::run);
-    }
-  }
-
-  private static void run() {
-    List<Entry> entries;
-    synchronized (ShaderWarmup.class) {
-      if (!pending) return;
-      pending = false;
-      entries = List.copyOf(ENTRIES);
-    }
-    for (Entry e : entries) {
-      int warmed = 0;
-      int total = 0;
-      List<String> failed = new ArrayList<>();
-      for (String file : Resources.list("assets/" + e.namespace + "/shaders/program")) {
-        if (!file.endsWith(".json")) continue;
-        String program = file.substring(0, file.length() - 5);
-        total++;
-        if (e.warm.test(program)) warmed++;
-        else failed.add(program);
-      }
-      ModLog.RIMULIB.info("Warmed {}/{} {} post programs{}", warmed, total, e.namespace,
-          failed.isEmpty() ? "" : "; failed: " + String.join(", ", failed));
-    }
+  public static void register(String namespace, Predicate<String> warm) {
+    Warmup.register(namespace, warm);
   }
 }

@@ -7,7 +7,7 @@ package cyou.rimuru.rimulib.mc1201.client.ui;
 
 import java.util.List;
 
-import cyou.rimuru.rimulib.mc1201.client.ClientTicks;
+import cyou.rimuru.rimulib.common.ClientTicks;
 import cyou.rimuru.rimulib.mc1201.client.magic.SkillKeys;
 import cyou.rimuru.rimulib.mc1201.client.magic.WhiteSpaceSource;
 

@@ -9,9 +9,9 @@ package cyou.rimuru.rimulib.mc1211.client.cinematic;
 
 import java.util.List;
 
+import cyou.rimuru.rimulib.common.ClientTicks;
 import cyou.rimuru.rimulib.common.Playhead;
 import cyou.rimuru.rimulib.mc1211.client.ClientHooks;
-import cyou.rimuru.rimulib.mc1211.client.ClientTicks;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;

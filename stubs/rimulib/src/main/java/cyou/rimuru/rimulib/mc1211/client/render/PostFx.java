@@ -14,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import cyou.rimuru.rimulib.common.Warmup;
 import cyou.rimuru.rimulib.mc1211.client.cinematic.CutsceneDirector;
 
 import net.minecraft.client.Camera;
@@ -85,7 +86,7 @@ public final class PostFx {
   /** Resources were reloaded: drops the namespace's loaded programs and warms the shaders again. */
   public static void reload(String namespace) {
     PostFxRenderer.clearAll(namespace);
-    ShaderWarmup.schedule();
+    Warmup.schedule();
   }
 
   private static synchronized void hook() {

@@ -24,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import cyou.rimuru.rimulib.common.Fmt;
+import cyou.rimuru.rimulib.common.FxImages;
 import cyou.rimuru.rimulib.common.Resources;
 import cyou.rimuru.rimulib.mc1211.ModLog;
 
@@ -178,8 +179,8 @@ public final class PostFxRenderer {
 
     @Override
     public void texture(String sampler, String path) {
-      if (FxTextures.state(path) == null) FxTextures.request(path);
-      values.put(sampler, "tex:" + path + "(" + FxTextures.state(path).name().toLowerCase() + ")");
+      if (FxImages.state(path) == null) FxImages.request(path);
+      values.put(sampler, "tex:" + path + "(" + FxImages.state(path).name().toLowerCase() + ")");
     }
 
     @Override

@@ -7,7 +7,7 @@ package cyou.rimuru.rimulib.mc1211.client.ui;
 
 import java.util.List;
 
-import cyou.rimuru.rimulib.mc1211.client.ClientTicks;
+import cyou.rimuru.rimulib.common.ClientTicks;
 import cyou.rimuru.rimulib.mc1211.client.magic.SkillKeys;
 import cyou.rimuru.rimulib.mc1211.client.magic.WhiteSpaceSource;
 

@@ -1,11 +1,11 @@
 /*
- * Replacement of the maker's library, helper cyou.rimuru.rimulib.mc1211.client.ClientTicks (shared by the library's
- * classes, not one the mod calls): the client-tick hook the library's client parts share (written from the mod's
+ * Replacement of the maker's library, helper cyou.rimuru.rimulib.common.ClientTicks (shared by the library's classes,
+ * not one the mod calls): the version-neutral client-tick hook the library's client parts share (written from the mod's
  * callers). Hooked on MinecraftForge.EVENT_BUS (TickEvent.ClientTickEvent.Post) the first time a part needs it; each
  * task runs once per client tick, in the order added. Leaving a server (ClientPlayerNetworkEvent.LoggingOut) runs the
  * logout tasks.
  */
-package cyou.rimuru.rimulib.mc1211.client;
+package cyou.rimuru.rimulib.common;
 
 import java.util.ArrayList;
 import java.util.List;
