@@ -5,31 +5,13 @@
  */
 package cyou.rimuru.rimulib.mc1211;
 
-import cyou.rimuru.rimulib.common.Logs;
+import cyou.rimuru.rimulib.common.NamedLog;
 
-public final class ModLog {
+public final class ModLog extends NamedLog {
   /** The library's own log. */
   public static final ModLog RIMULIB = new ModLog("rimulib");
 
-  private final String name;
-
   public ModLog(String name) {
-    this.name = name;
-  }
-
-  public void info(String message, Object... args) {
-    Logs.print("INFO", name, message, args);
-  }
-
-  public void warn(String message, Object... args) {
-    Logs.print("WARN", name, message, args);
-  }
-
-  public void error(String message, Object... args) {
-    Logs.print("ERROR", name, message, args);
-  }
-
-  public void error(String message, Throwable error) {
-    Logs.print("ERROR", name, message, error);
+    super(name);
   }
 }

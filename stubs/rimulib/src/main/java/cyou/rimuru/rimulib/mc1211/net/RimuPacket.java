@@ -1,63 +1,25 @@
 /*
  * Replacement of the maker's library class cyou.rimuru.rimulib.mc1211.net.RimuPacket: a packet type, its id and its
- * codec (written from the mod's callers). Encoding writes into a FriendlyByteBuf and yields the bytes that travel;
- * decoding reads them back and fails when the codec leaves bytes unread, as the game's connection would.
+ * codec (written from the mod's callers; the version-neutral PacketType encodes and decodes).
  */
 package cyou.rimuru.rimulib.mc1211.net;
 
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
+import cyou.rimuru.rimulib.common.PacketType;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
-public final class RimuPacket<T> {
-  private final ResourceLocation id;
-  private final Class<T> type;
-  private final BiConsumer<T, FriendlyByteBuf> encoder;
-  private final Function<FriendlyByteBuf, T> decoder;
-
+public final class RimuPacket<T> extends PacketType<T> {
   private RimuPacket(ResourceLocation id, Class<T> type, BiConsumer<T, FriendlyByteBuf> encoder,
       Function<FriendlyByteBuf, T> decoder) {
-    this.id = id;
-    this.type = type;
-    this.encoder = encoder;
-    this.decoder = decoder;
+    super(id, type, encoder, decoder);
   }
 
   public static <T> RimuPacket<T> of(ResourceLocation id, Class<T> type, BiConsumer<T, FriendlyByteBuf> encoder,
       Function<FriendlyByteBuf, T> decoder) {
     return new RimuPacket<>(id, type, encoder, decoder);
-  }
-
-  public ResourceLocation id() {
-    return id;
-  }
-
-  public Class<T> type() {
-    return type;
-  }
-
-  /** The bytes this packet travels as. */
-  public byte[] encode(Object packet) {
-    FriendlyByteBuf buf = new FriendlyByteBuf();
-    encoder.accept(type.cast(packet), buf);
-    return buf.toByteArray();
-  }
-
-  /** Reads the packet back from its bytes; every byte must be read. */
-  public T decode(byte[] bytes) {
-    FriendlyByteBuf buf = new FriendlyByteBuf(bytes);
-    T packet = decoder.apply(buf);
-    if (buf.readableBytes() > 0) {
-      throw new IllegalStateException("Packet " + id + " was larger than expected: " + buf.readableBytes()
-          + " of " + bytes.length + " bytes left unread by its decoder");
-    }
-    return packet;
-  }
-
-  @Override
-  public String toString() {
-    return "RimuPacket[" + id + " " + type.getSimpleName() + "]";
   }
 }
