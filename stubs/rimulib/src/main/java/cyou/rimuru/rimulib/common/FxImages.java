@@ -55,6 +55,8 @@ public final class FxImages {
         e.setValue(State.LOADED);
       }
     }
-    if (!missing.isEmpty()) Logs.print("WARN", "rimulib", "Effect images not found under assets/rimulib/fx/: {}", missing);
+    if (!missing.isEmpty()) {
+      Logs.print("WARN", "rimulib", "Effect images not found under assets/rimulib/fx/: {}", missing);
+    }
   }
 }

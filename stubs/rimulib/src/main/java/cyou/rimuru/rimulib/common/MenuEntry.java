@@ -1,8 +1,8 @@
 /*
  * Replacement of the maker's library, helper cyou.rimuru.rimulib.common.MenuEntry (shared by the library's classes, not
- * one the mod calls): the version-neutral body of WhiteSpaceSource (written from the mod's callers): a mod's entry in
- * the library's menu ("White Space"), filled by the chained setters (each returns the version's entry type): order, page
- * (the mod's config page), toggles (label key -> switch).
+ * one the mod calls): the version-neutral body of WhiteSpaceSource (written from the mod's callers): a mod's entry
+ * in the library's menu ("White Space"), filled by the chained setters (each returns the version's entry type): order,
+ * page (the mod's config page), toggles (label key -> switch).
  */
 package cyou.rimuru.rimulib.common;
 
