@@ -1,8 +1,8 @@
 /*
  * Replacement of the maker's library, helper cyou.rimuru.rimulib.common.PacketType (shared by the library's classes,
- * not one the mod calls): the version-neutral body of RimuPacket (written from the mod's callers): a packet type, its id
- * and its codec. Encoding writes into a FriendlyByteBuf and yields the bytes that travel; decoding reads them back and
- * fails when the codec leaves bytes unread, as the game's connection would.
+ * not one the mod calls): the version-neutral body of RimuPacket (written from the mod's callers): a packet type, its
+ * id and its codec. Encoding writes into a FriendlyByteBuf and yields the bytes that travel; decoding reads them back
+ * and fails when the codec leaves bytes unread, as the game's connection would.
  */
 package cyou.rimuru.rimulib.common;
 
