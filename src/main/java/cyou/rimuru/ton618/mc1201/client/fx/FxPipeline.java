@@ -14,33 +14,33 @@ import java.util.List;
 
 /** The hole render quality. */
 public final class FxPipeline {
-  private static final float NORMAL_STEPS = 48F;
-  private static final float ULTRA_STEPS = 128F;
+    private static final float NORMAL_STEPS = 48F;
+    private static final float ULTRA_STEPS = 128F;
 
-  private static boolean ultra;
+    private static boolean ultra;
 
-  private FxPipeline() {}
+    private FxPipeline() {}
 
-  public static void init() {
-    ultra = Boolean.getBoolean("ton618.ultra");
-  }
+    public static void init() {
+        ultra = Boolean.getBoolean("ton618.ultra");
+    }
 
-  public static boolean ultra() {
-    return ultra;
-  }
+    public static boolean ultra() {
+        return ultra;
+    }
 
-  public static void setUltra(boolean on) {
-    ultra = on;
-  }
+    public static void setUltra(boolean on) {
+        ultra = on;
+    }
 
-  /** Once a frame, after the passes are collected and before they are drawn. */
-  public static void apply(List<?> passes, ScreenFx screenFx) {
-    // The wide bloom is the costly part of the screen effects; the pass list stays as it is.
-    if (!ultra) screenFx.bloomRadius = Math.min(screenFx.bloomRadius, 1F);
-  }
+    /** Once a frame, after the passes are collected and before they are drawn. */
+    public static void apply(List<?> passes, ScreenFx screenFx) {
+        // The wide bloom is the costly part of the screen effects; the pass list stays as it is.
+        if (!ultra) screenFx.bloomRadius = Math.min(screenFx.bloomRadius, 1F);
+    }
 
-  /** The quality uniforms of a hole pass. */
-  public static void apply(Uniforms uniforms) {
-    uniforms.f2("Quality", ultra ? 1F : 0F, ultra ? ULTRA_STEPS : NORMAL_STEPS);
-  }
+    /** The quality uniforms of a hole pass. */
+    public static void apply(Uniforms uniforms) {
+        uniforms.f2("Quality", ultra ? 1F : 0F, ultra ? ULTRA_STEPS : NORMAL_STEPS);
+    }
 }
