@@ -15,10 +15,6 @@ public final class Util {
     return getMillis();
   }
 
-  public static long getNanos() {
-    return System.nanoTime();
-  }
-
   /** "item" + ton618:ton_618 -> "item.ton618.ton_618"; a null id gives "item.unregistered_sadface". */
   public static String makeDescriptionId(String type, ResourceLocation id) {
     return id == null ? type + ".unregistered_sadface"

@@ -28,10 +28,6 @@ public class CommandDispatcher<S> {
     this.root = root;
   }
 
-  public RootCommandNode<S> getRoot() {
-    return root;
-  }
-
   /** Adds the built literal under the root; an existing node of that name is merged. */
   public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
     LiteralCommandNode<S> node = command.build();
@@ -65,13 +61,6 @@ public class CommandDispatcher<S> {
       throw new CommandSyntaxException("Unknown command", input, input.length());
     }
     return node.getCommand().run(new CommandContext<>(source, input, nodes));
-  }
-
-  /** Usage lines ("a b", "a c") of every runnable path the source may use. */
-  public List<String> getAllUsage(S source) {
-    List<String> out = new ArrayList<>();
-    for (CommandNode<S> child : root.getChildren()) usage(child, source, "", out);
-    return out;
   }
 
   private void usage(CommandNode<S> node, S source, String prefix, List<String> out) {

@@ -23,10 +23,8 @@ public class Camera {
   private final Quaternionf rotation = new Quaternionf();
   private Entity entity;
   private boolean detached;
-  private boolean initialized;
 
   public void setup(BlockGetter level, Entity entity, boolean detached, boolean mirror, float partialTick) {
-    this.initialized = true;
     this.entity = entity;
     this.detached = detached;
     this.roll = 0F;
@@ -59,14 +57,6 @@ public class Camera {
   /** Stand-in only: a view away from the entity's eyes (a cutscene shot) draws the entity, as third person does. */
   public void setDetached(boolean detached) {
     this.detached = detached;
-  }
-
-  /** Stand-in only: turns the camera to look at a point. */
-  public void lookAt(Vec3 target) {
-    Vec3 d = target.m_82546_(position);
-    double flat = Math.sqrt(d.f_82479_ * d.f_82479_ + d.f_82481_ * d.f_82481_);
-    setRotation((float) Math.toDegrees(Math.atan2(-d.f_82479_, d.f_82481_)),
-        (float) Math.toDegrees(-Math.atan2(d.f_82480_, flat)));
   }
 
   public Vec3 m_90583_() {
@@ -121,10 +111,6 @@ public class Camera {
 
   public boolean isDetached() {
     return detached;
-  }
-
-  public boolean isInitialized() {
-    return initialized;
   }
 
   @Override

@@ -41,11 +41,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
     clickCount++;
   }
 
-  public void setDown(boolean down) {
-    if (down && !isDown) clickCount++;
-    isDown = down;
-  }
-
   public boolean m_90859_() {
     return consumeClick();
   }
@@ -79,10 +74,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
   public String getCategory() {
     return category;
-  }
-
-  public int getDefaultKey() {
-    return defaultKey;
   }
 
   public Component m_90863_() {

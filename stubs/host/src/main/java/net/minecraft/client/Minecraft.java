@@ -278,10 +278,6 @@ public class Minecraft extends ReentrantBlockableEventLoop<Runnable> {
     return entityModels;
   }
 
-  public GameRenderer m_91290_() {
-    return gameRenderer;
-  }
-
   /** The key mappings of the options (Forge's RegisterKeyMappingsEvent adds to this list). */
   public List<KeyMapping> keyMappings() {
     return f_91066_.keyMappings;

@@ -27,8 +27,4 @@ public class Options {
     return sourceVolumes.getOrDefault(source, 1F);
   }
 
-  /** The sound slider; the caller re-applies it through SoundManager.updateSourceVolume, as the options screen does. */
-  public void setSoundSourceVolume(SoundSource source, float volume) {
-    sourceVolumes.put(source, Math.max(0F, Math.min(1F, volume)));
-  }
 }

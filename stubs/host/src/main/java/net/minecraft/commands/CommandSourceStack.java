@@ -5,7 +5,6 @@
  */
 package net.minecraft.commands;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -49,10 +48,6 @@ public class CommandSourceStack {
     return hasPermission(level);
   }
 
-  public CommandSourceStack withPermission(int level) {
-    return new CommandSourceStack(entity, position, this.level, level, textName, server);
-  }
-
   public Entity getEntity() {
     return entity;
   }
@@ -62,25 +57,12 @@ public class CommandSourceStack {
     return entity instanceof ServerPlayer p ? p : null;
   }
 
-  public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-    if (entity instanceof ServerPlayer p) return p;
-    throw new CommandSyntaxException(() -> "A player is required to run this command here");
-  }
-
-  public boolean isPlayer() {
-    return entity instanceof ServerPlayer;
-  }
-
   public ServerLevel getLevel() {
     return level;
   }
 
   public Vec3 getPosition() {
     return position;
-  }
-
-  public String getTextName() {
-    return textName;
   }
 
   public Component getDisplayName() {

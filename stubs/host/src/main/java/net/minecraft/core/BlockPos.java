@@ -35,10 +35,6 @@ public class BlockPos extends Vec3i {
     return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
   }
 
-  public BlockPos relative(Direction d) {
-    return offset(d.getStepX(), d.getStepY(), d.getStepZ());
-  }
-
   public BlockPos below() {
     return offset(0, -1, 0);
   }
@@ -57,22 +53,6 @@ public class BlockPos extends Vec3i {
 
   public BlockPos above(int n) {
     return offset(0, n, 0);
-  }
-
-  public BlockPos north() {
-    return offset(0, 0, -1);
-  }
-
-  public BlockPos south() {
-    return offset(0, 0, 1);
-  }
-
-  public BlockPos west() {
-    return offset(-1, 0, 0);
-  }
-
-  public BlockPos east() {
-    return offset(1, 0, 0);
   }
 
   public Vec3 getCenter() {

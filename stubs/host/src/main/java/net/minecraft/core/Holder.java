@@ -20,10 +20,6 @@ public interface Holder<T> {
     return unwrapKey().map(k -> k == key).orElse(false);
   }
 
-  static <T> Holder<T> direct(T value) {
-    return () -> value;
-  }
-
   /** A holder bound to a registry key. */
   final class Reference<T> implements Holder<T> {
     private final ResourceKey<T> key;

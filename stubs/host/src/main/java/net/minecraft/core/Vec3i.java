@@ -38,17 +38,6 @@ public class Vec3i implements Comparable<Vec3i> {
     return getZ();
   }
 
-  public double distSqr(Vec3i o) {
-    double dx = x - o.getX();
-    double dy = y - o.getY();
-    double dz = z - o.getZ();
-    return dx * dx + dy * dy + dz * dz;
-  }
-
-  public int distManhattan(Vec3i o) {
-    return Math.abs(o.getX() - x) + Math.abs(o.getY() - y) + Math.abs(o.getZ() - z);
-  }
-
   public String toShortString() {
     return x + ", " + y + ", " + z;
   }

@@ -51,14 +51,6 @@ public class CompoundTag implements Tag {
     putBoolean(key, value);
   }
 
-  public void putByte(String key, byte value) {
-    values.put(key, value);
-  }
-
-  public void putShort(String key, short value) {
-    values.put(key, value);
-  }
-
   public void putInt(String key, int value) {
     values.put(key, value);
   }
@@ -83,21 +75,8 @@ public class CompoundTag implements Tag {
     values.put(key, value);
   }
 
-  public void putByteArray(String key, byte[] value) {
-    values.put(key, value.clone());
-  }
-
   public void putIntArray(String key, int[] value) {
     values.put(key, value.clone());
-  }
-
-  public void putLongArray(String key, long[] value) {
-    values.put(key, value.clone());
-  }
-
-  public void putUUID(String key, UUID id) {
-    putIntArray(key, new int[] {(int) (id.getMostSignificantBits() >> 32), (int) id.getMostSignificantBits(),
-        (int) (id.getLeastSignificantBits() >> 32), (int) id.getLeastSignificantBits()});
   }
 
   /** Only compounds are tags here; the value is stored as it is. */
@@ -116,14 +95,6 @@ public class CompoundTag implements Tag {
 
   public boolean m_128471_(String key) {
     return getBoolean(key);
-  }
-
-  public byte getByte(String key) {
-    return number(key).byteValue();
-  }
-
-  public short getShort(String key) {
-    return number(key).shortValue();
   }
 
   public int getInt(String key) {
@@ -146,20 +117,8 @@ public class CompoundTag implements Tag {
     return values.get(key) instanceof String s ? s : "";
   }
 
-  public byte[] getByteArray(String key) {
-    return values.get(key) instanceof byte[] a ? a : new byte[0];
-  }
-
   public int[] getIntArray(String key) {
     return values.get(key) instanceof int[] a ? a : new int[0];
-  }
-
-  public long[] getLongArray(String key) {
-    return values.get(key) instanceof long[] a ? a : new long[0];
-  }
-
-  public boolean hasUUID(String key) {
-    return getIntArray(key).length == 4;
   }
 
   public UUID getUUID(String key) {

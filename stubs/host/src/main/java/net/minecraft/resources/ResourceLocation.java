@@ -78,14 +78,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     return path;
   }
 
-  public ResourceLocation withPath(String newPath) {
-    return new ResourceLocation(namespace, newPath);
-  }
-
-  public String toLanguageKey(String type) {
-    return type + "." + namespace + "." + path;
-  }
-
   @Override
   public boolean equals(Object o) {
     return o instanceof ResourceLocation r && namespace.equals(r.namespace) && path.equals(r.path);

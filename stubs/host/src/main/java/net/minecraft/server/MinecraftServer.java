@@ -52,7 +52,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.OptionalLong;
-import java.util.Set;
 
 public class MinecraftServer extends ReentrantBlockableEventLoop<Runnable> {
   private final Path serverDir;
@@ -262,10 +261,6 @@ public class MinecraftServer extends ReentrantBlockableEventLoop<Runnable> {
     return getAllLevels();
   }
 
-  public Set<ResourceKey<Level>> levelKeys() {
-    return levels.keySet();
-  }
-
   // --- state ---
 
   public PlayerList getPlayerList() {
@@ -297,24 +292,8 @@ public class MinecraftServer extends ReentrantBlockableEventLoop<Runnable> {
     return gameTime;
   }
 
-  public int getTickCount() {
-    return tickCount;
-  }
-
-  public boolean isRunning() {
-    return running;
-  }
-
-  public boolean isDedicatedServer() {
-    return false;
-  }
-
   public GameType getDefaultGameType() {
     return defaultGameType;
-  }
-
-  public void setDefaultGameMode(GameType type) {
-    this.defaultGameType = type;
   }
 
   /** The operator level of a player (the ops list kept by PlayerList). */

@@ -22,10 +22,6 @@ public class SoundEvent {
     return createVariableRangeEvent(location);
   }
 
-  public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) {
-    return new SoundEvent(location, range, true);
-  }
-
   public ResourceLocation getLocation() {
     return location;
   }

@@ -17,10 +17,6 @@ public class RegisterEvent extends Event {
     this.registryKey = registryKey;
   }
 
-  public ResourceKey<? extends Registry<?>> getRegistryKey() {
-    return registryKey;
-  }
-
   /** Runs the consumer only when this event is for that registry, as Forge does. */
   @SuppressWarnings("unchecked")
   public <T> void register(ResourceKey<? extends Registry<T>> key, Consumer<RegisterHelper<T>> consumer) {

@@ -25,10 +25,6 @@ public final class Window {
     return height;
   }
 
-  public double getGuiScale() {
-    return guiScale;
-  }
-
   public int m_85445_() {
     return getGuiScaledWidth();
   }

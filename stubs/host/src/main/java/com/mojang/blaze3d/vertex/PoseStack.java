@@ -98,8 +98,5 @@ public class PoseStack {
       return pose;
     }
 
-    public Matrix3f normal() {
-      return normal;
-    }
   }
 }

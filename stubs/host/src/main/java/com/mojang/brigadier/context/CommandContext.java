@@ -24,7 +24,4 @@ public class CommandContext<S> {
     return input;
   }
 
-  public List<CommandNode<S>> getNodes() {
-    return nodes;
-  }
 }

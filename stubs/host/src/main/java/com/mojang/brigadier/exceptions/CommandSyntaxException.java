@@ -33,10 +33,6 @@ public class CommandSyntaxException extends Exception {
         : message.getString() + " at position " + cursor + ": " + context;
   }
 
-  public Message getRawMessage() {
-    return message;
-  }
-
   public String getContext() {
     if (input == null || cursor < 0) return null;
     int at = Math.min(input.length(), cursor);
@@ -47,7 +43,4 @@ public class CommandSyntaxException extends Exception {
     return input;
   }
 
-  public int getCursor() {
-    return cursor;
-  }
 }

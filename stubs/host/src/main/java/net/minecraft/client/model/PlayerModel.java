@@ -26,7 +26,4 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
     super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
   }
 
-  public boolean slim() {
-    return slim;
-  }
 }

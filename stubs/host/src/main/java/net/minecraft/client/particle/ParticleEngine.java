@@ -35,11 +35,6 @@ public class ParticleEngine {
     return particles.size();
   }
 
-  /** How many were ever added. */
-  public long added() {
-    return added;
-  }
-
   /** Live particles by type, e.g. "minecraft:block=12". */
   public Map<String, Integer> countByType() {
     Map<String, Integer> counts = new TreeMap<>();

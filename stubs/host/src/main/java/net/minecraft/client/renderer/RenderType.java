@@ -44,18 +44,6 @@ public abstract class RenderType extends RenderStateShard {
     return mode;
   }
 
-  public int bufferSize() {
-    return bufferSize;
-  }
-
-  public boolean sortOnUpload() {
-    return sortOnUpload;
-  }
-
-  public boolean affectsCrumbling() {
-    return affectsCrumbling;
-  }
-
   public static final class CompositeRenderType extends RenderType {
     private final CompositeState state;
 

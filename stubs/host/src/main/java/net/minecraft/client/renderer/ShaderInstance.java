@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -27,13 +26,11 @@ import net.minecraft.server.packs.resources.ResourceProvider;
 
 public class ShaderInstance {
   private final String name;
-  private final VertexFormat vertexFormat;
   private final Map<String, Uniform> uniforms = new LinkedHashMap<>();
 
   /** Forge's constructor: a shader of any namespace. */
   public ShaderInstance(ResourceProvider provider, ResourceLocation shader, VertexFormat format) throws IOException {
     this.name = shader.toString();
-    this.vertexFormat = format;
     load(provider, shader);
   }
 
@@ -69,19 +66,6 @@ public class ShaderInstance {
 
   public String getName() {
     return name;
-  }
-
-  public VertexFormat getVertexFormat() {
-    return vertexFormat;
-  }
-
-  /** The uniform of that name, or null when the json declares none. */
-  public Uniform getUniform(String uniform) {
-    return uniforms.get(uniform);
-  }
-
-  public Collection<Uniform> uniforms() {
-    return uniforms.values();
   }
 
   /**

@@ -20,10 +20,6 @@ public class ChannelAccess {
       this.pitch = pitch;
     }
 
-    public float volume() {
-      return volume;
-    }
-
     public float pitch() {
       return pitch;
     }

@@ -56,10 +56,6 @@ public interface Component extends Message {
     return translatable(key, args);
   }
 
-  static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
-    return MutableComponent.create(new TranslatableContents(key, fallback, args));
-  }
-
   static MutableComponent empty() {
     return MutableComponent.create(LiteralContents.EMPTY);
   }
@@ -68,7 +64,4 @@ public interface Component extends Message {
     return empty();
   }
 
-  static Component nullToEmpty(String text) {
-    return text == null ? empty() : literal(text);
-  }
 }

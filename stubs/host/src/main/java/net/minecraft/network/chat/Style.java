@@ -28,26 +28,6 @@ public final class Style {
     return color;
   }
 
-  public boolean isBold() {
-    return bold;
-  }
-
-  public boolean isItalic() {
-    return italic;
-  }
-
-  public boolean isUnderlined() {
-    return underlined;
-  }
-
-  public boolean isStrikethrough() {
-    return strikethrough;
-  }
-
-  public boolean isObfuscated() {
-    return obfuscated;
-  }
-
   public Style withColor(TextColor c) {
     return new Style(c, bold, italic, underlined, strikethrough, obfuscated);
   }

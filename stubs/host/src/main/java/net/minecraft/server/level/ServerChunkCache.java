@@ -113,13 +113,6 @@ public class ServerChunkCache {
     return counts;
   }
 
-  /** "type level key" of each ticket on a chunk. */
-  public List<String> getTicketsDebug(ChunkPos pos) {
-    List<String> out = new ArrayList<>();
-    for (Ticket t : tickets.getOrDefault(pos.toLong(), List.of())) out.add(t.toString());
-    return out;
-  }
-
   private static final class Ticket {
     final TicketType<?> type;
     final int level;

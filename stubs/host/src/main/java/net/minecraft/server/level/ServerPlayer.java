@@ -55,10 +55,6 @@ public class ServerPlayer extends Player {
     return server.getProfilePermissions(this);
   }
 
-  public boolean hasPermissions(int level) {
-    return getPermissionLevel() >= level;
-  }
-
   @Override
   public CommandSourceStack createCommandSourceStack() {
     return new CommandSourceStack(this, position(), serverLevel(), getPermissionLevel(), getScoreboardName(), server);

@@ -14,7 +14,6 @@ public class ServerPlayerGameMode {
   protected final ServerPlayer player;
   protected ServerLevel level;
   private GameType gameModeForPlayer = GameType.SURVIVAL;
-  private GameType previousGameModeForPlayer;
 
   public ServerPlayerGameMode(ServerPlayer player) {
     this.player = player;
@@ -23,17 +22,12 @@ public class ServerPlayerGameMode {
 
   public boolean changeGameModeForPlayer(GameType type) {
     if (type == gameModeForPlayer) return false;
-    previousGameModeForPlayer = gameModeForPlayer;
     gameModeForPlayer = type;
     return true;
   }
 
   public GameType getGameModeForPlayer() {
     return gameModeForPlayer;
-  }
-
-  public GameType getPreviousGameModeForPlayer() {
-    return previousGameModeForPlayer;
   }
 
   public boolean isSurvival() {

@@ -35,10 +35,6 @@ public class TicketType<T> {
     return create(name, comparator, lifespan);
   }
 
-  public Comparator<T> getComparator() {
-    return comparator;
-  }
-
   /** Ticks until a ticket of this type lapses; 0 = never. */
   public long timeout() {
     return timeout;

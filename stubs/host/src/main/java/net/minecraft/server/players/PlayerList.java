@@ -151,20 +151,12 @@ public class PlayerList {
     return getPlayers();
   }
 
-  public int getPlayerCount() {
-    return players.size();
-  }
-
   public int getViewDistance() {
     return viewDistance;
   }
 
   public int m_11312_() {
     return getViewDistance();
-  }
-
-  public void setViewDistance(int chunks) {
-    this.viewDistance = chunks;
   }
 
   /** Every online player gets the message (chat, or the action bar when overlay). */

@@ -43,10 +43,6 @@ public abstract class BlockableEventLoop<R extends Runnable> implements Executor
     pendingRunnables.add(task);
   }
 
-  public synchronized int getPendingTasksCount() {
-    return pendingRunnables.size();
-  }
-
   /** Runs one queued task; false when the queue was empty. */
   public boolean pollTask() {
     R task;

@@ -8,10 +8,6 @@ public abstract class ReentrantBlockableEventLoop<R extends Runnable> extends Bl
     super(name);
   }
 
-  public boolean runningTask() {
-    return reentrantCount != 0;
-  }
-
   @Override
   protected void doRunTask(R task) {
     reentrantCount++;

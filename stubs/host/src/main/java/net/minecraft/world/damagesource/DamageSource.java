@@ -45,24 +45,12 @@ public class DamageSource {
     return type.value();
   }
 
-  public Holder<DamageType> typeHolder() {
-    return type;
-  }
-
   public String getMsgId() {
     return type().msgId();
   }
 
-  public float getFoodExhaustion() {
-    return type().exhaustion();
-  }
-
   public Entity getEntity() {
     return causingEntity;
-  }
-
-  public Entity getDirectEntity() {
-    return directEntity;
   }
 
   public boolean is(ResourceKey<DamageType> key) {

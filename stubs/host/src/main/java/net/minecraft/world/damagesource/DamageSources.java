@@ -11,8 +11,6 @@ import com.google.gson.JsonParser;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -66,10 +64,6 @@ public class DamageSources {
     return source(DamageTypes.GENERIC);
   }
 
-  public DamageSource genericKill() {
-    return source(DamageTypes.GENERIC_KILL);
-  }
-
   public DamageSource fellOutOfWorld() {
     return source(DamageTypes.FELL_OUT_OF_WORLD);
   }
@@ -78,19 +72,4 @@ public class DamageSources {
     return source(DamageTypes.FALL);
   }
 
-  public DamageSource inWall() {
-    return source(DamageTypes.IN_WALL);
-  }
-
-  public DamageSource magic() {
-    return source(DamageTypes.MAGIC);
-  }
-
-  public DamageSource playerAttack(Player player) {
-    return source(DamageTypes.PLAYER_ATTACK, player);
-  }
-
-  public DamageSource mobAttack(LivingEntity mob) {
-    return source(DamageTypes.MOB_ATTACK, mob);
-  }
 }

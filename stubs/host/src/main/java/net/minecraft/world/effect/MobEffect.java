@@ -22,10 +22,6 @@ public class MobEffect {
     return color;
   }
 
-  public boolean isBeneficial() {
-    return category == MobEffectCategory.BENEFICIAL;
-  }
-
   public String getDescriptionId() {
     return Util.makeDescriptionId("effect", BuiltInRegistries.MOB_EFFECT.getKey(this));
   }

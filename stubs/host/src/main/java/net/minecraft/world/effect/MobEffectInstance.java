@@ -42,18 +42,6 @@ public class MobEffectInstance {
     return amplifier;
   }
 
-  public boolean isAmbient() {
-    return ambient;
-  }
-
-  public boolean isVisible() {
-    return visible;
-  }
-
-  public boolean showIcon() {
-    return showIcon;
-  }
-
   /** Merges a new application: a higher level replaces, the same level extends to the longer duration. */
   public boolean update(MobEffectInstance other) {
     boolean changed = false;

@@ -21,12 +21,5 @@ public abstract class Display extends Entity {
       super(type, level);
     }
 
-    public Component getText() {
-      return text;
-    }
-
-    public void setText(Component text) {
-      this.text = text;
-    }
   }
 }

@@ -102,14 +102,6 @@ public abstract class Entity {
     return getUUID();
   }
 
-  public void setUUID(UUID uuid) {
-    this.uuid = uuid;
-  }
-
-  public String getStringUUID() {
-    return uuid.toString();
-  }
-
   public Level level() {
     return level;
   }
@@ -152,10 +144,6 @@ public abstract class Entity {
 
   public Component getDisplayName() {
     return m_7755_();
-  }
-
-  public Component getCustomName() {
-    return customName;
   }
 
   public void setCustomName(Component name) {
@@ -327,20 +315,8 @@ public abstract class Entity {
     return getViewVector(partialTick);
   }
 
-  public Vec3 getLookAngle() {
-    return Vec3.directionFromRotation(xRot, yRot);
-  }
-
   public AABB getBoundingBox() {
     return bb;
-  }
-
-  public float getBbWidth() {
-    return type.getWidth();
-  }
-
-  public float getBbHeight() {
-    return type.getHeight();
   }
 
   public double distanceToSqr(Vec3 v) {
@@ -381,10 +357,6 @@ public abstract class Entity {
     setDeltaMovement(dx, dy, dz);
   }
 
-  public void addDeltaMovement(Vec3 add) {
-    setDeltaMovement(deltaMovement.add(add));
-  }
-
   public void markHurt() {
     hurtMarked = f_19864_ = true;
   }
@@ -403,10 +375,6 @@ public abstract class Entity {
 
   public boolean isNoGravity() {
     return noGravity;
-  }
-
-  public void setNoGravity(boolean noGravity) {
-    this.noGravity = noGravity;
   }
 
   public void resetFallDistance() {
@@ -515,14 +483,6 @@ public abstract class Entity {
 
   // --- damage and removal ---
 
-  public boolean isInvulnerable() {
-    return invulnerable;
-  }
-
-  public void setInvulnerable(boolean invulnerable) {
-    this.invulnerable = invulnerable;
-  }
-
   public boolean isInvulnerableTo(DamageSource source) {
     return isRemoved() || invulnerable && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY) && !source.isCreativePlayer();
   }
@@ -554,20 +514,12 @@ public abstract class Entity {
     return isRemoved();
   }
 
-  public RemovalReason getRemovalReason() {
-    return removalReason;
-  }
-
   public void remove(RemovalReason reason) {
     setRemoved(reason);
   }
 
   public void discard() {
     remove(RemovalReason.DISCARDED);
-  }
-
-  public void kill() {
-    remove(RemovalReason.KILLED);
   }
 
   /** Marks the entity removed, drops its riders and vehicle and takes it out of its level. */
@@ -579,11 +531,6 @@ public abstract class Entity {
       stopRiding();
     }
     level.removeEntity(this);
-  }
-
-  /** Clears the removal mark (an entity brought back into a level). */
-  protected void unsetRemoved() {
-    removalReason = null;
   }
 
   public boolean isSpectator() {
@@ -641,20 +588,12 @@ public abstract class Entity {
     return isPassenger();
   }
 
-  public boolean isVehicle() {
-    return !passengers.isEmpty();
-  }
-
   public Entity getVehicle() {
     return vehicle;
   }
 
   public List<Entity> getPassengers() {
     return List.copyOf(passengers);
-  }
-
-  public boolean hasPassenger(Entity e) {
-    return passengers.contains(e);
   }
 
   public Entity getRootVehicle() {
@@ -744,8 +683,5 @@ public abstract class Entity {
       return destroy;
     }
 
-    public boolean shouldSave() {
-      return save;
-    }
   }
 }

@@ -57,10 +57,6 @@ public abstract class LivingEntity extends Entity {
     return maxHealth;
   }
 
-  public void heal(float amount) {
-    if (health > 0.0F) setHealth(health + amount);
-  }
-
   public boolean isDeadOrDying() {
     return health <= 0.0F;
   }
@@ -161,16 +157,6 @@ public abstract class LivingEntity extends Entity {
 
   public MobEffectInstance getEffect(MobEffect effect) {
     return activeEffects.get(effect);
-  }
-
-  public boolean removeEffect(MobEffect effect) {
-    return activeEffects.remove(effect) != null;
-  }
-
-  public boolean removeAllEffects() {
-    boolean any = !activeEffects.isEmpty();
-    activeEffects.clear();
-    return any;
   }
 
   public Collection<MobEffectInstance> getActiveEffects() {

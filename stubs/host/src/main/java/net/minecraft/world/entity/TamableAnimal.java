@@ -22,15 +22,8 @@ public abstract class TamableAnimal extends Mob implements OwnableEntity {
     this.ownerUUID = owner;
   }
 
-  public boolean isTame() {
-    return ownerUUID != null;
-  }
-
   public void tame(Player player) {
     setOwnerUUID(player.getUUID());
   }
 
-  public boolean isOwnedBy(LivingEntity entity) {
-    return entity.getUUID().equals(ownerUUID);
-  }
 }

@@ -6,20 +6,16 @@ import net.minecraft.world.level.ItemLike;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
 public class CreativeModeTab {
   private final Component displayName;
-  private final Supplier<ItemStack> iconGenerator;
   private final DisplayItemsGenerator displayItemsGenerator;
   private final List<ItemStack> displayItems = new ArrayList<>();
-  private ItemStack iconItemStack;
 
   CreativeModeTab(Builder builder) {
     this.displayName = builder.displayName;
-    this.iconGenerator = builder.iconGenerator;
     this.displayItemsGenerator = builder.displayItemsGenerator;
   }
 
@@ -32,11 +28,6 @@ public class CreativeModeTab {
     return displayName;
   }
 
-  public ItemStack getIconItem() {
-    if (iconItemStack == null) iconItemStack = iconGenerator.get();
-    return iconItemStack;
-  }
-
   /** Runs the tab's generator into the output (and keeps the result as the display items). */
   public void buildContents(Output output) {
     displayItems.clear();
@@ -46,17 +37,12 @@ public class CreativeModeTab {
     });
   }
 
-  public Collection<ItemStack> getDisplayItems() {
-    return Collections.unmodifiableList(displayItems);
-  }
-
   public boolean contains(ItemStack stack) {
     return displayItems.stream().anyMatch(s -> ItemStack.isSameItem(s, stack));
   }
 
   public static class Builder {
     private Component displayName = Component.empty();
-    private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
     private DisplayItemsGenerator displayItemsGenerator = (params, output) -> {};
 
     public Builder title(Component title) {
@@ -69,7 +55,6 @@ public class CreativeModeTab {
     }
 
     public Builder icon(Supplier<ItemStack> icon) {
-      this.iconGenerator = icon;
       return this;
     }
 

@@ -100,14 +100,6 @@ public class Item implements ItemLike, IForgeItem {
     return rarity;
   }
 
-  public boolean isFireResistant() {
-    return fireResistant;
-  }
-
-  public ItemStack getDefaultInstance() {
-    return new ItemStack(this);
-  }
-
   @Override
   public String toString() {
     return String.valueOf(BuiltInRegistries.ITEM.getKey(this));

@@ -11,8 +11,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 
 public final class ItemStack {
@@ -97,11 +95,6 @@ public final class ItemStack {
     return tag;
   }
 
-  public CompoundTag getOrCreateTag() {
-    if (tag == null) tag = new CompoundTag();
-    return tag;
-  }
-
   public void setTag(CompoundTag tag) {
     this.tag = tag;
   }
@@ -122,14 +115,6 @@ public final class ItemStack {
   public Component getDisplayName() {
     MutableComponent name = Component.literal("[").append(getHoverName()).append("]");
     return name.withStyle(getRarity().color);
-  }
-
-  /** The name line, then the item's hover text. */
-  public List<Component> getTooltipLines(Player player, TooltipFlag flag) {
-    List<Component> lines = new ArrayList<>();
-    lines.add(getHoverName().copy().withStyle(getRarity().color));
-    getItem().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
-    return lines;
   }
 
   public static boolean isSameItem(ItemStack a, ItemStack b) {

@@ -34,26 +34,6 @@ public class ChunkPos {
     return toLong();
   }
 
-  public int getMinBlockX() {
-    return x << 4;
-  }
-
-  public int getMinBlockZ() {
-    return z << 4;
-  }
-
-  public int getMaxBlockX() {
-    return (x << 4) + 15;
-  }
-
-  public int getMaxBlockZ() {
-    return (z << 4) + 15;
-  }
-
-  public int getChessboardDistance(ChunkPos o) {
-    return Math.max(Math.abs(x - o.x), Math.abs(z - o.z));
-  }
-
   @Override
   public boolean equals(Object o) {
     return o instanceof ChunkPos c && c.x == x && c.z == z;

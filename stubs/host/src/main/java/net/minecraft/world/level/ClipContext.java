@@ -32,10 +32,6 @@ public class ClipContext {
     return entity;
   }
 
-  public Fluid getFluid() {
-    return fluid;
-  }
-
   /** Whether this block stops the ray. */
   public boolean counts(BlockState state) {
     return block == Block.COLLIDER ? state.blocksMotion() : !state.isAir();

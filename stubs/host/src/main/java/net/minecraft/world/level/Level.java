@@ -179,16 +179,8 @@ public abstract class Level implements BlockGetter {
     return storage.set(pos.getX(), pos.getY(), pos.getZ(), state);
   }
 
-  public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-    return setBlock(pos, state, 3);
-  }
-
   public boolean removeBlock(BlockPos pos, boolean isMoving) {
     return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-  }
-
-  public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
-    return !getBlockState(pos).isAir() && removeBlock(pos, false);
   }
 
   /** The first y above the highest block that counts for the heightmap (the minimum y for an empty column). */
@@ -206,11 +198,6 @@ public abstract class Level implements BlockGetter {
 
   public BlockPos m_5452_(Heightmap.Types type, BlockPos pos) {
     return getHeightmapPos(type, pos);
-  }
-
-  /** Number of columns holding changed blocks. */
-  public int changedColumnCount() {
-    return storage.columns.size();
   }
 
   // --- chunks ---
@@ -245,10 +232,6 @@ public abstract class Level implements BlockGetter {
   }
 
   public LevelChunk m_46865_(BlockPos pos) {
-    return getChunk(pos);
-  }
-
-  public LevelChunk getChunkAt(BlockPos pos) {
     return getChunk(pos);
   }
 

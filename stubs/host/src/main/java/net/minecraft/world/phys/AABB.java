@@ -28,18 +28,6 @@ public class AABB {
     this(a.x, a.y, a.z, b.x, b.y, b.z);
   }
 
-  public double getXsize() {
-    return maxX - minX;
-  }
-
-  public double getYsize() {
-    return maxY - minY;
-  }
-
-  public double getZsize() {
-    return maxZ - minZ;
-  }
-
   public Vec3 getCenter() {
     return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
   }
@@ -58,11 +46,6 @@ public class AABB {
 
   public AABB inflate(double d) {
     return inflate(d, d, d);
-  }
-
-  public AABB expandTowards(double dx, double dy, double dz) {
-    return new AABB(minX + Math.min(0, dx), minY + Math.min(0, dy), minZ + Math.min(0, dz),
-        maxX + Math.max(0, dx), maxY + Math.max(0, dy), maxZ + Math.max(0, dz));
   }
 
   public boolean intersects(AABB o) {

@@ -30,10 +30,6 @@ public class Vec3 implements Position {
     return atCenterOf(v);
   }
 
-  public static Vec3 atBottomCenterOf(Vec3i v) {
-    return new Vec3(v.getX() + 0.5, v.getY(), v.getZ() + 0.5);
-  }
-
   /** The unit look vector for a pitch and yaw in degrees, as the game computes it. */
   public static Vec3 directionFromRotation(float xRot, float yRot) {
     float cy = Mth.cos(-yRot * Mth.DEG_TO_RAD - Mth.PI);
@@ -102,10 +98,6 @@ public class Vec3 implements Position {
     return multiply(fx, fy, fz);
   }
 
-  public Vec3 reverse() {
-    return scale(-1.0);
-  }
-
   public double dot(Vec3 v) {
     return x * v.x + y * v.y + z * v.z;
   }
@@ -140,10 +132,6 @@ public class Vec3 implements Position {
 
   public double horizontalDistance() {
     return Math.sqrt(x * x + z * z);
-  }
-
-  public double horizontalDistanceSqr() {
-    return x * x + z * z;
   }
 
   /** Zero when shorter than 1.0E-4, as the game does. */

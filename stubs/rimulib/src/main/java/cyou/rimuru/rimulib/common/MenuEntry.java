@@ -38,8 +38,6 @@ public abstract class MenuEntry<S extends MenuEntry<S, P>, P extends PageModel> 
   private int order;
   private boolean films;
   private boolean everyone;
-  private String creditNotice;
-  private String creditHandle;
   private P page;
   private final Map<String, Toggle> toggles = new LinkedHashMap<>();
 
@@ -95,8 +93,6 @@ public abstract class MenuEntry<S extends MenuEntry<S, P>, P extends PageModel> 
   }
 
   public synchronized S credit(String notice, String handle) {
-    this.creditNotice = notice;
-    this.creditHandle = handle;
     return self();
   }
 
@@ -124,14 +120,6 @@ public abstract class MenuEntry<S extends MenuEntry<S, P>, P extends PageModel> 
 
   public synchronized boolean everyone() {
     return everyone;
-  }
-
-  public synchronized String creditNotice() {
-    return creditNotice;
-  }
-
-  public synchronized String creditHandle() {
-    return creditHandle;
   }
 
   /** The mod's config page, or null. */

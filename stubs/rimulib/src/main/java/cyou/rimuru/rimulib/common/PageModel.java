@@ -49,44 +49,37 @@ public interface PageModel {
     private final Kind kind;
     private final String key;
     private final Component label;
-    private final Component hint;
-    private final Component button;
-    private final boolean danger;
     private final List<Option> options;
     private final List<Box> boxes;
     private Component help;
 
-    private Row(Kind kind, String key, Component label, Component hint, Component button, boolean danger,
-        List<Option> options, List<Box> boxes) {
+    private Row(Kind kind, String key, Component label, List<Option> options, List<Box> boxes) {
       this.kind = kind;
       this.key = key;
       this.label = label;
-      this.hint = hint;
-      this.button = button;
-      this.danger = danger;
       this.options = options;
       this.boxes = boxes;
     }
 
     public static Row note(Component text) {
-      return new Row(Kind.NOTE, null, text, null, null, false, List.of(), List.of());
+      return new Row(Kind.NOTE, null, text, List.of(), List.of());
     }
 
     public static Row choice(String key, Component label, Component hint, Option... options) {
-      return new Row(Kind.CHOICE, key, label, hint, null, false, List.of(options), List.of());
+      return new Row(Kind.CHOICE, key, label, List.of(options), List.of());
     }
 
     /** A button; pressing it sends change(key, ""), and the page decides what the key does. */
     public static Row button(String key, Component label, Component hint, Component button, boolean danger) {
-      return new Row(Kind.BUTTON, key, label, hint, button, danger, List.of(), List.of());
+      return new Row(Kind.BUTTON, key, label, List.of(), List.of());
     }
 
     public static Row toggle(String key, Component label, Component hint) {
-      return new Row(Kind.TOGGLE, key, label, hint, null, false, List.of(), List.of());
+      return new Row(Kind.TOGGLE, key, label, List.of(), List.of());
     }
 
     public static Row boxes(Component label, Component hint, Box... boxes) {
-      return new Row(Kind.BOXES, null, label, hint, null, false, List.of(), List.of(boxes));
+      return new Row(Kind.BOXES, null, label, List.of(), List.of(boxes));
     }
 
     /** Longer help shown on demand. */
@@ -112,18 +105,6 @@ public interface PageModel {
 
     public Component label() {
       return label;
-    }
-
-    public Component hint() {
-      return hint;
-    }
-
-    public Component buttonLabel() {
-      return button;
-    }
-
-    public boolean danger() {
-      return danger;
     }
 
     public List<Option> options() {

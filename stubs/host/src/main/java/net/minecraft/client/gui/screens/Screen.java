@@ -21,10 +21,6 @@ public abstract class Screen {
     this.height = height;
   }
 
-  public Component getTitle() {
-    return title;
-  }
-
   /** The host draws a screen through m_88315_, which calls render. */
   public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     render(graphics, mouseX, mouseY, partialTick);

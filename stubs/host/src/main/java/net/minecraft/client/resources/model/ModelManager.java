@@ -28,10 +28,6 @@ public class ModelManager {
     return additional;
   }
 
-  public BakedModel getMissingModel() {
-    return missing;
-  }
-
   /** Forge's lookup of an extra model by plain id. */
   public BakedModel getModel(ResourceLocation id) {
     return additional.contains(id) ? load(id) : missing;

@@ -28,14 +28,6 @@ public class TranslatableContents implements ComponentContents {
     return key;
   }
 
-  public String getFallback() {
-    return fallback;
-  }
-
-  public Object[] getArgs() {
-    return args;
-  }
-
   @Override
   public String text() {
     Language language = Language.getInstance();

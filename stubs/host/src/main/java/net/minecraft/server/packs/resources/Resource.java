@@ -1,11 +1,8 @@
 /* Stand-in for the game's class net.minecraft.server.packs.resources.Resource: a file of a pack that can be opened (plain; not the game). */
 package net.minecraft.server.packs.resources;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 
 public class Resource {
   private final String sourcePackId;
@@ -16,15 +13,8 @@ public class Resource {
     this.streamSupplier = streamSupplier;
   }
 
-  public String sourcePackId() {
-    return sourcePackId;
-  }
-
   public InputStream open() throws IOException {
     return streamSupplier.get();
   }
 
-  public BufferedReader openAsReader() throws IOException {
-    return new BufferedReader(new InputStreamReader(open(), StandardCharsets.UTF_8));
-  }
 }

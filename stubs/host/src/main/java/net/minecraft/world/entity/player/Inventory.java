@@ -19,20 +19,12 @@ public class Inventory {
     Arrays.fill(items, ItemStack.EMPTY);
   }
 
-  public static int getSelectionSize() {
-    return 9;
-  }
-
   public static boolean isHotbarSlot(int slot) {
     return slot >= 0 && slot < 9;
   }
 
   public ItemStack getSelected() {
     return isHotbarSlot(selected) ? items[selected] : ItemStack.EMPTY;
-  }
-
-  public int getContainerSize() {
-    return INVENTORY_SIZE + 5;
   }
 
   /** Slots 0-35 the main inventory, 40 the off hand; others are empty. */
@@ -68,11 +60,6 @@ public class Inventory {
   public int getFreeSlot() {
     for (int i = 0; i < INVENTORY_SIZE; i++) if (items[i].isEmpty()) return i;
     return -1;
-  }
-
-  public void clearContent() {
-    Arrays.fill(items, ItemStack.EMPTY);
-    offhand[0] = ItemStack.EMPTY;
   }
 
   /** Copies every slot and the selection from another inventory. */

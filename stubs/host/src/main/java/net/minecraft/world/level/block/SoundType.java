@@ -35,23 +35,4 @@ public class SoundType {
     return pitch;
   }
 
-  public SoundEvent getBreakSound() {
-    return breakSound;
-  }
-
-  public SoundEvent getStepSound() {
-    return stepSound;
-  }
-
-  public SoundEvent getPlaceSound() {
-    return placeSound;
-  }
-
-  public SoundEvent getHitSound() {
-    return hitSound;
-  }
-
-  public SoundEvent getFallSound() {
-    return fallSound;
-  }
 }

@@ -12,10 +12,6 @@ public abstract class ChunkAccess implements BlockGetter {
     this.chunkPos = chunkPos;
   }
 
-  public ChunkPos getPos() {
-    return chunkPos;
-  }
-
   protected boolean contains(BlockPos pos) {
     return pos.getX() >> 4 == chunkPos.x && pos.getZ() >> 4 == chunkPos.z;
   }

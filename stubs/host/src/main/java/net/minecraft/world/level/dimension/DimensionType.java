@@ -14,7 +14,4 @@ public record DimensionType(OptionalLong fixedTime, boolean hasSkyLight, boolean
   public static final DimensionType DEFAULT_OVERWORLD =
       new DimensionType(OptionalLong.empty(), true, false, -64, 384, 384, OVERWORLD_EFFECTS, 0.0F);
 
-  public boolean hasFixedTime() {
-    return fixedTime.isPresent();
-  }
 }

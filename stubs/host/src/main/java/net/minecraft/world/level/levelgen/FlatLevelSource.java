@@ -23,10 +23,6 @@ public class FlatLevelSource {
     return index >= 0 && index < layers.length ? layers[index] : Blocks.AIR.defaultBlockState();
   }
 
-  public List<BlockState> getLayers() {
-    return List.of(layers);
-  }
-
   /** Number of layers up to and including the highest non-air one. */
   public int getSolidTop() {
     return solidTop;

@@ -37,9 +37,6 @@ public class PlayerEvent extends Event {
       this.endConquered = endConquered;
     }
 
-    public boolean isEndConquered() {
-      return endConquered;
-    }
   }
 
   public static class PlayerChangedDimensionEvent extends PlayerEvent {

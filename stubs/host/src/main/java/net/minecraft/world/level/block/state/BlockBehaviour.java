@@ -27,10 +27,6 @@ public abstract class BlockBehaviour {
     this.explosionResistance = properties.explosionResistance;
   }
 
-  public Properties properties() {
-    return properties;
-  }
-
   public abstract Item asItem();
 
   public boolean propagatesSkylightDown(BlockState state, BlockGetter level, BlockPos pos) {
@@ -55,18 +51,6 @@ public abstract class BlockBehaviour {
 
   public float m_7749_(BlockState state, BlockGetter level, BlockPos pos) {
     return getShadeBrightness(state, level, pos);
-  }
-
-  public float getExplosionResistance() {
-    return explosionResistance;
-  }
-
-  public float defaultDestroyTime() {
-    return properties.destroyTime;
-  }
-
-  public MapColor defaultMapColor() {
-    return properties.mapColor;
   }
 
   @FunctionalInterface
@@ -252,21 +236,9 @@ public abstract class BlockBehaviour {
       return isAir();
     }
 
-    public boolean canBeReplaced() {
-      return owner.properties.replaceable;
-    }
-
     /** Has a collision box (every collidable block is a full cube here). */
     public boolean blocksMotion() {
       return owner.hasCollision && !isAir();
-    }
-
-    public boolean isSolid() {
-      return blocksMotion();
-    }
-
-    public boolean canOcclude() {
-      return owner.properties.canOcclude;
     }
 
     public RenderShape getRenderShape() {
@@ -279,18 +251,6 @@ public abstract class BlockBehaviour {
 
     public float getShadeBrightness(BlockGetter level, BlockPos pos) {
       return owner.m_7749_(asState(), level, pos);
-    }
-
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-      return owner.properties.destroyTime;
-    }
-
-    public PushReaction getPistonPushReaction() {
-      return owner.properties.pushReaction;
-    }
-
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) {
-      return owner.properties.mapColor;
     }
 
     public SoundType getSoundType() {

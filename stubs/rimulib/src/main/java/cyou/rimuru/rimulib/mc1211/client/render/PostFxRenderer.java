@@ -69,16 +69,6 @@ public final class PostFxRenderer {
     if (fx != null && !fx.idle()) RenderSystem.record("screenfx " + namespace + " " + fx.describe());
   }
 
-  /** The model-view matrix the last render drew with. */
-  public Matrix4f modelView() {
-    return new Matrix4f(modelView);
-  }
-
-  /** The projection matrix the last render drew with. */
-  public Matrix4f projection() {
-    return new Matrix4f(projection);
-  }
-
   private static boolean isIdentity(Matrix4f m) {
     return new Matrix4f().equals(m);
   }
