@@ -5,6 +5,7 @@
  */
 package cyou.rimuru.ton618;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,9 +20,9 @@ abstract class ConfigJob extends GameConsole {
     return gameDir.resolve("config").resolve("ton618.yml");
   }
 
-  /** Operator level 2 reaches the client with the status sent at login; then the page opens, back at defaults. */
+  /** Operator level 2 reaches the client with the status sent at the next tick; then the page opens, back at defaults. */
   static String operator() {
-    return run("op 2", "logout", "login", "tick", "page ton618", "set reset");
+    return run("op 2", "tick 2", "page ton618", "set reset");
   }
 
   static void contains(String out, String... parts) {
@@ -32,19 +33,18 @@ abstract class ConfigJob extends GameConsole {
 
   @Test
   void configPage() throws IOException {
-    contains(run("op 0", "logout", "login", "tick", "page ton618"), "[page] ton618: not allowed");
+    contains(run("op 0", "tick 2", "page ton618"), "[page] ton618: not allowed");
     contains(operator(), "[page] == Server", "default-access = everyone", "[page] == Madmax", "madmax.me = false",
         "[page] == TON618", "skills.ton_618.enabled = true", "note: Everything is back to how it came.");
-    // Operators only: the server refuses a non-operator, whose client then shows the lock.
+    // Operators only: the server refuses a non-operator; one who stops being an operator sees the lock before casting.
     String out = run("set default-access op", "join Bob", "as Bob give ton618:ton_618", "as Bob use", "tick", "op 0",
-        "give ton618:ton_618", "use", "tick", "use");
+        "tick 2", "status", "give ton618:ton_618", "use");
     contains(out, "note: Saved.", "[action bar] Bob: TON618 needs a permission on this server",
-        "[action bar] Player: TON618 needs a permission on this server",
-        "[action bar] Player: TON618 · Needs a permission on this server");
+        "lock Needs a permission on this server", "[action bar] Player: TON618 · Needs a permission on this server");
     contains(Files.readString(yml()), "default-access: op");
-    // Without access a change gets no answer at all.
-    out = run("logout", "login", "tick", "set default-access everyone");
-    assertFalse(out.contains("[page]"), out);
+    // Without access a change gets no answer at all: the open page keeps its last note.
+    out = run("set default-access everyone");
+    assertEquals("[page] note: Saved.", lines(out, "[page]"), out);
     contains(Files.readString(yml()), "default-access: op");
 
     operator();
@@ -60,7 +60,7 @@ abstract class ConfigJob extends GameConsole {
     Files.writeString(yml(), Files.readString(yml()).replace("default-access: everyone", "default-access: op"));
     contains(run("tick 20", "page"), "ton618.yml was changed outside the game", "default-access = op");
     run("set skills.ton_618.permission ton618.cast", "restart");
-    contains(run("op 2", "logout", "login", "tick", "page ton618"), "default-access = op",
+    contains(run("op 2", "tick 2", "page ton618"), "default-access = op",
         "skills.ton_618.permission = ton618.cast");
     run("set reset");
   }

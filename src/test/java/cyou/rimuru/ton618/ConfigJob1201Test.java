@@ -76,7 +76,7 @@ class ConfigJob1201Test extends ConfigJob {
     contains(Files.readString(yml()), "permission: \"a.b\"", "  sizes:\n    ton_618: 37.5",
         "00000000-0000-0000-0000-000000000001:\n      on: true", uuid + ":\n      on: true\n      sizes:\n        ton_618: 2.5");
     run("restart");
-    contains(run("op 2", "logout", "login", "tick", "page ton618"), page);
+    contains(run("op 2", "tick 2", "page ton618"), page);
     run("set reset");
   }
 

@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,7 +64,8 @@ public final class Config {
     private static final Map<UUID, Saved> players = new LinkedHashMap<>();
     /** Players whose saved state is not yet back in Madmax. */
     private static final Set<UUID> unapplied = new HashSet<>();
-    /** Players last seen at the operator level; a change of level changes their locks and page. */
+    /** Access bits last sent to each online player; a change of level changes their locks and page. */
+    private static final Map<UUID, Byte> access = new HashMap<>();
 
     private Config() {}
 
@@ -137,9 +139,14 @@ public final class Config {
      */
     public static void tick(MinecraftServer at) {
         settings(at);
+        Set<UUID> online = new HashSet<>();
         for (ServerPlayer player : at.m_6846_().m_11314_()) {
-            if (restore(player)) SkillCaster.sendStatus(player);
+            online.add(player.m_20148_());
+            Byte sent = access.get(player.m_20148_());
+            boolean changed = sent != null && sent != ConfigSync.accessBits(player);
+            if (restore(player) || changed) SkillCaster.sendStatus(player);
         }
+        access.keySet().retainAll(online);
         if (++ticks % POLL_TICKS != 0) return;
         Path file = file(at);
         String text;
@@ -162,6 +169,7 @@ public final class Config {
         ticks = 0;
         players.clear();
         unapplied.clear();
+        access.clear();
     }
 
     // -- Access ------------------------------------------------------------
@@ -202,7 +210,9 @@ public final class Config {
 
     /** The page sections the player may use, as ConfigSync access bits. */
     public static byte modeOf(ServerPlayer player) {
-        return ConfigSync.accessBits(player);
+        byte bits = ConfigSync.accessBits(player);
+        access.put(player.m_20148_(), bits);
+        return bits;
     }
 
     // -- Reading and changing ----------------------------------------------

@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,6 +65,8 @@ public final class MagicTicker {
     private static final Map<UUID, Saved> players = new LinkedHashMap<>();
     /** Players whose saved state is not yet back in the Madmax state. */
     private static final Set<UUID> unapplied = new HashSet<>();
+    /** Access bits last sent to each online player; a change of level changes their locks and page. */
+    private static final Map<UUID, Byte> access = new HashMap<>();
 
     private MagicTicker() {
     }
@@ -132,12 +135,20 @@ public final class MagicTicker {
 
     // -- Server hooks ------------------------------------------------------
 
-    /** Every server tick: first read, Madmax state for players who came online, outside edits. */
+    /**
+     * Every server tick: first read, Madmax state for players who came online, status for players
+     * whose operator level changed, outside edits.
+     */
     public static void tick(MinecraftServer at) {
         settings(at);
+        Set<UUID> online = new HashSet<>();
         for (ServerPlayer player : at.getPlayerList().getPlayers()) {
-            if (restore(player)) MagicFeedback.syncPlayer(player);
+            online.add(player.getUUID());
+            Byte sent = access.get(player.getUUID());
+            boolean changed = sent != null && sent != ConfigEditor.accessBits(player);
+            if (restore(player) || changed) MagicFeedback.syncPlayer(player);
         }
+        access.keySet().retainAll(online);
         if (++ticks % POLL_TICKS != 0) return;
         Path file = file(at);
         String text;
@@ -160,6 +171,7 @@ public final class MagicTicker {
         ticks = 0;
         players.clear();
         unapplied.clear();
+        access.clear();
     }
 
     // -- Access ------------------------------------------------------------
@@ -200,7 +212,9 @@ public final class MagicTicker {
 
     /** The page sections the player may use, as ConfigEditor access bits. */
     public static byte modeOf(ServerPlayer player) {
-        return ConfigEditor.accessBits(player);
+        byte bits = ConfigEditor.accessBits(player);
+        access.put(player.getUUID(), bits);
+        return bits;
     }
 
     // -- Reading and changing ----------------------------------------------
