@@ -36,8 +36,8 @@ abstract class ClientFxJob extends GameConsole {
 
   @Test
   void castShowsTheHoleEffectOnTheClient() {
-    // A fresh server, the page's access (op 2, sent on login), and the music that other sounds are heard against.
-    run("restart", "op 2", "logout", "login", "give ton618:ton_618", "tune 30 1 1", "tick 100", "use");
+    // A fresh server, the page's access (op 2, sent at the next tick), and the music that other sounds are heard against.
+    run("restart", "op 2", "give ton618:ton_618", "tune 30 1 1", "tick 100", "use");
     String filming = frame(20);
     assertTrue(Pattern.compile("\nplayer Player id=\\d+ rightArm=\\(-80\\.2, -6\\.9, 0\\.0\\)").matcher(filming).find(),
         filming);
@@ -46,7 +46,8 @@ abstract class ClientFxJob extends GameConsole {
     String inside = frame(40);
     has(inside, "post ton618:ton_mark ", "P0=(3,", MUSIC + "0.0001",
         "sound ton618:ton_track source=players volume=1.0000");
-    String wave = frame(200);
+    has(frame(90), "text \"SUN\"", "text \"G2V\"");
+    String wave = frame(110);
     assertTrue(lines(wave, "camera ").contains(" shake=("), wave);
     assertTrue(passes(wave).contains("ton618:ton_world ton618:ton_optics"), wave);
     has(wave, "sound ton618:ton_warp ", "screenfx ton618 shake=");

@@ -2,7 +2,7 @@
  * The solar-view timeline of the TON 618 cutscene. From MIN_SUN_LEVEL on, the cutscene time t in
  * ticks is the camera's SolarSystem level: the unsized (far) variant leaves the Earth and climbs to
  * the solar system (levels 58..170) and keeps the space view until the flash at 410; the sized
- * (near) variant climbs only to the Moon's distance (DAY_LEVEL) and is back before the hole shows
+ * (near) variant climbs only until it faces the Sun (NEAR_LEVEL) and is back before the hole shows
  * at 194. The cue curves (glow, corona, eclipse, lens) follow the shared tick timeline, and
  * sunTime maps the sized variant's late cues (collapse 400, flash 428) onto it. The draw and apply
  * helpers hand their uniforms to a sink as float arrays; the names match the ton_space, ton_world
@@ -19,12 +19,14 @@ final class SunView {
     /** Distance of the hole from the space-view camera, and its widest angular size in degrees. */
     private static final float HOLE_DISTANCE = 1000F;
     private static final float HOLE_ARC = 35F;
+    /** The sized variant's top level: out where the camera has turned back to face the Sun. */
+    private static final float NEAR_LEVEL = 136;
 
     private SunView() {}
 
     /** The camera's level at cutscene time t. */
     static float levelAt(float t, boolean near) {
-        return SolarSystem.clampF(t, SolarSystem.MIN_SUN_LEVEL, near ? SolarSystem.DAY_LEVEL : SolarSystem.MAX_SUN_LEVEL);
+        return SolarSystem.clampF(t, SolarSystem.MIN_SUN_LEVEL, near ? NEAR_LEVEL : SolarSystem.MAX_SUN_LEVEL);
     }
 
     /** 0..1 strength of the space view at cutscene time t. */

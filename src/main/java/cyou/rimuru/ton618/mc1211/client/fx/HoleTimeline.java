@@ -2,7 +2,7 @@
  * The space-view timeline of the TON 618 cutscene. From FADE_START on, the cutscene time t in ticks
  * is the camera's SunGeometry altitude: the unsized (far) variant leaves the Earth and climbs to
  * the solar system (altitudes 58..170) and keeps the space view until the flash at 410; the sized
- * (near, "cheap") variant climbs only to the Moon's distance (GLOW_FADE_START) and is back before
+ * (near, "cheap") variant climbs only until it faces the Sun (CHEAP_ALTITUDE) and is back before
  * the hole shows at 194. The cue curves (intensity, pull, capture, lens) follow the shared tick
  * timeline, and timeAt maps the sized variant's late cues (collapse 400, flash 428) onto it. The
  * draw and apply helpers hand their uniforms to a sink as float arrays; the names match the
@@ -19,13 +19,15 @@ final class HoleTimeline {
     /** Distance of the hole from the space-view camera, and its widest angular size in degrees. */
     private static final float HOLE_DISTANCE = 1000.0F;
     private static final float HOLE_ARC = 35.0F;
+    /** The sized variant's top altitude: out where the camera has turned back to face the Sun. */
+    private static final float CHEAP_ALTITUDE = 136.0F;
 
     private HoleTimeline() {
     }
 
     /** The camera's altitude at cutscene time t. */
     static float altitudeAt(float t, boolean cheap) {
-        return SunGeometry.clampFloat(t, SunGeometry.FADE_START, cheap ? SunGeometry.GLOW_FADE_START : SunGeometry.GLOW_FADE_END);
+        return SunGeometry.clampFloat(t, SunGeometry.FADE_START, cheap ? CHEAP_ALTITUDE : SunGeometry.GLOW_FADE_END);
     }
 
     /** 0..1 strength of the space view at cutscene time t. */
