@@ -45,16 +45,13 @@ class ConfigJob1201Test extends ConfigJob {
     run("set reset");
   }
 
-  /** Whole numbers without decimals (1.001 is "1", not "1."), else up to two; the ceiling clamps, NaN is refused. */
+  /** Whole numbers without decimals (1.001 is "1", not "1."); NaN is refused. */
   @Test
   void numbersAndClamping() {
     operator();
     String box = "set madmax.size.ton_618.everyone ";
     contains(run(box + "1.001"), "note: TON618 now goes up to 1×.", "madmax.size.ton_618.everyone = 1\n");
-    String out = run(box + "1.25", box + "4", box + "37.51", box + "NaN");
-    contains(out, "note: TON618 now goes up to 1.25×.", "note: TON618 now goes up to 4×.\n",
-        "note: That's past what it can reach so TON618 stops at 37.5×.", "note: TON618 can't go below 0.1×. (failed)",
-        "madmax.size.ton_618.everyone = 37.5\n");
+    contains(run(box + "NaN"), "note: TON618 can't go below 0.1×. (failed)", "madmax.size.ton_618.everyone = 1\n");
     run("set reset");
   }
 

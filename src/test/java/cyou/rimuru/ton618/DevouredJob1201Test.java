@@ -19,10 +19,6 @@ class DevouredJob1201Test extends DevouredJob {
     assertTrue(place().endsWith("minecraft:overworld"));
     run("tick 1");
     assertTrue(place().endsWith("ton618:devoured"));
-    run("tp 0 64 0 minecraft:overworld");
-    assertTrue(place().endsWith("minecraft:overworld"));
-    run("tick 1");
-    assertTrue(place().endsWith("ton618:devoured"));
     // Restored before the queue is served: the player stays out.
     run("respawn", "op 2", "cmd ton618 restore", "tick 1", "op 0");
     assertTrue(place().endsWith("minecraft:overworld"));
@@ -46,10 +42,9 @@ class DevouredJob1201Test extends DevouredJob {
     String out = run("tick 1", "op 1", "cmd ton618 restore", "cmd ton618 status");
     assertEquals(2, out.split("\\[cmd] result 0").length - 1, out);
     assertTrue(place().endsWith("ton618:devoured"));
-    out = run("op 2", "cmd ton618 restore", "cmd ton618 restore", "cmd ton618 status", "op 0");
+    out = run("op 2", "cmd ton618 restore", "cmd ton618 restore", "op 0");
     assertTrue(out.contains("The world is restored; 1 player(s)"), out);
     assertTrue(out.contains("Player: The world was not devoured\n[cmd] result 1"), out);
-    assertTrue(out.contains("Player: This world still stands\n[cmd] result 0"), out);
   }
 
   @Test

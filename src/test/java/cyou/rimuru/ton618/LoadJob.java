@@ -25,11 +25,7 @@ abstract class LoadJob extends GameConsole {
     String applied = lines(log, "[mixin] ton618." + branch());
     assertTrue(applied.contains("SoundEngineMixin -> net.minecraft.client.sounds.SoundEngine"), applied);
     assertTrue(!applied.contains("NOT applied"), applied);
-  }
-
-  @Test
-  void declaresTheSixPackets() {
-    String declared = lines(bootLog(), "[LOG/INFO] [rimulib] Declared");
+    String declared = lines(log, "[LOG/INFO] [rimulib] Declared");
     for (String id : new String[] {"C2S packet ton618:cast", "C2S packet ton618:config_edit",
         "S2C packet ton618:config_values", "S2C packet ton618:cooldowns", "S2C packet ton618:spell_fx",
         "S2C packet ton618:stop_fx"}) {

@@ -580,7 +580,7 @@ public final class BlackHoleEffect extends SkillEffect {
         // over.
         float blend = Mth.m_14036_(1 - 2 * sun, 0f, 1f);
         float solarT = hasSolar ? t : tick;
-        // The sized variant maps time through SunView.sunFactor before any cue window is sampled;
+        // The sized variant maps time through SunView.sunTime before any cue window is sampled;
         // the unsized one uses the time directly.
         float sample = hasRadius ? SunView.sunTime(solarT) : solarT;
         // Distance falloff only applies without a cutscene; a cutscene viewer always gets full

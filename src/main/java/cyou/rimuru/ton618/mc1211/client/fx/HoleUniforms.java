@@ -1,7 +1,7 @@
 /*
  * Holds the "ultra" quality switch of the hole rendering, bound to the library menu's toggle.
- * init takes the starting value (system property ton618.ultra, off when unset); the switch then
- * lasts for the session. apply(uniforms) writes it into every pass that draws the hole as the
+ * init starts it off; the switch then lasts for the session.
+ * apply(uniforms) writes it into every pass that draws the hole as the
  * uniform Quality (x: 1 ultra, 0 normal; y: ray-march steps), and apply(passes, screenFx) fits the
  * frame's screen effects to it: normal quality keeps the bloom at its base radius.
  */
@@ -24,7 +24,7 @@ public final class HoleUniforms {
     }
 
     public static void init() {
-        enabled = Boolean.getBoolean("ton618.ultra");
+        enabled = false;
     }
 
     public static boolean isEnabled() {
