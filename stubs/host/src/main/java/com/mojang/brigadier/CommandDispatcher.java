@@ -62,11 +62,4 @@ public class CommandDispatcher<S> {
     }
     return node.getCommand().run(new CommandContext<>(source, input, nodes));
   }
-
-  private void usage(CommandNode<S> node, S source, String prefix, List<String> out) {
-    if (!node.canUse(source)) return;
-    String line = prefix.isEmpty() ? node.getName() : prefix + " " + node.getName();
-    if (node.getCommand() != null) out.add(line);
-    for (CommandNode<S> child : node.getChildren()) usage(child, source, line, out);
-  }
 }

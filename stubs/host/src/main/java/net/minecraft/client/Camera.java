@@ -91,18 +91,10 @@ public class Camera {
     return fov;
   }
 
-  public Quaternionf rotation() {
-    return rotation;
-  }
-
   /** The unit vector the camera looks along. */
   public Vec3 getLookVector() {
     Vector3f v = rotation.transform(new Vector3f(0F, 0F, 1F));
     return new Vec3(v.x, v.y, v.z);
-  }
-
-  public Entity m_90592_() {
-    return getEntity();
   }
 
   public Entity getEntity() {

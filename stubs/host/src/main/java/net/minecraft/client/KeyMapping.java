@@ -16,7 +16,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
   private final String name;
   private final int defaultKey;
   private final String category;
-  private boolean isDown;
   private int clickCount;
 
   public KeyMapping(String name, int defaultKey, String category) {
@@ -52,28 +51,8 @@ public class KeyMapping implements Comparable<KeyMapping> {
     return true;
   }
 
-  public boolean m_90857_() {
-    return isDown();
-  }
-
-  public boolean isDown() {
-    return isDown;
-  }
-
-  public String m_90860_() {
-    return getName();
-  }
-
   public String getName() {
     return name;
-  }
-
-  public String m_90861_() {
-    return getCategory();
-  }
-
-  public String getCategory() {
-    return category;
   }
 
   public Component m_90863_() {

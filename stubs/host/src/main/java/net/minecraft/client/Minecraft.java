@@ -184,16 +184,8 @@ public class Minecraft extends ReentrantBlockableEventLoop<Runnable> {
 
   // --- getters ---
 
-  public ClientPacketListener m_91403_() {
-    return getConnection();
-  }
-
   public ClientPacketListener getConnection() {
     return connection;
-  }
-
-  public MinecraftServer m_91092_() {
-    return getSingleplayerServer();
   }
 
   /** The integrated server while connected, else null. */

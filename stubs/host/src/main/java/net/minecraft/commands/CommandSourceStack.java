@@ -8,7 +8,6 @@ package net.minecraft.commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
@@ -17,7 +16,6 @@ import java.util.function.Supplier;
 public class CommandSourceStack {
   private final Entity entity;
   private final Vec3 position;
-  private final ServerLevel level;
   private final int permissionLevel;
   private final String textName;
   private final MinecraftServer server;
@@ -26,7 +24,6 @@ public class CommandSourceStack {
       MinecraftServer server) {
     this.entity = entity;
     this.position = position;
-    this.level = level;
     this.permissionLevel = permissionLevel;
     this.textName = textName;
     this.server = server;
@@ -50,15 +47,6 @@ public class CommandSourceStack {
 
   public Entity getEntity() {
     return entity;
-  }
-
-  /** The player running the command, or null. */
-  public ServerPlayer getPlayer() {
-    return entity instanceof ServerPlayer p ? p : null;
-  }
-
-  public ServerLevel getLevel() {
-    return level;
   }
 
   public Vec3 getPosition() {

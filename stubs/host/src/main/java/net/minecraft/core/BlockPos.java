@@ -11,10 +11,6 @@ public class BlockPos extends Vec3i {
     super(x, y, z);
   }
 
-  public BlockPos(Vec3i v) {
-    this(v.getX(), v.getY(), v.getZ());
-  }
-
   public static BlockPos containing(double x, double y, double z) {
     return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z));
   }
@@ -43,29 +39,8 @@ public class BlockPos extends Vec3i {
     return below();
   }
 
-  public BlockPos below(int n) {
-    return offset(0, -n, 0);
-  }
-
-  public BlockPos above() {
-    return offset(0, 1, 0);
-  }
-
-  public BlockPos above(int n) {
-    return offset(0, n, 0);
-  }
-
   public Vec3 getCenter() {
     return Vec3.atCenterOf(this);
-  }
-
-  /** Packs x and z in 26 bits each and y in 12, as the game does. */
-  public long asLong() {
-    return asLong(getX(), getY(), getZ());
-  }
-
-  public static long asLong(int x, int y, int z) {
-    return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
   }
 
   public static BlockPos of(long packed) {

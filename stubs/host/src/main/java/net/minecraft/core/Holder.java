@@ -16,10 +16,6 @@ public interface Holder<T> {
     return Optional.empty();
   }
 
-  default boolean is(ResourceKey<T> key) {
-    return unwrapKey().map(k -> k == key).orElse(false);
-  }
-
   /** A holder bound to a registry key. */
   final class Reference<T> implements Holder<T> {
     private final ResourceKey<T> key;

@@ -17,7 +17,6 @@ public class MappedRegistry<T> implements Registry<T> {
   private final ResourceKey<? extends Registry<T>> key;
   private final Map<ResourceLocation, T> byLocation = new LinkedHashMap<>();
   private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
-  private final Map<T, Integer> ids = new IdentityHashMap<>();
   private final List<T> byId = new ArrayList<>();
 
   public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
@@ -30,7 +29,6 @@ public class MappedRegistry<T> implements Registry<T> {
     if (byValue.containsKey(value)) throw new IllegalStateException("Value already registered as " + byValue.get(value) + " in " + key.location());
     byLocation.put(id, value);
     byValue.put(value, id);
-    ids.put(value, byId.size());
     byId.add(value);
     return value;
   }
@@ -53,11 +51,6 @@ public class MappedRegistry<T> implements Registry<T> {
   @Override
   public Set<ResourceLocation> keySet() {
     return Collections.unmodifiableSet(byLocation.keySet());
-  }
-
-  @Override
-  public int getId(T value) {
-    return ids.getOrDefault(value, -1);
   }
 
   @Override

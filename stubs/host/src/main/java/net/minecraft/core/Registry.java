@@ -18,23 +18,12 @@ public interface Registry<T> extends Iterable<T> {
 
   Set<ResourceLocation> keySet();
 
-  int getId(T value);
-
   T byId(int id);
 
   int size();
 
-  default boolean containsKey(ResourceLocation id) {
-    return get(id) != null;
-  }
-
   default Optional<T> getOptional(ResourceLocation id) {
     return Optional.ofNullable(get(id));
-  }
-
-  default Optional<ResourceKey<T>> getResourceKey(T value) {
-    ResourceLocation id = getKey(value);
-    return id == null ? Optional.empty() : Optional.of(ResourceKey.create(key(), id));
   }
 
   static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {

@@ -12,16 +12,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 public class CompoundTag implements Tag {
   /** Values: Byte, Short, Integer, Long, Float, Double, String, byte[], int[], long[] or CompoundTag. */
   final Map<String, Object> values = new LinkedHashMap<>();
-
-  @Override
-  public byte getId() {
-    return TAG_COMPOUND;
-  }
 
   public Set<String> getAllKeys() {
     return Collections.unmodifiableSet(values.keySet());
@@ -75,10 +69,6 @@ public class CompoundTag implements Tag {
     values.put(key, value);
   }
 
-  public void putIntArray(String key, int[] value) {
-    values.put(key, value.clone());
-  }
-
   /** Only compounds are tags here; the value is stored as it is. */
   public Tag put(String key, Tag value) {
     Object old = values.put(key, value);
@@ -117,30 +107,11 @@ public class CompoundTag implements Tag {
     return values.get(key) instanceof String s ? s : "";
   }
 
-  public int[] getIntArray(String key) {
-    return values.get(key) instanceof int[] a ? a : new int[0];
-  }
-
-  public UUID getUUID(String key) {
-    int[] a = getIntArray(key);
-    if (a.length != 4) throw new IllegalArgumentException("Expected UUID-Array to be of length 4, but found " + a.length);
-    return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
-  }
-
   /** The nested compound, or a new empty one (not stored) when missing. */
   public CompoundTag getCompound(String key) {
     return values.get(key) instanceof CompoundTag c ? c : new CompoundTag();
   }
 
-  public CompoundTag merge(CompoundTag other) {
-    for (Map.Entry<String, Object> e : other.values.entrySet()) {
-      if (e.getValue() instanceof CompoundTag c && values.get(e.getKey()) instanceof CompoundTag mine) mine.merge(c);
-      else values.put(e.getKey(), copyValue(e.getValue()));
-    }
-    return this;
-  }
-
-  @Override
   public CompoundTag copy() {
     CompoundTag out = new CompoundTag();
     values.forEach((k, v) -> out.values.put(k, copyValue(v)));

@@ -41,10 +41,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     return new ResourceLocation(DEFAULT_NAMESPACE, path);
   }
 
-  public static ResourceLocation parse(String id) {
-    return new ResourceLocation(id);
-  }
-
   /** Null when the text is not a valid id. */
   public static ResourceLocation tryParse(String id) {
     try {

@@ -1,17 +1,13 @@
-/* Stand-in for the game's class net.minecraft.sounds.SoundEvent: a sound id with its hearing range (plain; not the game). */
+/* Stand-in for the game's class net.minecraft.sounds.SoundEvent: a sound id (plain; not the game). */
 package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvent {
   private final ResourceLocation location;
-  private final float range;
-  private final boolean newSystem;
 
   private SoundEvent(ResourceLocation location, float range, boolean newSystem) {
     this.location = location;
-    this.range = range;
-    this.newSystem = newSystem;
   }
 
   public static SoundEvent createVariableRangeEvent(ResourceLocation location) {
@@ -28,11 +24,6 @@ public class SoundEvent {
 
   public ResourceLocation m_11660_() {
     return getLocation();
-  }
-
-  /** Variable-range sounds are heard farther when louder: 16 blocks per unit of volume above 1. */
-  public float getRange(float volume) {
-    return newSystem ? range : volume > 1.0F ? 16.0F * volume : 16.0F;
   }
 
   @Override

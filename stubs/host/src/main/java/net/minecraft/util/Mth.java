@@ -21,14 +21,6 @@ public final class Mth {
     return (float) Math.cos(a);
   }
 
-  public static float sqrt(float v) {
-    return (float) Math.sqrt(v);
-  }
-
-  public static int floor(float v) {
-    return (int) Math.floor(v);
-  }
-
   public static int floor(double v) {
     return (int) Math.floor(v);
   }
@@ -41,24 +33,12 @@ public final class Mth {
     return (long) Math.floor(v);
   }
 
-  public static int ceil(float v) {
-    return (int) Math.ceil(v);
-  }
-
   public static int ceil(double v) {
     return (int) Math.ceil(v);
   }
 
   public static int m_14165_(double v) {
     return ceil(v);
-  }
-
-  public static int clamp(int v, int min, int max) {
-    return Math.min(Math.max(v, min), max);
-  }
-
-  public static long clamp(long v, long min, long max) {
-    return Math.min(Math.max(v, min), max);
   }
 
   public static float clamp(float v, float min, float max) {
@@ -101,34 +81,7 @@ public final class Mth {
     return Math.abs(v);
   }
 
-  public static float square(float v) {
-    return v * v;
-  }
-
-  public static double square(double v) {
-    return v * v;
-  }
-
   public static double frac(double v) {
     return v - lfloor(v);
-  }
-
-  /** An angle in degrees brought into [-180, 180). */
-  public static float wrapDegrees(float deg) {
-    float d = deg % 360.0F;
-    if (d >= 180.0F) d -= 360.0F;
-    if (d < -180.0F) d += 360.0F;
-    return d;
-  }
-
-  public static double wrapDegrees(double deg) {
-    double d = deg % 360.0;
-    if (d >= 180.0) d -= 360.0;
-    if (d < -180.0) d += 360.0;
-    return d;
-  }
-
-  public static double length(double x, double y, double z) {
-    return Math.sqrt(x * x + y * y + z * z);
   }
 }

@@ -24,12 +24,6 @@ public interface RandomSource {
     return create(seed);
   }
 
-  RandomSource fork();
-
-  void setSeed(long seed);
-
-  int nextInt();
-
   int nextInt(int bound);
 
   long nextLong();
@@ -41,14 +35,6 @@ public interface RandomSource {
   double nextDouble();
 
   double nextGaussian();
-
-  default int nextInt(int origin, int bound) {
-    return origin + nextInt(bound - origin);
-  }
-
-  default int nextIntBetweenInclusive(int min, int max) {
-    return nextInt(max - min + 1) + min;
-  }
 
   default int m_188503_(int bound) {
     return nextInt(bound);

@@ -3,8 +3,4 @@ package net.minecraft.world;
 
 public enum InteractionResult {
   SUCCESS, CONSUME, CONSUME_PARTIAL, PASS, FAIL;
-
-  public static InteractionResult sidedSuccess(boolean clientSide) {
-    return clientSide ? SUCCESS : CONSUME;
-  }
 }

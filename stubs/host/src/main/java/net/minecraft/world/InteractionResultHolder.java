@@ -26,15 +26,7 @@ public class InteractionResultHolder<T> {
     return success(object);
   }
 
-  public static <T> InteractionResultHolder<T> consume(T object) {
-    return new InteractionResultHolder<>(InteractionResult.CONSUME, object);
-  }
-
   public static <T> InteractionResultHolder<T> pass(T object) {
     return new InteractionResultHolder<>(InteractionResult.PASS, object);
-  }
-
-  public static <T> InteractionResultHolder<T> sidedSuccess(T object, boolean clientSide) {
-    return clientSide ? success(object) : consume(object);
   }
 }

@@ -23,10 +23,6 @@ public class PoseStack {
     poses.getLast().pose.translate(x, y, z);
   }
 
-  public void translate(double x, double y, double z) {
-    translate((float) x, (float) y, (float) z);
-  }
-
   public void m_85841_(float x, float y, float z) {
     scale(x, y, z);
   }
@@ -75,10 +71,6 @@ public class PoseStack {
 
   public Pose last() {
     return poses.getLast();
-  }
-
-  public boolean clear() {
-    return poses.size() == 1;
   }
 
   public static final class Pose {

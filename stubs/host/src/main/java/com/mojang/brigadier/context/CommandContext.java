@@ -7,21 +7,15 @@ import java.util.List;
 
 public class CommandContext<S> {
   private final S source;
-  private final String input;
   private final List<CommandNode<S>> nodes;
 
   public CommandContext(S source, String input, List<CommandNode<S>> nodes) {
     this.source = source;
-    this.input = input;
     this.nodes = List.copyOf(nodes);
   }
 
   public S getSource() {
     return source;
-  }
-
-  public String getInput() {
-    return input;
   }
 
 }

@@ -10,10 +10,6 @@ public class CommandSyntaxException extends Exception {
   private final String input;
   private final int cursor;
 
-  public CommandSyntaxException(Message message) {
-    this(message, null, -1);
-  }
-
   public CommandSyntaxException(String message, String input, int cursor) {
     this(() -> message, input, cursor);
   }
@@ -37,10 +33,6 @@ public class CommandSyntaxException extends Exception {
     if (input == null || cursor < 0) return null;
     int at = Math.min(input.length(), cursor);
     return (at > CONTEXT_AMOUNT ? "..." : "") + input.substring(Math.max(0, at - CONTEXT_AMOUNT), at) + "<--[HERE]";
-  }
-
-  public String getInput() {
-    return input;
   }
 
 }

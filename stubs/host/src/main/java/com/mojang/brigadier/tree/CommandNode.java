@@ -50,6 +50,4 @@ public abstract class CommandNode<S> {
   }
 
   public abstract String getName();
-
-  public abstract String getUsageText();
 }

@@ -1,8 +1,6 @@
 /* Stand-in for the game's class net.minecraft.client.gui.Font: text metrics, 6 px per character and 9 px lines (plain). */
 package net.minecraft.client.gui;
 
-import net.minecraft.network.chat.Component;
-
 public class Font {
   public static final int CHAR_WIDTH = 6;
   public final int lineHeight = 9;
@@ -24,9 +22,5 @@ public class Font {
       }
     }
     return n * CHAR_WIDTH;
-  }
-
-  public int width(Component text) {
-    return width(text.getString());
   }
 }

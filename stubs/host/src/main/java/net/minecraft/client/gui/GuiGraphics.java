@@ -11,7 +11,6 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
@@ -70,10 +69,6 @@ public class GuiGraphics {
     drawString(font, text, x - font.width(text) / 2, y, color, true);
   }
 
-  public void drawCenteredString(Font font, Component text, int x, int y, int color) {
-    drawCenteredString(font, text.getString(), x, y, color);
-  }
-
   public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
     return drawString(font, text, x, y, color, shadow);
   }
@@ -87,18 +82,6 @@ public class GuiGraphics {
     RenderSystem.record(String.format(Locale.ROOT, "text \"%s\" at (%s, %s) #%08X%s%s", text, num(p.x), num(p.y), color,
         Math.abs(scale - 1F) > 1e-4F ? " scale " + num(scale) : "", shadow ? " shadow" : ""));
     return x + font.width(text) + (shadow ? 1 : 0);
-  }
-
-  public int drawString(Font font, String text, int x, int y, int color) {
-    return drawString(font, text, x, y, color, true);
-  }
-
-  public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
-    return drawString(font, text.getString(), x, y, color, shadow);
-  }
-
-  public int drawString(Font font, Component text, int x, int y, int color) {
-    return drawString(font, text.getString(), x, y, color, true);
   }
 
   /** Draws an item in a 16x16 GUI slot through the item renderer. */

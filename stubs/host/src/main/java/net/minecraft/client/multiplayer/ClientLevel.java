@@ -44,11 +44,6 @@ public class ClientLevel extends Level {
     return serverLevel.getGameTime();
   }
 
-  @Override
-  public long getDayTime() {
-    return serverLevel.getDayTime();
-  }
-
   /** The entity of that id in the server level; the local player stands in for its own server player. */
   @Override
   public Entity getEntity(int id) {

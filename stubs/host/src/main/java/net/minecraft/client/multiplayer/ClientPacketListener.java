@@ -104,8 +104,4 @@ public class ClientPacketListener {
   public UUID playerId() {
     return playerId;
   }
-
-  public ClientLevel getLevel() {
-    return level;
-  }
 }

@@ -25,10 +25,6 @@ public class MultiPlayerGameMode {
     this.connection = connection;
   }
 
-  public InteractionResult m_233721_(Player player, InteractionHand hand) {
-    return useItem(player, hand);
-  }
-
   public InteractionResult useItem(Player player, InteractionHand hand) {
     if (player.isSpectator()) return InteractionResult.PASS;
     connection.send(() -> {

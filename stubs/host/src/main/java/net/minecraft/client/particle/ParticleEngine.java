@@ -31,10 +31,6 @@ public class ParticleEngine {
     particles.clear();
   }
 
-  public int count() {
-    return particles.size();
-  }
-
   /** Live particles by type, e.g. "minecraft:block=12". */
   public Map<String, Integer> countByType() {
     Map<String, Integer> counts = new TreeMap<>();

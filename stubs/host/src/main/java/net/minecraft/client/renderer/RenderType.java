@@ -10,7 +10,6 @@ import java.util.List;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
 public abstract class RenderType extends RenderStateShard {
-  private final VertexFormat format;
   private final VertexFormat.Mode mode;
   private final int bufferSize;
   private final boolean affectsCrumbling;
@@ -19,7 +18,6 @@ public abstract class RenderType extends RenderStateShard {
   public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling,
       boolean sortOnUpload, Runnable setupState, Runnable clearState) {
     super(name, setupState, clearState);
-    this.format = format;
     this.mode = mode;
     this.bufferSize = bufferSize;
     this.affectsCrumbling = affectsCrumbling;
@@ -36,10 +34,6 @@ public abstract class RenderType extends RenderStateShard {
     return new CompositeRenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, state);
   }
 
-  public VertexFormat format() {
-    return format;
-  }
-
   public VertexFormat.Mode mode() {
     return mode;
   }
@@ -53,10 +47,6 @@ public abstract class RenderType extends RenderStateShard {
           () -> state.shards.forEach(RenderStateShard::setupRenderState),
           () -> state.shards.forEach(RenderStateShard::clearRenderState));
       this.state = state;
-    }
-
-    public CompositeState state() {
-      return state;
     }
 
     @Override

@@ -34,11 +34,6 @@ public class ShaderInstance {
     load(provider, shader);
   }
 
-  /** The game's constructor: a name without a namespace is a minecraft shader. */
-  public ShaderInstance(ResourceProvider provider, String name, VertexFormat format) throws IOException {
-    this(provider, new ResourceLocation(name), format);
-  }
-
   private void load(ResourceProvider provider, ResourceLocation shader) throws IOException {
     ResourceLocation file = new ResourceLocation(shader.getNamespace(), "shaders/core/" + shader.getPath() + ".json");
     JsonObject json;

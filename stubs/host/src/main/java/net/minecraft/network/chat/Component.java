@@ -8,8 +8,6 @@ import net.minecraft.network.chat.contents.TranslatableContents;
 import java.util.List;
 
 public interface Component extends Message {
-  Style getStyle();
-
   ComponentContents getContents();
 
   List<Component> getSiblings();
@@ -20,16 +18,6 @@ public interface Component extends Message {
     StringBuilder sb = new StringBuilder(getContents().text());
     for (Component sibling : getSiblings()) sb.append(sibling.getString());
     return sb.toString();
-  }
-
-  default MutableComponent plainCopy() {
-    return MutableComponent.create(getContents());
-  }
-
-  default MutableComponent copy() {
-    MutableComponent out = plainCopy().setStyle(getStyle());
-    for (Component sibling : getSiblings()) out.append(sibling.copy());
-    return out;
   }
 
   static MutableComponent literal(String text) {

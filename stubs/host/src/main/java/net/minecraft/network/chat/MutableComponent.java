@@ -31,11 +31,6 @@ public class MutableComponent implements Component {
     return siblings;
   }
 
-  @Override
-  public Style getStyle() {
-    return style;
-  }
-
   public MutableComponent setStyle(Style style) {
     this.style = style;
     return this;
@@ -60,15 +55,6 @@ public class MutableComponent implements Component {
 
   public MutableComponent m_130940_(ChatFormatting format) {
     return withStyle(format);
-  }
-
-  public MutableComponent withStyle(ChatFormatting... formats) {
-    for (ChatFormatting f : formats) withStyle(f);
-    return this;
-  }
-
-  public MutableComponent withStyle(Style with) {
-    return setStyle(with);
   }
 
   @Override

@@ -24,16 +24,8 @@ public final class Style {
     this.obfuscated = obfuscated;
   }
 
-  public TextColor getColor() {
-    return color;
-  }
-
   public Style withColor(TextColor c) {
     return new Style(c, bold, italic, underlined, strikethrough, obfuscated);
-  }
-
-  public Style withColor(int rgb) {
-    return withColor(TextColor.fromRgb(rgb));
   }
 
   public Style withBold(boolean b) {

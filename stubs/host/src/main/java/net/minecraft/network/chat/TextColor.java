@@ -12,17 +12,9 @@ public final class TextColor {
     this.name = name;
   }
 
-  public static TextColor fromRgb(int rgb) {
-    return new TextColor(rgb, null);
-  }
-
   /** Null for formats that are not colours. */
   public static TextColor fromLegacyFormat(ChatFormatting f) {
     return f.isColor() ? new TextColor(f.getColor(), f.getName()) : null;
-  }
-
-  public int getValue() {
-    return value;
   }
 
   public String serialize() {

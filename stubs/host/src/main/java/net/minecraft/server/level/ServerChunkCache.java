@@ -27,10 +27,6 @@ public class ServerChunkCache {
     this.level = level;
   }
 
-  public ServerLevel getLevel() {
-    return level;
-  }
-
   /** Adds a ticket loading the chunks within `distance` of pos (adding an equal ticket again refreshes it). */
   public <T> void addRegionTicket(TicketType<T> type, ChunkPos pos, int distance, T value) {
     Ticket t = new Ticket(type, FULL_CHUNK_LEVEL - distance, value, level.getGameTime());
@@ -90,20 +86,6 @@ public class ServerChunkCache {
       for (Ticket t : e.getValue()) if (FULL_CHUNK_LEVEL - t.level >= d) return true;
     }
     return false;
-  }
-
-  /** Number of tickets held (all types). */
-  public int getTicketCount() {
-    int n = 0;
-    for (List<Ticket> at : tickets.values()) n += at.size();
-    return n;
-  }
-
-  /** Number of tickets of one type. */
-  public int getTicketCount(TicketType<?> type) {
-    int n = 0;
-    for (List<Ticket> at : tickets.values()) for (Ticket t : at) if (t.type == type) n++;
-    return n;
   }
 
   /** Stand-in only: the number of tickets held per ticket type, for the console. */

@@ -11,7 +11,6 @@ import net.minecraft.world.level.levelgen.FlatLevelSource;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 public class ServerLevel extends Level {
   private final MinecraftServer server;
@@ -63,11 +62,6 @@ public class ServerLevel extends Level {
 
   public Iterable<Entity> m_8583_() {
     return getAllEntities();
-  }
-
-  public Entity getEntity(UUID id) {
-    for (Entity e : entities.values()) if (e.getUUID().equals(id)) return e;
-    return null;
   }
 
   @Override

@@ -30,10 +30,6 @@ public class ServerPlayerGameMode {
     return gameModeForPlayer;
   }
 
-  public boolean isSurvival() {
-    return gameModeForPlayer.isSurvival();
-  }
-
   public boolean isCreative() {
     return gameModeForPlayer.isCreative();
   }

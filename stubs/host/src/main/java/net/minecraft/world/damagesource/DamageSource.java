@@ -53,10 +53,6 @@ public class DamageSource {
     return causingEntity;
   }
 
-  public boolean is(ResourceKey<DamageType> key) {
-    return type.is(key);
-  }
-
   public boolean is(TagKey<DamageType> tag) {
     ResourceLocation id = type.unwrapKey().map(ResourceKey::location).orElse(null);
     if (id == null) return false;

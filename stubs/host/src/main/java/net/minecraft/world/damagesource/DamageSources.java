@@ -56,10 +56,6 @@ public class DamageSources {
     return new DamageSource(holder(key), entity);
   }
 
-  public DamageSource source(ResourceKey<DamageType> key, Entity direct, Entity causing) {
-    return new DamageSource(holder(key), direct, causing);
-  }
-
   public DamageSource generic() {
     return source(DamageTypes.GENERIC);
   }

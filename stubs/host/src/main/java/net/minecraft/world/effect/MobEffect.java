@@ -6,20 +6,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 
 public class MobEffect {
-  private final MobEffectCategory category;
-  private final int color;
-
   public MobEffect(MobEffectCategory category, int color) {
-    this.category = category;
-    this.color = color;
-  }
-
-  public MobEffectCategory getCategory() {
-    return category;
-  }
-
-  public int getColor() {
-    return color;
   }
 
   public String getDescriptionId() {

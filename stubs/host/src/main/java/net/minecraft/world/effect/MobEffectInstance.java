@@ -18,14 +18,6 @@ public class MobEffectInstance {
     this.showIcon = showIcon;
   }
 
-  public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
-    this(effect, duration, amplifier, false, true, true);
-  }
-
-  public MobEffectInstance(MobEffect effect, int duration) {
-    this(effect, duration, 0);
-  }
-
   public MobEffectInstance(MobEffectInstance other) {
     this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
   }

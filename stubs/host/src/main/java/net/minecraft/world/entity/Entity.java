@@ -259,10 +259,6 @@ public abstract class Entity {
     this.bb = new AABB(x - w, y, z - w, x + w, y + type.getHeight(), z + w);
   }
 
-  public void setPos(Vec3 pos) {
-    setPos(pos.x, pos.y, pos.z);
-  }
-
   /** Moves without interpolation (the previous position is set too). */
   public void moveTo(double x, double y, double z, float yRot, float xRot) {
     setPos(x, y, z);
@@ -273,14 +269,6 @@ public abstract class Entity {
     setXRot(xRot);
     this.yRotO = this.yRot;
     this.xRotO = this.xRot;
-  }
-
-  public void moveTo(double x, double y, double z) {
-    moveTo(x, y, z, yRot, xRot);
-  }
-
-  public void moveTo(Vec3 pos) {
-    moveTo(pos.x, pos.y, pos.z);
   }
 
   public float getYRot() {
@@ -321,14 +309,6 @@ public abstract class Entity {
 
   public double distanceToSqr(Vec3 v) {
     return position().distanceToSqr(v);
-  }
-
-  public double distanceToSqr(Entity e) {
-    return distanceToSqr(e.position());
-  }
-
-  public float distanceTo(Entity e) {
-    return (float) Math.sqrt(distanceToSqr(e));
   }
 
   // --- motion ---

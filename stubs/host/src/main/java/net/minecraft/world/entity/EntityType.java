@@ -27,14 +27,12 @@ public class EntityType<T extends Entity> {
       register("text_display", Builder.of(Display.TextDisplay::new, MobCategory.MISC).sized(0.0F, 0.0F));
 
   private final EntityFactory<T> factory;
-  private final MobCategory category;
   private final float width;
   private final float height;
   private String descriptionId;
 
   public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height) {
     this.factory = factory;
-    this.category = category;
     this.width = width;
     this.height = height;
   }
@@ -65,10 +63,6 @@ public class EntityType<T extends Entity> {
     if (entity == null) return null;
     entity.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, level.getRandom().nextFloat() * 360.0F, 0.0F);
     return level.addFreshEntity(entity) ? entity : null;
-  }
-
-  public MobCategory getCategory() {
-    return category;
   }
 
   public float getWidth() {

@@ -147,10 +147,6 @@ public abstract class LivingEntity extends Entity {
     return addEffect(effect);
   }
 
-  public boolean addEffect(MobEffectInstance effect, Entity source) {
-    return addEffect(effect);
-  }
-
   public boolean hasEffect(MobEffect effect) {
     return activeEffects.containsKey(effect);
   }

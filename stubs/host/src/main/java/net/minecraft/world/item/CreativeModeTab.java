@@ -4,15 +4,11 @@ package net.minecraft.world.item;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 import java.util.function.Supplier;
 
 public class CreativeModeTab {
   private final Component displayName;
   private final DisplayItemsGenerator displayItemsGenerator;
-  private final List<ItemStack> displayItems = new ArrayList<>();
 
   CreativeModeTab(Builder builder) {
     this.displayName = builder.displayName;
@@ -28,17 +24,11 @@ public class CreativeModeTab {
     return displayName;
   }
 
-  /** Runs the tab's generator into the output (and keeps the result as the display items). */
+  /** Runs the tab's generator into the output. */
   public void buildContents(Output output) {
-    displayItems.clear();
     displayItemsGenerator.accept(new ItemDisplayParameters(false), item -> {
-      displayItems.add(new ItemStack(item));
       output.accept(item);
     });
-  }
-
-  public boolean contains(ItemStack stack) {
-    return displayItems.stream().anyMatch(s -> ItemStack.isSameItem(s, stack));
   }
 
   public static class Builder {
@@ -100,18 +90,6 @@ public class CreativeModeTab {
 
     default void m_246326_(ItemLike item) {
       accept(item);
-    }
-
-    default void accept(ItemStack stack, TabVisibility visibility) {
-      accept(stack.getItem());
-    }
-
-    default void accept(ItemStack stack) {
-      accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS);
-    }
-
-    default void acceptAll(Collection<ItemStack> stacks) {
-      stacks.forEach(this::accept);
     }
   }
 }

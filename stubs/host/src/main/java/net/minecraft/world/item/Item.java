@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game's class net.minecraft.world.item.Item: an item type with stack size, rarity,
+ * Stand-in for the game's class net.minecraft.world.item.Item: an item type with rarity,
  * name and the overridable use / hover text (the SRG name calls the official one, so either override
  * takes effect) (plain; not the game).
  */
@@ -23,13 +23,11 @@ import java.util.Map;
 public class Item implements ItemLike, IForgeItem {
   private static final Map<Block, Item> BY_BLOCK = new IdentityHashMap<>();
 
-  private final int maxStackSize;
   private final Rarity rarity;
   private final boolean fireResistant;
   private String descriptionId;
 
   public Item(Properties properties) {
-    this.maxStackSize = properties.maxStackSize;
     this.rarity = properties.rarity;
     this.fireResistant = properties.fireResistant;
   }
@@ -57,17 +55,12 @@ public class Item implements ItemLike, IForgeItem {
     return use(level, player, hand);
   }
 
-  /** Extra tooltip lines (1.20.1 signature); hands on to the 1.21.1 one, so an override of either adds its lines. */
-  public void appendHoverText(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
-    appendHoverText(stack, TooltipContext.of(level), tooltip, flag);
-  }
-
   /** Extra tooltip lines (1.21.1 signature). */
   public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
   }
 
   public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
-    appendHoverText(stack, level, tooltip, flag);
+    appendHoverText(stack, TooltipContext.of(level), tooltip, flag);
   }
 
   /** "item.<ns>.<path>" from the registry id. */
@@ -90,10 +83,6 @@ public class Item implements ItemLike, IForgeItem {
 
   public Component getName(ItemStack stack) {
     return Component.translatable(getDescriptionId(stack));
-  }
-
-  public int getMaxStackSize() {
-    return maxStackSize;
   }
 
   public Rarity getRarity(ItemStack stack) {

@@ -11,8 +11,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
-import java.util.Objects;
-
 public final class ItemStack {
   public static final ItemStack EMPTY = new ItemStack((ItemLike) null);
 
@@ -45,35 +43,12 @@ public final class ItemStack {
     return getItem();
   }
 
-  public boolean is(Item other) {
-    return getItem() == other;
-  }
-
   public int getCount() {
     return isEmpty() ? 0 : count;
   }
 
   public void setCount(int count) {
     if (this != EMPTY) this.count = count;
-  }
-
-  public void grow(int n) {
-    setCount(count + n);
-  }
-
-  public void shrink(int n) {
-    grow(-n);
-  }
-
-  public ItemStack split(int n) {
-    int taken = Math.min(n, getCount());
-    ItemStack out = copyWithCount(taken);
-    shrink(taken);
-    return out;
-  }
-
-  public int getMaxStackSize() {
-    return getItem().getMaxStackSize();
   }
 
   public ItemStack copy() {
@@ -115,15 +90,6 @@ public final class ItemStack {
   public Component getDisplayName() {
     MutableComponent name = Component.literal("[").append(getHoverName()).append("]");
     return name.withStyle(getRarity().color);
-  }
-
-  public static boolean isSameItem(ItemStack a, ItemStack b) {
-    return a.getItem() == b.getItem();
-  }
-
-  public static boolean matches(ItemStack a, ItemStack b) {
-    return a.isEmpty() && b.isEmpty()
-        || a.getItem() == b.getItem() && a.getCount() == b.getCount() && Objects.equals(a.tag, b.tag);
   }
 
   @Override

@@ -67,8 +67,4 @@ public interface BlockGetter {
     }
     return BlockHitResult.miss(to, missDir, BlockPos.containing(to));
   }
-
-  default BlockHitResult m_45547_(ClipContext ctx) {
-    return clip(ctx);
-  }
 }

@@ -50,10 +50,6 @@ public class GameRules {
     return getBoolean(key);
   }
 
-  public int getInt(Key<IntegerValue> key) {
-    return getRule(key).get();
-  }
-
   public CompoundTag createTag() {
     CompoundTag tag = new CompoundTag();
     rules.forEach((k, v) -> tag.putString(k.getId(), v.serialize()));
@@ -125,10 +121,6 @@ public class GameRules {
 
     public IntegerValue(int value) {
       this.value = value;
-    }
-
-    public int get() {
-      return value;
     }
 
     public void set(int value, MinecraftServer server) {

@@ -119,10 +119,6 @@ public abstract class Level implements BlockGetter {
     return getGameTime();
   }
 
-  public long getDayTime() {
-    return getGameTime();
-  }
-
   public DamageSources damageSources() {
     if (damageSources == null) damageSources = new DamageSources();
     return damageSources;
@@ -177,10 +173,6 @@ public abstract class Level implements BlockGetter {
   public boolean setBlock(BlockPos pos, BlockState state, int flags) {
     if (isClientSide || isOutsideBuildHeight(pos)) return false;
     return storage.set(pos.getX(), pos.getY(), pos.getZ(), state);
-  }
-
-  public boolean removeBlock(BlockPos pos, boolean isMoving) {
-    return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
   }
 
   /** The first y above the highest block that counts for the heightmap (the minimum y for an empty column). */
@@ -270,19 +262,6 @@ public abstract class Level implements BlockGetter {
     return getEntities(except, area, test);
   }
 
-  public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> test) {
-    List<T> out = new ArrayList<>();
-    for (Entity e : getEntities(null, area, type::isInstance)) {
-      T t = type.cast(e);
-      if (test.test(t)) out.add(t);
-    }
-    return out;
-  }
-
-  public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area) {
-    return getEntitiesOfClass(type, area, e -> true);
-  }
-
   public List<? extends Player> players() {
     List<Player> out = new ArrayList<>();
     for (Entity e : entities.values()) if (e instanceof Player p) out.add(p);
@@ -305,10 +284,6 @@ public abstract class Level implements BlockGetter {
 
   public void m_6493_(ParticleOptions options, boolean force, double x, double y, double z, double dx, double dy, double dz) {
     addParticle(options, force, x, y, z, dx, dy, dz);
-  }
-
-  public void addParticle(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) {
-    m_6493_(options, false, x, y, z, dx, dy, dz);
   }
 
   public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch,

@@ -1,8 +1,6 @@
 /* Stand-in for the game's class net.minecraft.world.phys.AABB: an axis-aligned box (plain; not the game). */
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-
 public class AABB {
   public final double minX;
   public final double minY;
@@ -20,24 +18,12 @@ public class AABB {
     this.maxZ = Math.max(z1, z2);
   }
 
-  public AABB(BlockPos pos) {
-    this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
-  }
-
-  public AABB(Vec3 a, Vec3 b) {
-    this(a.x, a.y, a.z, b.x, b.y, b.z);
-  }
-
   public Vec3 getCenter() {
     return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
   }
 
   public AABB move(double dx, double dy, double dz) {
     return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
-  }
-
-  public AABB move(Vec3 v) {
-    return move(v.x, v.y, v.z);
   }
 
   public AABB inflate(double dx, double dy, double dz) {

@@ -14,10 +14,6 @@ public abstract class HitResult {
     return getType();
   }
 
-  public Vec3 getLocation() {
-    return location;
-  }
-
   public enum Type {
     MISS, BLOCK, ENTITY
   }

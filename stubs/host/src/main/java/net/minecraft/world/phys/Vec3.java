@@ -78,10 +78,6 @@ public class Vec3 implements Position {
     return subtract(v);
   }
 
-  public Vec3 subtract(double dx, double dy, double dz) {
-    return add(-dx, -dy, -dz);
-  }
-
   public Vec3 scale(double f) {
     return new Vec3(x * f, y * f, z * f);
   }
@@ -130,10 +126,6 @@ public class Vec3 implements Position {
     return lengthSqr();
   }
 
-  public double horizontalDistance() {
-    return Math.sqrt(x * x + z * z);
-  }
-
   /** Zero when shorter than 1.0E-4, as the game does. */
   public Vec3 normalize() {
     double len = length();
@@ -157,10 +149,6 @@ public class Vec3 implements Position {
     double dy = v.y - y;
     double dz = v.z - z;
     return dx * dx + dy * dy + dz * dz;
-  }
-
-  public double distanceToSqr(double px, double py, double pz) {
-    return distanceToSqr(new Vec3(px, py, pz));
   }
 
   public Vec3 lerp(Vec3 to, double delta) {

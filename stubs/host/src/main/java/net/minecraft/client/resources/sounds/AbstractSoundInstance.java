@@ -31,9 +31,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
   private float seenVolume = 1F;
   private float seenPitch = 1F;
   private boolean seenLooping;
-  private int seenDelay;
-  private Attenuation seenAttenuation = Attenuation.LINEAR;
-  private boolean seenRelative;
 
   protected AbstractSoundInstance(ResourceLocation location, SoundSource source, RandomSource random) {
     this.location = location;
@@ -46,15 +43,9 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     if (volume != seenVolume) f_119573_ = volume;
     if (pitch != seenPitch) f_119574_ = pitch;
     if (looping != seenLooping) f_119578_ = looping;
-    if (delay != seenDelay) f_119579_ = delay;
-    if (attenuation != seenAttenuation) f_119580_ = attenuation;
-    if (relative != seenRelative) f_119582_ = relative;
     seenVolume = volume = f_119573_;
     seenPitch = pitch = f_119574_;
     seenLooping = looping = f_119578_;
-    seenDelay = delay = f_119579_;
-    seenAttenuation = attenuation = f_119580_;
-    seenRelative = relative = f_119582_;
   }
 
   @Override
@@ -83,24 +74,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
   public boolean isLooping() {
     sync();
     return f_119578_;
-  }
-
-  @Override
-  public int getDelay() {
-    sync();
-    return f_119579_;
-  }
-
-  @Override
-  public boolean isRelative() {
-    sync();
-    return f_119582_;
-  }
-
-  @Override
-  public Attenuation getAttenuation() {
-    sync();
-    return f_119580_;
   }
 
   @Override

@@ -24,12 +24,6 @@ public interface SoundInstance {
 
   boolean isLooping();
 
-  int getDelay();
-
-  boolean isRelative();
-
-  Attenuation getAttenuation();
-
   double getX();
 
   double getY();

@@ -24,10 +24,6 @@ public class TranslatableContents implements ComponentContents {
     this.args = args;
   }
 
-  public String getKey() {
-    return key;
-  }
-
   @Override
   public String text() {
     Language language = Language.getInstance();

@@ -38,30 +38,6 @@ public class Inventory {
     else if (slot == SLOT_OFFHAND) offhand[0] = stack;
   }
 
-  /** Merges into matching stacks first, then the selected slot if empty, then the first empty slot. */
-  public boolean add(ItemStack stack) {
-    if (stack.isEmpty()) return false;
-    for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
-      ItemStack s = items[i];
-      if (!s.isEmpty() && ItemStack.isSameItem(s, stack) && s.getCount() < s.getMaxStackSize() && !s.hasTag() && !stack.hasTag()) {
-        int moved = Math.min(stack.getCount(), s.getMaxStackSize() - s.getCount());
-        s.grow(moved);
-        stack.shrink(moved);
-      }
-    }
-    if (stack.isEmpty()) return true;
-    int slot = getSelected().isEmpty() ? selected : getFreeSlot();
-    if (slot < 0) return false;
-    items[slot] = stack.copy();
-    stack.setCount(0);
-    return true;
-  }
-
-  public int getFreeSlot() {
-    for (int i = 0; i < INVENTORY_SIZE; i++) if (items[i].isEmpty()) return i;
-    return -1;
-  }
-
   /** Copies every slot and the selection from another inventory. */
   public void replaceWith(Inventory other) {
     for (int i = 0; i < INVENTORY_SIZE; i++) items[i] = other.items[i].copy();

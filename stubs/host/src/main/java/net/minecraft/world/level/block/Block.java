@@ -3,8 +3,6 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.Util;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
@@ -67,14 +65,6 @@ public class Block extends BlockBehaviour implements ItemLike {
   public String getDescriptionId() {
     if (descriptionId == null) descriptionId = Util.makeDescriptionId("block", BuiltInRegistries.BLOCK.getKey(this));
     return descriptionId;
-  }
-
-  public MutableComponent getName() {
-    return Component.translatable(getDescriptionId());
-  }
-
-  public SoundType getSoundType(BlockState state) {
-    return state.getSoundType();
   }
 
   @Override

@@ -1,7 +1,6 @@
 /* Stand-in for the game's class net.minecraft.world.level.chunk.ChunkAccess: a 16x16 column of a level (plain; a view on the level's blocks; not the game). */
 package net.minecraft.world.level.chunk;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
 
@@ -10,9 +9,5 @@ public abstract class ChunkAccess implements BlockGetter {
 
   protected ChunkAccess(ChunkPos chunkPos) {
     this.chunkPos = chunkPos;
-  }
-
-  protected boolean contains(BlockPos pos) {
-    return pos.getX() >> 4 == chunkPos.x && pos.getZ() >> 4 == chunkPos.z;
   }
 }

@@ -13,21 +13,6 @@ public class LegacyRandomSource implements RandomSource {
   }
 
   @Override
-  public RandomSource fork() {
-    return new LegacyRandomSource(random.nextLong());
-  }
-
-  @Override
-  public void setSeed(long seed) {
-    random.setSeed(seed);
-  }
-
-  @Override
-  public int nextInt() {
-    return random.nextInt();
-  }
-
-  @Override
   public int nextInt(int bound) {
     return random.nextInt(bound);
   }

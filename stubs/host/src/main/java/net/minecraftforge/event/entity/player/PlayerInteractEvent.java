@@ -44,15 +44,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
   }
 
   public static class EntityInteract extends PlayerInteractEvent {
-    private final Entity target;
-
     public EntityInteract(Player player, InteractionHand hand, Entity target) {
       super(player, hand);
-      this.target = target;
-    }
-
-    public Entity getTarget() {
-      return target;
     }
   }
 }

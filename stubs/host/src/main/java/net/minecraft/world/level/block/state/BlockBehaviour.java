@@ -210,14 +210,8 @@ public abstract class BlockBehaviour {
       this.owner = owner;
     }
 
-    protected abstract BlockState asState();
-
     public Block getBlock() {
       return owner;
-    }
-
-    public boolean is(Block block) {
-      return owner == block;
     }
 
     public boolean is(TagKey<Block> tag) {
@@ -239,38 +233,6 @@ public abstract class BlockBehaviour {
     /** Has a collision box (every collidable block is a full cube here). */
     public boolean blocksMotion() {
       return owner.hasCollision && !isAir();
-    }
-
-    public RenderShape getRenderShape() {
-      return owner.m_7514_(asState());
-    }
-
-    public boolean propagatesSkylightDown(BlockGetter level, BlockPos pos) {
-      return owner.m_7420_(asState(), level, pos);
-    }
-
-    public float getShadeBrightness(BlockGetter level, BlockPos pos) {
-      return owner.m_7749_(asState(), level, pos);
-    }
-
-    public SoundType getSoundType() {
-      return owner.properties.soundType;
-    }
-
-    public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) {
-      return owner.properties.isRedstoneConductor.test(asState(), level, pos);
-    }
-
-    public boolean isSuffocating(BlockGetter level, BlockPos pos) {
-      return owner.properties.isSuffocating.test(asState(), level, pos);
-    }
-
-    public boolean isViewBlocking(BlockGetter level, BlockPos pos) {
-      return owner.properties.isViewBlocking.test(asState(), level, pos);
-    }
-
-    public boolean isValidSpawn(BlockGetter level, BlockPos pos, EntityType<?> type) {
-      return owner.properties.isValidSpawn.test(asState(), level, pos, type);
     }
 
     @Override
