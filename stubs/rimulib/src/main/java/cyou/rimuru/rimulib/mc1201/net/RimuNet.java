@@ -1,21 +1,15 @@
 /*
  * Replacement of the maker's library class cyou.rimuru.rimulib.mc1201.net.RimuNet: the mod's packet channel between the
- * in-process server and client (written from the mod's callers). Packets are declared with a direction first; send
- * encodes through the packet's codec and hands the bytes to the player's client, if that player has one here (the local
- * client), else they are dropped. Client-to-server bytes are decoded on the server thread (server.execute) and given to
- * the receiver with the sending player.
+ * in-process server and client (written from the mod's callers). The version-neutral PacketChannel declares, encodes,
+ * delivers and decodes; a receiver gets the sending player in its Ctx.
  */
 package cyou.rimuru.rimulib.mc1201.net;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 import java.util.function.BiConsumer;
 
+import cyou.rimuru.rimulib.common.PacketChannel;
 import cyou.rimuru.rimulib.common.PacketTable;
-import cyou.rimuru.rimulib.mc1201.ModLog;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class RimuNet {
@@ -23,89 +17,31 @@ public final class RimuNet {
   public record Ctx(ServerPlayer player) {
   }
 
-  /** The client end of the connection; the client part of the library plugs in here. */
-  public interface ClientLink {
-    /** Delivers encoded server-to-client bytes to this player's client, if the player has one here. */
-    void deliver(ServerPlayer to, RimuPacket<?> type, byte[] bytes);
-  }
-
-  static final PacketTable<RimuPacket<?>> TABLE = new PacketTable<>();
-  private static final Map<RimuPacket<?>, BiConsumer<Object, Ctx>> RECEIVERS = new HashMap<>();
-  private static volatile ClientLink clientLink;
-
   private RimuNet() {
   }
 
   /** Declares a client-to-server packet type. */
   public static void c2s(RimuPacket<?> packet) {
-    TABLE.declare(packet, packet.id(), packet.type(), PacketTable.Way.C2S);
+    PacketChannel.declare(packet, PacketTable.Way.C2S);
   }
 
   /** Declares a server-to-client packet type. */
   public static void s2c(RimuPacket<?> packet) {
-    TABLE.declare(packet, packet.id(), packet.type(), PacketTable.Way.S2C);
+    PacketChannel.declare(packet, PacketTable.Way.S2C);
   }
 
   /** The server's receiver of a declared client-to-server packet; it runs on the server thread. */
-  @SuppressWarnings("unchecked")
   public static <T> void receive(RimuPacket<T> packet, BiConsumer<T, Ctx> receiver) {
-    require(packet, PacketTable.Way.C2S);
-    synchronized (RECEIVERS) {
-      RECEIVERS.put(packet, (BiConsumer<Object, Ctx>) receiver);
-    }
+    PacketChannel.receive(packet, (decoded, player) -> receiver.accept(decoded, new Ctx(player)));
   }
 
   /** Sends a packet (of a declared server-to-client type) to one player's client. */
   public static <T> void send(ServerPlayer player, T packet) {
-    RimuPacket<?> type = TABLE.require(packet.getClass(), PacketTable.Way.S2C);
-    byte[] bytes = type.encode(packet);
-    ClientLink link = clientLink;
-    if (link != null && player != null) link.deliver(player, type, bytes);
-  }
-
-  /**
-   * A packet arriving from the client of player {@code sender} on {@code server}: encoded now, decoded on the server
-   * thread and given to the receiver with the player as the server then knows them (dropped when they have left).
-   */
-  public static void fromClient(MinecraftServer server, UUID sender, Object packet) {
-    RimuPacket<?> type = TABLE.require(packet.getClass(), PacketTable.Way.C2S);
-    byte[] bytes = type.encode(packet);
-    server.execute(() -> {
-      ServerPlayer player = server.m_6846_().m_11259_(sender);
-      if (player == null) return;
-      Object decoded = type.decode(bytes);
-      BiConsumer<Object, Ctx> receiver;
-      synchronized (RECEIVERS) {
-        receiver = RECEIVERS.get(type);
-      }
-      if (receiver == null) {
-        ModLog.RIMULIB.warn("No server receiver for packet {}; dropped", type.id());
-        return;
-      }
-      receiver.accept(decoded, new Ctx(player));
-    });
+    PacketChannel.send(player, packet);
   }
 
   /** Stand-in helper: the packet {@code sender}'s own client would send (for players whose client is not here). */
   public static void fromClient(ServerPlayer sender, Object packet) {
-    fromClient(sender.m_9236_().m_7654_(), sender.m_20148_(), packet);
-  }
-
-  /** Plugs in the client end (the client part of the library does this). */
-  public static void linkClient(ClientLink link) {
-    clientLink = link;
-  }
-
-  /** Fails unless the packet type is declared in that direction. */
-  public static void require(RimuPacket<?> packet, PacketTable.Way way) {
-    if (!TABLE.declared(packet, way)) {
-      throw new IllegalStateException("Packet " + packet.id() + " is not declared " + way + " (declare it with "
-          + (way == PacketTable.Way.C2S ? "RimuNet.c2s" : "RimuNet.s2c") + " first)");
-    }
-  }
-
-  /** The declared type of a packet object in that direction; fails loudly when undeclared. */
-  public static RimuPacket<?> typeOf(Object packet, PacketTable.Way way) {
-    return TABLE.require(packet.getClass(), way);
+    PacketChannel.fromClient(sender, packet);
   }
 }
