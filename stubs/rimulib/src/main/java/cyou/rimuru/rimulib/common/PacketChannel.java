@@ -1,10 +1,10 @@
 /*
  * Replacement of the maker's library, helper cyou.rimuru.rimulib.common.PacketChannel (shared by the library's classes,
- * not one the mod calls): the version-neutral body of RimuNet (written from the mod's callers), the mod's packet channel
- * between the in-process server and client. Packets are declared with a direction first; send encodes through the
- * packet's codec and hands the bytes to the player's client, if that player has one here (the local client), else they
- * are dropped. Client-to-server bytes are decoded on the server thread (server.execute) and given to the receiver with
- * the sending player.
+ * not one the mod calls): the version-neutral body of RimuNet (written from the mod's callers), the mod's packet
+ * channel between the in-process server and client. Packets are declared with a direction first; send encodes through
+ * the packet's codec and hands the bytes to the player's client, if that player has one here (the local client), else
+ * they are dropped. Client-to-server bytes are decoded on the server thread (server.execute) and given to the receiver
+ * with the sending player.
  */
 package cyou.rimuru.rimulib.common;
 
