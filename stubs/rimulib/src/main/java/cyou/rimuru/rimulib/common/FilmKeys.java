@@ -2,13 +2,10 @@
  * Replacement of the maker's library, helper cyou.rimuru.rimulib.common.FilmKeys (shared by the library's classes, not
  * one the mod calls): the version-neutral body of CutsceneKeys (written from the mod's callers), which registers the
  * library's key mappings with the game: the cutscene keys (skip the playing cutscene; switch automatic cutscenes;
- * switch filming for everyone), then the version's menu key and skill keys. Called during mod construction, so it
+ * switch filming for everyone), the menu key and the skill keys (SkillKeyMap). Called during mod construction, so it
  * hooks RegisterKeyMappingsEvent on the mod's bus itself; pressed keys act on the next client tick.
  */
 package cyou.rimuru.rimulib.common;
-
-import java.util.List;
-import java.util.function.Supplier;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -17,36 +14,29 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 public class FilmKeys {
-  /** The key category of the library's mappings. */
-  public static final String CATEGORY = "key.categories.rimulib";
   /** GLFW backspace. */
-  public static final KeyMapping SKIP = new KeyMapping("key.rimulib.cutscene.skip", 259, CATEGORY);
-  public static final KeyMapping AUTOMATIC = new KeyMapping("key.rimulib.cutscene.automatic", -1, CATEGORY);
-  public static final KeyMapping EVERYONE = new KeyMapping("key.rimulib.cutscene.everyone", -1, CATEGORY);
+  public static final KeyMapping SKIP = new KeyMapping("key.rimulib.cutscene.skip", 259, SkillKeyMap.CATEGORY);
+  public static final KeyMapping AUTOMATIC = new KeyMapping("key.rimulib.cutscene.automatic", -1, SkillKeyMap.CATEGORY);
+  public static final KeyMapping EVERYONE = new KeyMapping("key.rimulib.cutscene.everyone", -1, SkillKeyMap.CATEGORY);
   private static boolean registered;
 
   protected FilmKeys() {
   }
 
-  /**
-   * Registers the cutscene keys, the {@code menu} key and the {@code skillKeys} (both asked for when the game registers
-   * key mappings); each client tick handles the cutscene keys, then runs {@code skillTick}.
-   */
-  public static synchronized void register(Supplier<KeyMapping> menu, Supplier<List<KeyMapping>> skillKeys,
-      Runnable skillTick) {
+  public static synchronized void register() {
     if (registered) return;
     registered = true;
     FMLJavaModLoadingContext.get().getModEventBus().addListener((RegisterKeyMappingsEvent event) -> {
       event.register(SKIP);
       event.register(AUTOMATIC);
       event.register(EVERYONE);
-      event.register(menu.get());
-      skillKeys.get().forEach(event::register);
+      event.register(SkillKeyMap.menu);
+      SkillKeyMap.skillKeys().forEach(event::register);
     });
-    ClientTicks.add(() -> handle(skillTick));
+    ClientTicks.add(FilmKeys::handle);
   }
 
-  private static void handle(Runnable skillTick) {
+  private static void handle() {
     while (SKIP.consumeClick()) FilmPlayer.clear();
     while (AUTOMATIC.consumeClick()) {
       FilmPlayer.setAutomatic(!FilmPlayer.automatic());
@@ -56,7 +46,7 @@ public class FilmKeys {
       FilmPlayer.setEveryone(!FilmPlayer.everyone());
       tell("Filming for everyone " + (FilmPlayer.everyone() ? "on" : "off"));
     }
-    skillTick.run();
+    SkillKeyMap.handle();
   }
 
   private static void tell(String text) {

@@ -1,35 +1,13 @@
 /*
  * Replacement of the maker's library interface cyou.rimuru.rimulib.mc1211.skill.Skill: one castable skill (written from
- * the mod's callers).
+ * the mod's callers). Its id, texts, colour, cooldown, duration, key and speed slider are the version-neutral
+ * SkillModel; the power slider is the version's own.
  */
 package cyou.rimuru.rimulib.mc1211.skill;
 
-public interface Skill {
-  String id();
+import cyou.rimuru.rimulib.common.SkillModel;
 
-  String tier();
-
-  String title();
-
-  /** 0xRRGGBB. */
-  int color();
-
-  /** Cooldown in ticks. */
-  int cooldown();
-
-  /** Run length in ticks. */
-  int duration();
-
+public interface Skill extends SkillModel {
   /** The power slider of this skill, or null when it has none. */
   Power power();
-
-  /** GLFW key code of the skill's key mapping; -1 for none. */
-  default int defaultKey() {
-    return -1;
-  }
-
-  /** Whether the player may change the speed; without the slider the speed stays at Tuning.SPEED's initial value. */
-  default boolean speedSlider() {
-    return true;
-  }
 }
