@@ -62,8 +62,4 @@ public final class CutJobs {
     jobs.clear();
     return n;
   }
-
-  public static synchronized int running() {
-    return jobs.size();
-  }
 }

@@ -36,7 +36,6 @@ public abstract class MenuEntry<S extends MenuEntry<S, P>, P extends PageModel> 
 
   private final String id;
   private int order;
-  private boolean films;
   private boolean everyone;
   private P page;
   private final Map<String, Toggle> toggles = new LinkedHashMap<>();
@@ -82,7 +81,6 @@ public abstract class MenuEntry<S extends MenuEntry<S, P>, P extends PageModel> 
 
   /** The mod films cutscenes: the entry shows the cutscene settings. */
   public synchronized S films(boolean films) {
-    this.films = films;
     return self();
   }
 
@@ -112,10 +110,6 @@ public abstract class MenuEntry<S extends MenuEntry<S, P>, P extends PageModel> 
 
   public synchronized int order() {
     return order;
-  }
-
-  public synchronized boolean films() {
-    return films;
   }
 
   public synchronized boolean everyone() {

@@ -49,37 +49,35 @@ public interface PageModel {
     private final Kind kind;
     private final String key;
     private final Component label;
-    private final List<Option> options;
     private final List<Box> boxes;
     private Component help;
 
-    private Row(Kind kind, String key, Component label, List<Option> options, List<Box> boxes) {
+    private Row(Kind kind, String key, Component label, List<Box> boxes) {
       this.kind = kind;
       this.key = key;
       this.label = label;
-      this.options = options;
       this.boxes = boxes;
     }
 
     public static Row note(Component text) {
-      return new Row(Kind.NOTE, null, text, List.of(), List.of());
+      return new Row(Kind.NOTE, null, text, List.of());
     }
 
     public static Row choice(String key, Component label, Component hint, Option... options) {
-      return new Row(Kind.CHOICE, key, label, List.of(options), List.of());
+      return new Row(Kind.CHOICE, key, label, List.of());
     }
 
     /** A button; pressing it sends change(key, ""), and the page decides what the key does. */
     public static Row button(String key, Component label, Component hint, Component button, boolean danger) {
-      return new Row(Kind.BUTTON, key, label, List.of(), List.of());
+      return new Row(Kind.BUTTON, key, label, List.of());
     }
 
     public static Row toggle(String key, Component label, Component hint) {
-      return new Row(Kind.TOGGLE, key, label, List.of(), List.of());
+      return new Row(Kind.TOGGLE, key, label, List.of());
     }
 
     public static Row boxes(Component label, Component hint, Box... boxes) {
-      return new Row(Kind.BOXES, null, label, List.of(), List.of(boxes));
+      return new Row(Kind.BOXES, null, label, List.of(boxes));
     }
 
     /** Longer help shown on demand. */
@@ -105,14 +103,6 @@ public interface PageModel {
 
     public Component label() {
       return label;
-    }
-
-    public List<Option> options() {
-      return options;
-    }
-
-    public List<Box> boxes() {
-      return boxes;
     }
 
     public Component help() {

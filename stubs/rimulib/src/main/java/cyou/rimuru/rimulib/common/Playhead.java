@@ -39,10 +39,6 @@ public final class Playhead {
     return time + partialTick;
   }
 
-  public int end() {
-    return end;
-  }
-
   /** 0..1: 1 throughout a hard cut, else ramps over FADE ticks at both ends. */
   public float weight() {
     if (finished()) return 0F;

@@ -22,7 +22,7 @@ public final class Rimulib {
       }
       return known;
     }
-    RimuMod mod = new RimuMod(modId, modClass);
+    RimuMod mod = new RimuMod(modClass);
     MODS.put(modId, mod);
     return mod;
   }

@@ -8,17 +8,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class RimuMod {
-  private final String modId;
   private final Class<?> modClass;
   private final Map<String, ModLog> logs = new HashMap<>();
 
-  RimuMod(String modId, Class<?> modClass) {
-    this.modId = modId;
+  RimuMod(Class<?> modClass) {
     this.modClass = modClass;
-  }
-
-  public String modId() {
-    return modId;
   }
 
   public Class<?> modClass() {

@@ -35,9 +35,4 @@ public final class Carving {
     }
     CutJobs.start(level, name, cut);
   }
-
-  /** How many cuts run on their own right now. */
-  public static int running() {
-    return CutJobs.running();
-  }
 }

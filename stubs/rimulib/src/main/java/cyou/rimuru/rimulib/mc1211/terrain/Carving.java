@@ -67,9 +67,4 @@ public final class Carving {
     }
     CutJobs.tick(done -> ModLog.RIMULIB.info("Land cut {} finished", done));
   }
-
-  /** How many cuts run on their own right now. */
-  public static int running() {
-    return CutJobs.running();
-  }
 }
