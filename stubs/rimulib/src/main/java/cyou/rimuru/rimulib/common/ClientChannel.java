@@ -62,15 +62,6 @@ public final class ClientChannel {
   private static void arrive(Minecraft minecraft, UUID addressee, PacketType<?> type, byte[] bytes) {
     LocalPlayer local = minecraft.player;
     if (local == null || !local.getUUID().equals(addressee)) return;
-    Object packet = type.decode(bytes);
-    BiConsumer<Object, Minecraft> receiver;
-    synchronized (RECEIVERS) {
-      receiver = RECEIVERS.get(type);
-    }
-    if (receiver == null) {
-      Logs.print("WARN", "rimulib", "No client receiver for packet {}; dropped", type.id());
-      return;
-    }
-    receiver.accept(packet, minecraft);
+    PacketChannel.dispatch(RECEIVERS, "client", type, type.decode(bytes), minecraft);
   }
 }

@@ -62,17 +62,22 @@ public final class PacketChannel {
     server.execute(() -> {
       ServerPlayer player = server.getPlayerList().getPlayer(sender);
       if (player == null) return;
-      Object decoded = type.decode(bytes);
-      BiConsumer<Object, ServerPlayer> receiver;
-      synchronized (RECEIVERS) {
-        receiver = RECEIVERS.get(type);
-      }
-      if (receiver == null) {
-        Logs.print("WARN", "rimulib", "No server receiver for packet {}; dropped", type.id());
-        return;
-      }
-      receiver.accept(decoded, player);
+      dispatch(RECEIVERS, "server", type, type.decode(bytes), player);
     });
+  }
+
+  /** Gives a decoded packet to its receiver, or drops it when there is none. */
+  static <C> void dispatch(Map<PacketType<?>, BiConsumer<Object, C>> receivers, String side, PacketType<?> type,
+      Object packet, C context) {
+    BiConsumer<Object, C> receiver;
+    synchronized (receivers) {
+      receiver = receivers.get(type);
+    }
+    if (receiver == null) {
+      Logs.print("WARN", "rimulib", "No {} receiver for packet {}; dropped", side, type.id());
+      return;
+    }
+    receiver.accept(packet, context);
   }
 
   /** Stand-in helper: the packet {@code sender}'s own client would send (for players whose client is not here). */
