@@ -39,10 +39,11 @@ public record ConfigValuesPacket(Map<String, String> values, String profile, boo
     }
 
     public void encode(FriendlyByteBuf b) {
-        b.m_130130_(values.size());
-        values.forEach((k, v) -> {
-            b.m_130072_(k, MAX_KEY);
-            b.m_130072_(v, MAX_VALUE);
+        // Only the first MAX_ENTRIES pairs are written, as many as decode reads.
+        b.m_130130_(Math.min(values.size(), MAX_ENTRIES));
+        values.entrySet().stream().limit(MAX_ENTRIES).forEach(e -> {
+            b.m_130072_(e.getKey(), MAX_KEY);
+            b.m_130072_(e.getValue(), MAX_VALUE);
         });
         // The profile uses the MAX_VALUE limit, the same one decode passes when reading it.
         b.m_130072_(profile, MAX_VALUE);

@@ -31,10 +31,11 @@ public record ConfigValuesPacket(
     }
 
     public void encode(FriendlyByteBuf buf) {
-        buf.writeVarInt(values.size());
-        values.forEach((k, v) -> {
-            buf.writeUtf(k, 128);
-            buf.writeUtf(v, 512);
+        // Only the first 512 pairs are written, as many as decode reads.
+        buf.writeVarInt(Math.min(values.size(), 512));
+        values.entrySet().stream().limit(512).forEach(e -> {
+            buf.writeUtf(e.getKey(), 128);
+            buf.writeUtf(e.getValue(), 512);
         });
         buf.writeUtf(profile, 512);
         buf.writeBoolean(reset);

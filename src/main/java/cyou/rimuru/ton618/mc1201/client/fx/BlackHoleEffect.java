@@ -84,7 +84,7 @@ public final class BlackHoleEffect extends SkillEffect {
     private SoundInstance loopSound;
     /**
      * Handle of the hum started at tick 8 for non-dominant viewers of the sized variant; like
-     * loopSound it is stopped in onStart.
+     * loopSound it is stopped in onRemove.
      */
     private SoundInstance rumbleSound;
     /** Whether this effect has held the camera at some point. */
@@ -287,9 +287,9 @@ public final class BlackHoleEffect extends SkillEffect {
     }
 
     @Override
-    protected void onStart() {
-        // Both handles are null on a fresh effect; if the effect starts again, the old ascent and
-        // hum are stopped first.
+    protected void onRemove() {
+        // Either handle is null if its cue never started; the ascent and hum still playing are
+        // stopped with the effect.
         if (loopSound != null) Minecraft.m_91087_().m_91106_().m_120399_(loopSound);
         if (rumbleSound != null) Minecraft.m_91087_().m_91106_().m_120399_(rumbleSound);
     }

@@ -59,7 +59,7 @@ public final class FxManager {
     }
 
     public static void addEffect(SkillEffect effect) {
-        while (effects.size() >= MAX_EFFECTS) effects.remove(0).onStart();
+        while (effects.size() >= MAX_EFFECTS) effects.remove(0).onRemove();
         effects.add(effect);
     }
 
@@ -76,7 +76,7 @@ public final class FxManager {
             effect.advance(minecraft, level);
             if (effect.isFinished()) {
                 iterator.remove();
-                effect.onStart();
+                effect.onRemove();
             }
         }
         TimeWarpFx.tick(minecraft);
@@ -93,7 +93,7 @@ public final class FxManager {
     public static void clear() {
         CutsceneDirector.clear();
         // The callbacks run on a snapshot, so the effects list is only cleared afterwards.
-        for (SkillEffect effect : List.copyOf(effects)) effect.onStart();
+        for (SkillEffect effect : List.copyOf(effects)) effect.onRemove();
         effects.clear();
         BlackHoleEffect.reset();
         updateMute(false);

@@ -89,13 +89,14 @@ public final class SkillBanner {
             pose.m_252880_(cx, y + 14, 0);
             pose.m_85841_(s, s, 1F);
             int w = font.m_92895_(name);
-            int outlineAlpha = (int) (a * 0.28F);
+            // The font draws an alpha below 4 opaque, so the faint layers keep at least 4.
+            int outlineAlpha = Math.max(4, (int) (a * 0.28F));
             // outline in the accent colour, then the name in white with an accent tint over it
             for (int ox = -1; ox <= 1; ox++) for (int oy = -1; oy <= 1; oy++) {
                 if (ox != 0 || oy != 0) graphics.m_280056_(font, name, -w / 2 + ox, oy, (outlineAlpha << 24) | (accent & 0xFFFFFF), false);
             }
             graphics.m_280056_(font, name, -w / 2, 0, (a << 24) | 0xFFFFFF, false);
-            graphics.m_280056_(font, name, -w / 2, 0, ((int) (a * 0.55F) << 24) | (accent & 0xFFFFFF), false);
+            graphics.m_280056_(font, name, -w / 2, 0, (Math.max(4, (int) (a * 0.55F)) << 24) | (accent & 0xFFFFFF), false);
             pose.m_85849_();
 
             // wipe line under the name: scans out from the center

@@ -140,8 +140,8 @@ public abstract class SkillEffect {
         return skill.duration();
     }
 
-    /// Hook for the moment the instance becomes live. Default no-op.
-    protected void onStart() { }
+    /// Hook for cleanup when the instance is removed. Default no-op.
+    protected void onRemove() { }
 
     // --- RimuLib overridables (conservative defaults) ----------------------------
 

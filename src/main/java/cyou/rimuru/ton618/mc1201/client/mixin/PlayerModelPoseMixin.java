@@ -42,9 +42,9 @@ abstract class PlayerModelPoseMixin {
 		final float weight = placement.scale();
 
 		// The first part takes the placement's x, y and z as its pitch, yaw and roll, while the
-		// second takes its yaw, pitch and roll in that order.
+		// second takes its pitch, yaw and roll.
 		apply(model.f_102811_, placement.x(), placement.y(), placement.z(), weight);
-		apply(model.f_102812_, placement.yaw(), placement.pitch(), placement.roll(), weight);
+		apply(model.f_102812_, placement.pitch(), placement.yaw(), placement.roll(), weight);
 	}
 
 	private static void apply(final ModelPart part, final float pitch, final float yaw, final float roll, final float weight) {

@@ -103,7 +103,8 @@ public final class SkillBanner {
             pose.scale(scale, scale, 1f);
             int nameWidth = font.width(name);
             // Faint coloured halo around the name.
-            int halo = (int) (a * 0.28f);
+            // The font draws an alpha below 4 opaque, so the faint layers keep at least 4.
+            int halo = Math.max(4, (int) (a * 0.28f));
             // Eight one-pixel offsets around the name, skipping the centre one.
             for (int sx = -1; sx <= 1; sx++) {
                 for (int sy = -1; sy <= 1; sy++) {
@@ -115,7 +116,7 @@ public final class SkillBanner {
             }
             // White core tinted with the skill's colour.
             graphics.drawString(font, name, -nameWidth / 2, 0, a << 24 | 0xFFFFFF, false);
-            graphics.drawString(font, name, -nameWidth / 2, 0, (int) (a * 0.55f) << 24 | (color & 0xFFFFFF), false);
+            graphics.drawString(font, name, -nameWidth / 2, 0, Math.max(4, (int) (a * 0.55f)) << 24 | (color & 0xFFFFFF), false);
             pose.popPose();
 
             // Rule growing from the centre.

@@ -1,7 +1,7 @@
 /*
  * Runs after PlayerModel.setupAnim. It samples EffectManager's Anchor for the entity at the
  * current partial tick and, if the anchor's scale is positive, lerps both arms toward angles read
- * from it. The anchor's x, y and z are used as the right arm's rotations, and its yaw, pitch and
+ * from it. The anchor's x, y and z are used as the right arm's rotations, and its pitch, yaw and
  * roll as the left arm's, all assigned to ModelPart rotations.
  */
 package cyou.rimuru.ton618.mc1211.client.mixin;
@@ -46,7 +46,7 @@ abstract class PlayerModelPoseMixin {
         // above 1 overshoot the target.
         final float blend = anchor.scale();
         PlayerModelPoseMixin.apply(model.rightArm, anchor.x(), anchor.y(), anchor.z(), blend);
-        PlayerModelPoseMixin.apply(model.leftArm, anchor.yaw(), anchor.pitch(), anchor.roll(), blend);
+        PlayerModelPoseMixin.apply(model.leftArm, anchor.pitch(), anchor.yaw(), anchor.roll(), blend);
     }
 
     /** Lerps the part toward the given angles; NaN means "leave the part alone". */
