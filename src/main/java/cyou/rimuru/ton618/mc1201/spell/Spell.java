@@ -143,7 +143,7 @@ public abstract class Spell
     /** The parameter snapshot sent to clients when the spell starts. */
     public SpellFxPacket toPacket()
     {
-        // The caster's id is -1 and the float field is 0 when the caster is null. Flags: bit 1
+        // The caster's id is -1 and the yaw is 0 when the caster is null. Flags: bit 1
         // means charged; bit 4 is set only when the spell is charged and
         // SpellEffects.isRuleEnabled holds for the level; bit 8 means warded. For example, a
         // charged, unwarded cast with the rule on gives 5. Bit 2 is never set here.

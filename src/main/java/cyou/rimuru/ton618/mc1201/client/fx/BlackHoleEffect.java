@@ -107,11 +107,11 @@ public final class BlackHoleEffect extends SkillEffect {
         // The local player is compared with the packet's caster; with no local player the effect
         // always counts as remote.
         this.isLocal = mc.f_91074_ != null && mc.f_91074_.m_19879_() == packet.caster();
-        // An infinite duration marks the unsized variant, which keeps radius 0 and uses endPos
+        // An infinite power marks the unsized variant, which keeps radius 0 and uses endPos
         // itself as the debris anchor.
-        this.hasRadius = !Float.isInfinite(packet.duration());
-        // The packet duration doubles as the power passed to EventHorizon.radiusForPower.
-        this.radius = hasRadius ? EventHorizon.radiusForPower(packet.duration()) : 0;
+        this.hasRadius = !Float.isInfinite(packet.power());
+        // The packet's power is the one passed to EventHorizon.radiusForPower.
+        this.radius = hasRadius ? EventHorizon.radiusForPower(packet.power()) : 0;
         this.anchor = hasRadius ? EventHorizon.liftAbove(endPos, radius) : endPos;
     }
 

@@ -51,9 +51,9 @@ public final class FxManager {
     private FxManager() {}
 
     public static void handleSkillPacket(SpellFxPacket packet) {
-        // The packet's effect index is looked up in the "ton618" set, and only a Ton618Skill
+        // The packet's skill index is looked up in the "ton618" set, and only a Ton618Skill
         // result spawns a hole.
-        if (SkillSet.byIndex("ton618", packet.effect()) instanceof Ton618Skill skill) {
+        if (SkillSet.byIndex("ton618", packet.skill()) instanceof Ton618Skill skill) {
             BlackHoleEffect.spawn(skill, packet);
         }
     }

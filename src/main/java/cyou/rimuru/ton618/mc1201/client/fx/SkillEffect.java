@@ -48,7 +48,7 @@ public abstract class SkillEffect {
     protected final long seed;
     /// The low 16 bits of the seed as a `0..1` float fraction, for render phase offsets.
     protected final float seedFraction;
-    /// Low bit of the packet's `color` field.
+    /// Low bit of the packet's `flags` field.
     protected final boolean flipped;
     protected final RandomSource random;
     /// The RimuLib-tuned simulation-speed multiplier.
@@ -67,7 +67,7 @@ public abstract class SkillEffect {
 
     protected SkillEffect(SpellFxPacket data) {
         // The packet carries a Ton618 skill index; resolve it to the shared registry entry.
-        this.skill = SkillSet.byIndex("ton618", data.effect());
+        this.skill = SkillSet.byIndex("ton618", data.skill());
         this.data = data;
         this.origin = new Vec3(data.originX(), data.originY(), data.originZ());
         this.endPos = new Vec3(data.targetX(), data.targetY(), data.targetZ());
@@ -75,13 +75,13 @@ public abstract class SkillEffect {
         // Only bits 0..15 count, so 0..65535 maps onto 0..1 inclusive. For example, a seed whose
         // low 16 bits are 0x8000 (32768) gives 32768 / 65535, about 0.5.
         this.seedFraction = (float) ((seed & 0xFFFFL) / 65535.0);
-        // Odd colour values set flipped: 3 gives true and 2 gives false.
-        this.flipped = (data.color() & 1) != 0;
+        // Odd flag values set flipped: 3 gives true and 2 gives false.
+        this.flipped = (data.flags() & 1) != 0;
         // Seeded from the packet seed, so every instance built from the same packet draws the same
         // jitter sequence.
         this.random = RandomSource.m_216335_(seed);
         // The RimuLib speed knob, clamped at the seam.
-        this.speed = Tuning.SPEED.clamp(data.intensity());
+        this.speed = Tuning.SPEED.clamp(data.speed());
     }
 
     /// The live simulation speed multiplier (RimuLib `Tuning.SPEED`).
@@ -190,9 +190,9 @@ public abstract class SkillEffect {
         // packet at that moment, while feet is resolved again on every call.
         if (subject == null) {
             Vec3 fwd;
-            // data.radius() is read as an angle in degrees and turned into a horizontal unit
-            // vector: 0 gives (0, 0, 1) and 90 gives (-1, 0, 0).
-            double r = Math.toRadians(data.radius());
+            // data.yaw() is an angle in degrees, turned into a horizontal unit vector: 0 gives
+            // (0, 0, 1) and 90 gives (-1, 0, 0).
+            double r = Math.toRadians(data.yaw());
             fwd = new Vec3(-Math.sin(r), 0, Math.cos(r));
             subject = new cyou.rimuru.rimulib.mc1201.client.cinematic.Subject() {
                 public Vec3 feet(float pt) {
