@@ -34,7 +34,7 @@ public final class ServerConfigPage implements ConfigPage {
 
     private static final String CONFIG_PREFIX = "gui.ton618.config.";
     /**
-     * Bit mask taken from the cooldown packet's mode; zero means the page is not allowed and has
+     * Bit mask taken from the cooldown packet's access bits; zero means the page is not allowed and has
      * no sections.
      */
     private byte sectionFlags;
@@ -49,27 +49,27 @@ public final class ServerConfigPage implements ConfigPage {
     }
 
     public static void apply(final CooldownsPacket packet) {
-        ClientSkills.apply("ton618", packet.slots(), packet.ticks());
-        Component[] locks = new Component[packet.charges().length];
+        ClientSkills.apply("ton618", packet.remaining(), packet.full());
+        Component[] locks = new Component[packet.locks().length];
         for (int i = 0; i < locks.length; i++) {
-            // Charge code 1 gives the disabled lock and 2 the permission lock; any other code
+            // Lock code 1 gives the disabled lock and 2 the permission lock; any other code
             // leaves that slot null.
-            if (packet.charges()[i] == 1) locks[i] = Component.m_237115_("gui.ton618.locked.disabled");
-            else if (packet.charges()[i] == 2) locks[i] = Component.m_237115_("gui.ton618.locked.permission");
+            if (packet.locks()[i] == 1) locks[i] = Component.m_237115_("gui.ton618.locked.disabled");
+            else if (packet.locks()[i] == 2) locks[i] = Component.m_237115_("gui.ton618.locked.permission");
         }
         ClientSkills.applyLocks("ton618", locks);
         // Runs over the limits array, not the skill count; every indexed skill also gets the same
-        // paused flag.
+        // Madmax flag.
         for (int i = 0; i < packet.limits().length; i++) {
             Tuning.limit(SkillSet.byIndex("ton618", i), packet.limits()[i]);
-            Tuning.typed(SkillSet.byIndex("ton618", i), packet.paused());
+            Tuning.typed(SkillSet.byIndex("ton618", i), packet.madmax());
         }
-        INSTANCE.setSectionFlags(packet.mode());
+        INSTANCE.setSectionFlags(packet.access());
     }
 
     private void setSectionFlags(final byte mask) {
         // Rebuilding only on change keeps the same list object across repeated cooldown packets
-        // with an unchanged mode.
+        // with unchanged access bits.
         if (mask != sectionFlags) {
             sectionFlags = mask;
             sections = buildSections();

@@ -193,11 +193,11 @@ public final class Config {
     }
 
     /** The lock code of every skill slot. */
-    public static byte[] chargesOf(ServerPlayer player) {
+    public static byte[] locksOf(ServerPlayer player) {
         ready(player);
-        byte[] charges = new byte[SkillSet.skillCount(NAMESPACE)];
-        for (int i = 0; i < charges.length; i++) charges[i] = blockReason(player, SkillSet.byIndex(NAMESPACE, i));
-        return charges;
+        byte[] locks = new byte[SkillSet.skillCount(NAMESPACE)];
+        for (int i = 0; i < locks.length; i++) locks[i] = blockReason(player, SkillSet.byIndex(NAMESPACE, i));
+        return locks;
     }
 
     /** The Madmax limits of every skill slot. */
@@ -209,7 +209,7 @@ public final class Config {
     }
 
     /** The page sections the player may use, as ConfigSync access bits. */
-    public static byte modeOf(ServerPlayer player) {
+    public static byte accessOf(ServerPlayer player) {
         byte bits = ConfigSync.accessBits(player);
         access.put(player.m_20148_(), bits);
         return bits;

@@ -133,8 +133,8 @@ public final class SkillCaster {
             max[i] = player.m_7500_() ? 20 : SkillSet.byIndex(NAMESPACE, i).cooldown();
         }
 
-        RimuNet.send(player, new CooldownsPacket(remaining, max, Config.chargesOf(player),
-                Config.limitsOf(player), Madmax.isMadmax(player), Config.modeOf(player)));
+        RimuNet.send(player, new CooldownsPacket(remaining, max, Config.locksOf(player),
+                Config.limitsOf(player), Madmax.isMadmax(player), Config.accessOf(player)));
     }
 
     /** Whether the player's last cast request asked for Madmax. */

@@ -1,8 +1,8 @@
 /*
  * Sends per-slot cooldown state as parallel arrays indexed together: a count, then per entry its
- * slot, ticks and a charge byte, then a second pass with one Tuning.Limits block per entry, then
- * the paused flag and mode. slots.length sets the entry count, so ticks must be at least as long
- * as slots, while charges and limits may be shorter and are padded.
+ * remaining ticks, full ticks and a lock byte, then a second pass with one Tuning.Limits block per
+ * entry, then the Madmax flag and access bits. remaining.length sets the entry count, so full must
+ * be at least as long as remaining, while locks and limits may be shorter and are padded.
  */
 package cyou.rimuru.ton618.mc1201.net;
 
@@ -13,11 +13,11 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * Per-slot cooldown ticks, charges and tuning limits, plus the paused flag and
- * the current mode.
+ * Per-slot cooldown ticks, lock codes and tuning limits, plus the Madmax flag and
+ * the access bits.
  */
-public record CooldownsPacket(int[] slots, int[] ticks, byte[] charges, Tuning.Limits[] limits,
-        boolean paused, byte mode) {
+public record CooldownsPacket(int[] remaining, int[] full, byte[] locks, Tuning.Limits[] limits,
+        boolean madmax, byte access) {
 
     public static final RimuPacket<CooldownsPacket> TYPE = RimuPacket.of(
             new ResourceLocation("ton618", "cooldowns"), CooldownsPacket.class,
@@ -27,13 +27,13 @@ public record CooldownsPacket(int[] slots, int[] ticks, byte[] charges, Tuning.L
         // The count is clamped to 4096 before the three arrays are allocated, so one packet never
         // builds more than 4096 entries.
         final int n = Math.min(b.m_130242_(), 4096);
-        final int[] slots = new int[n];
-        final int[] ticks = new int[n];
-        final byte[] charges = new byte[n];
+        final int[] remaining = new int[n];
+        final int[] full = new int[n];
+        final byte[] locks = new byte[n];
         for (int i = 0; i < n; i++) {
-            slots[i] = b.m_130242_();
-            ticks[i] = b.m_130242_();
-            charges[i] = b.readByte();
+            remaining[i] = b.m_130242_();
+            full[i] = b.m_130242_();
+            locks[i] = b.readByte();
         }
         final Tuning.Limits[] limits = new Tuning.Limits[n];
         // One read per field in declaration order — encode() must mirror this exactly.
@@ -43,20 +43,20 @@ public record CooldownsPacket(int[] slots, int[] ticks, byte[] charges, Tuning.L
                     b.readFloat(), b.readFloat(), b.readFloat(), b.readFloat(),
                     b.readBoolean());
         }
-        // paused and mode follow both loops, matching the last two writes in encode.
-        return new CooldownsPacket(slots, ticks, charges, limits, b.readBoolean(), b.readByte());
+        // madmax and access follow both loops, matching the last two writes in encode.
+        return new CooldownsPacket(remaining, full, locks, limits, b.readBoolean(), b.readByte());
     }
 
     public void encode(FriendlyByteBuf b) {
-        b.m_130130_(slots.length);
-        for (int i = 0; i < slots.length; i++) {
-            b.m_130130_(slots[i]);
-            b.m_130130_(ticks[i]);
-            // Shorter charge or limit arrays are padded so every entry keeps the
+        b.m_130130_(remaining.length);
+        for (int i = 0; i < remaining.length; i++) {
+            b.m_130130_(remaining[i]);
+            b.m_130130_(full[i]);
+            // Shorter lock or limit arrays are padded so every entry keeps the
             // same wire layout.
-            b.writeByte(i < charges.length ? charges[i] : 0);
+            b.writeByte(i < locks.length ? locks[i] : 0);
         }
-        for (int i = 0; i < slots.length; i++) {
+        for (int i = 0; i < remaining.length; i++) {
             // A missing or null entry is sent as Tuning.Limits.NONE, so the receiver always gets
             // one full block of eight floats and a boolean per entry.
             final Tuning.Limits l = i < limits.length && limits[i] != null ? limits[i] : Tuning.Limits.NONE;
@@ -66,7 +66,7 @@ public record CooldownsPacket(int[] slots, int[] ticks, byte[] charges, Tuning.L
             b.writeFloat(l.damageMin()); b.writeFloat(l.damageMax());
             b.writeBoolean(l.erasure());
         }
-        b.writeBoolean(paused);
-        b.writeByte(mode);
+        b.writeBoolean(madmax);
+        b.writeByte(access);
     }
 }
