@@ -83,9 +83,9 @@ public final class ServerConfigPage implements ConfigPage {
         values.clear();
         values.putAll(packet.values());
         if (book) sections = buildSections();
-        // An empty profile keeps the previous note rather than clearing it.
-        if (!packet.profile().isEmpty()) {
-            note = new Note(Component.m_237113_(packet.profile()), packet.complete(), System.currentTimeMillis());
+        // An empty message keeps the previous note rather than clearing it.
+        if (!packet.message().isEmpty()) {
+            note = new Note(Component.m_237113_(packet.message()), packet.failed(), System.currentTimeMillis());
         }
     }
 
@@ -101,7 +101,7 @@ public final class ServerConfigPage implements ConfigPage {
     }
 
     public void opened() {
-        // Any earlier note is dropped before the send, so only a later snapshot carrying a profile
+        // Any earlier note is dropped before the send, so only a later snapshot carrying a message
         // shows one again.
         note = null;
         RimuNetClient.sendToServer(new ConfigEditPacket("", ""));

@@ -1,5 +1,5 @@
 /*
- * Ships a batch of config entries followed by the profile name and a completion flag; encode
+ * Ships a batch of config entries followed by a message and a failure flag; encode
  * writes a count, then key/value pairs, then that trailer, and decode reads them back in the same
  * order into an insertion-ordered map.
  */
@@ -14,10 +14,10 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * Config values as key → value pairs, labelled with the active profile name and
- * a flag telling whether this packet completes the set.
+ * Config values as key → value pairs, with the message for the sender and
+ * a flag telling whether the change failed.
  */
-public record ConfigValuesPacket(Map<String, String> values, String profile, boolean complete) {
+public record ConfigValuesPacket(Map<String, String> values, String message, boolean failed) {
 
     private static final int MAX_KEY = 128;
     private static final int MAX_VALUE = 512;
@@ -45,8 +45,8 @@ public record ConfigValuesPacket(Map<String, String> values, String profile, boo
             b.m_130072_(e.getKey(), MAX_KEY);
             b.m_130072_(e.getValue(), MAX_VALUE);
         });
-        // The profile uses the MAX_VALUE limit, the same one decode passes when reading it.
-        b.m_130072_(profile, MAX_VALUE);
-        b.writeBoolean(complete);
+        // The message uses the MAX_VALUE limit, the same one decode passes when reading it.
+        b.m_130072_(message, MAX_VALUE);
+        b.writeBoolean(failed);
     }
 }
