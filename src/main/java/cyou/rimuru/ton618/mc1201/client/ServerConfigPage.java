@@ -79,10 +79,10 @@ public final class ServerConfigPage implements ConfigPage {
     public void applySnapshot(final ConfigValuesPacket packet) {
         // Compared before values is cleared, because the sections read the problem entry; e.g. an
         // old "x" against a missing new entry compares "x" with "" and forces a rebuild.
-        boolean book = !values.getOrDefault("problem", "").equals(packet.values().getOrDefault("problem", ""));
+        boolean problemChanged = !values.getOrDefault("problem", "").equals(packet.values().getOrDefault("problem", ""));
         values.clear();
         values.putAll(packet.values());
-        if (book) sections = buildSections();
+        if (problemChanged) sections = buildSections();
         // An empty message keeps the previous note rather than clearing it.
         if (!packet.message().isEmpty()) {
             note = new Note(Component.m_237113_(packet.message()), packet.failed(), System.currentTimeMillis());

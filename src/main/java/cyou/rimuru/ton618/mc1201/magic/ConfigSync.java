@@ -277,14 +277,14 @@ public final class ConfigSync {
         // request of 8 on a skill whose max is 5 stores 8 and adds the lag warning.
         float ceiling = Madmax.maxSize(skill);
         boolean clamped = requested > ceiling;
-        float value1 = Math.min(requested, ceiling);
-        Madmax.setOverride(target, skill, value1);
+        float size = Math.min(requested, ceiling);
+        Madmax.setOverride(target, skill, size);
         Config.save(server);
 
-        String message = skill.title() + " now goes up to " + formatNumber(value1) + "×.";
+        String message = skill.title() + " now goes up to " + formatNumber(size) + "×.";
         if (clamped) {
-            message = "That's past what it can reach so " + skill.title() + " stops at " + formatNumber(value1) + "×.";
-        } else if (value1 > power.max()) {
+            message = "That's past what it can reach so " + skill.title() + " stops at " + formatNumber(size) + "×.";
+        } else if (size > power.max()) {
             // Above the skill's own top, warn about the cost.
             message = message + " A landing this big can take minutes and may lag the server.";
         }
@@ -294,11 +294,11 @@ public final class ConfigSync {
 	// Stops every running black hole and land cut.
     private static String stopAll(MinecraftServer server) {
 		int spells = SpellManager.clearAll();
-		int transitions = 0;
+		int cuts = 0;
         for (ServerLevel level : server.m_129785_()) {
 			// Land cuts are abandoned in every level the server returns, and the counts are summed
 			// for the message.
-			transitions += Carving.abandonIn(level);
+			cuts += Carving.abandonIn(level);
 		}
 
 		for (ServerPlayer player : server.m_6846_().m_11314_()) {
@@ -306,9 +306,9 @@ public final class ConfigSync {
             RimuNet.send(player, StopFxPacket.INSTANCE);
 		}
 
-		return (spells == 0 && transitions == 0)
+		return (spells == 0 && cuts == 0)
 				? "Nothing was running."
-				: "Stopped " + spells + (spells == 1 ? " black hole" : " black holes") + " and " + transitions + (transitions == 1 ? " land cut" : " land cuts") + ". "
+				: "Stopped " + spells + (spells == 1 ? " black hole" : " black holes") + " and " + cuts + (cuts == 1 ? " land cut" : " land cuts") + ". "
 						+ "Land that was already cut stays as it is.";
 
 	}
