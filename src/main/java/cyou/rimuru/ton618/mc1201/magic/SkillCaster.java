@@ -46,7 +46,7 @@ public final class SkillCaster {
      *
      * @param max whether this cast request asks for Madmax
      */
-    public static void castByIndex(ServerPlayer player, int skillIndex, float power, float size, float range, boolean max) {
+    public static void castByIndex(ServerPlayer player, int skillIndex, float power, float damage, float speed, boolean max) {
 		if (max) {
 			// The Madmax request is recorded before the skill lookup, so it is updated even when
 			// the index names no skill.
@@ -59,7 +59,7 @@ public final class SkillCaster {
         if (skill != null) {
             // The sent values are clamped with Madmax.limitsFor, which gives Tuning.Limits.NONE
             // unless Madmax is on for this player.
-            Tuning tuning = new Tuning(power, size, range)
+            Tuning tuning = new Tuning(power, damage, speed)
 					.clampFor(skill, Madmax.limitsFor(player, skill));
             cast(player, skill, tuning);
         }

@@ -10,10 +10,10 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * A cast request: the gesture slot, the released power, width and speed, and
+ * A cast request: the skill slot, the tuned power, damage and speed, and
  * whether the cast was charged.
  */
-public record CastPacket(int slot, float power, float width, float speed, boolean charged) {
+public record CastPacket(int slot, float power, float damage, float speed, boolean charged) {
 
     public static final RimuPacket<CastPacket> TYPE = RimuPacket.of(
             new ResourceLocation("ton618", "cast"), CastPacket.class, CastPacket::encode, CastPacket::decode);
@@ -27,7 +27,7 @@ public record CastPacket(int slot, float power, float width, float speed, boolea
     public void encode(FriendlyByteBuf b) {
         b.m_130130_(slot);
         b.writeFloat(power);
-        b.writeFloat(width);
+        b.writeFloat(damage);
         b.writeFloat(speed);
         b.writeBoolean(charged);
     }
