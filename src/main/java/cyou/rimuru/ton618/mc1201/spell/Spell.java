@@ -36,14 +36,14 @@ public abstract class Spell
 	public final UUID casterId;
 	public final Vec3 origin;
     public final Vec3 target;
-    public final long startTick;
+    public final long seed;
     public final boolean charged;
 
     /**
      * Computed once in the constructor from SkillCaster.isMadmax for the caster id; it sets bit 8
      * of the snapshot flags.
      */
-    public final boolean warded;
+    public final boolean madmax;
 
     /** Power and speed of this cast. */
     public final Tuning tuning;
@@ -69,16 +69,16 @@ public abstract class Spell
     /**
      * Uses Tuning.initial(skill) as the tuning.
      */
-    protected Spell(Skill skill, ServerPlayer caster, Vec3 origin, Vec3 target, long startTick, boolean charged)
+    protected Spell(Skill skill, ServerPlayer caster, Vec3 origin, Vec3 target, long seed, boolean charged)
     {
-        this(skill, caster, origin, target, startTick, charged, Tuning.initial(skill));
+        this(skill, caster, origin, target, seed, charged, Tuning.initial(skill));
     }
 
     /**
      * caster must not be null, because the level and the id used to find the player later are both
      * read from it here.
      */
-    protected Spell(Skill skill, ServerPlayer caster, Vec3 origin, Vec3 target, long startTick, boolean charged, Tuning tuning)
+    protected Spell(Skill skill, ServerPlayer caster, Vec3 origin, Vec3 target, long seed, boolean charged, Tuning tuning)
     {
         this.skill = skill;
         this.tuning = tuning;
@@ -87,9 +87,9 @@ public abstract class Spell
         this.caster = caster;
         this.origin = origin;
         this.target = target;
-        this.startTick = startTick;
+        this.seed = seed;
         this.charged = charged;
-        this.warded = SkillCaster.isMadmax(casterId);
+        this.madmax = SkillCaster.isMadmax(casterId);
     }
 
 	/**
@@ -145,18 +145,18 @@ public abstract class Spell
     {
         // The caster's id is -1 and the yaw is 0 when the caster is null. Flags: bit 1
         // means charged; bit 4 is set only when the spell is charged and
-        // SpellEffects.isRuleEnabled holds for the level; bit 8 means warded. For example, a
-        // charged, unwarded cast with the rule on gives 5. Bit 2 is never set here.
+        // SpellEffects.isRuleEnabled holds for the level; bit 8 means Madmax. For example, a
+        // charged, non-Madmax cast with the rule on gives 5. Bit 2 is never set here.
         return new SpellFxPacket(
             SkillSet.indexOf(skill),
             caster == null ? -1 : caster.m_19879_(),
             origin.f_82479_, origin.f_82480_, origin.f_82481_,
             target.f_82479_, target.f_82480_, target.f_82481_,
             caster == null ? 0F : caster.m_146908_(),
-            startTick, getTargetIds(),
+            seed, getTargetIds(),
             (charged ? 1 : 0) | ((charged && SpellEffects.isRuleEnabled(level))
                                                       ? 4 : 0)
-                | (warded ? 8 : 0),
+                | (madmax ? 8 : 0),
             tuning.power(), tuning.speed()
         );
     }
