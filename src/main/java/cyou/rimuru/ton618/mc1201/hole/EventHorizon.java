@@ -258,7 +258,7 @@ public final class EventHorizon {
      * Every step below is keyed to elapsed alone, through exact matches and a modulo. A repeated
      * or skipped value would repeat or skip pulses, the erase hit and the release.
      */
-    void tick(int elapsed, ServerPlayer onlyPlayer) {
+    void tick(int elapsed, ServerPlayer caster) {
         // Pre-loading and carving never share a tick: the cut receives strengths only from
         // PULL_START_TICK on.
         if (elapsed < PULL_START_TICK) {
@@ -269,22 +269,22 @@ public final class EventHorizon {
 
         // An entity that enters range after the pulse at 384 is never pulled.
         if (elapsed >= PULL_START_TICK && elapsed < PULL_PULSE_END_TICK && (elapsed - PULL_START_TICK) % 10 == 0) {
-            pullEntities(elapsed, onlyPlayer);
+            pullEntities(elapsed, caster);
         }
 
         if (elapsed >= PULL_START_TICK && elapsed < RELEASE_TICK) {
-            moveEntities(elapsed, onlyPlayer);
+            moveEntities(elapsed, caster);
         }
 
         if (elapsed == RELEASE_TICK) {
             release();
             // The caster is handled here because isPullable never registers the caster in the
             // pulled map.
-            if (onlyPlayer != null) ejectPlayer(onlyPlayer);
+            if (caster != null) ejectPlayer(caster);
         }
 
         // A player who fell far below the world is put back outside the rim.
-        if (onlyPlayer != null && onlyPlayer.m_20186_() < level.m_141937_() - 24) relocate(onlyPlayer, onlyPlayer.m_20182_());
+        if (caster != null && caster.m_20186_() < level.m_141937_() - 24) relocate(caster, caster.m_20182_());
     }
 
     void start() {
@@ -300,14 +300,14 @@ public final class EventHorizon {
         }
     }
 
-    private void pullEntities(int elapsed, ServerPlayer onlyPlayer) {
+    private void pullEntities(int elapsed, ServerPlayer caster) {
         // A coarse square spanning the level's full height plus 64 above; the circular distance
         // check below narrows it.
         AABB box = new AABB(
                 center.f_82479_ - radius, level.m_141937_(), center.f_82481_ - radius,
                 center.f_82479_ + radius, level.m_151558_() + 64, center.f_82481_ + radius);
 
-        List<Entity> found = level.m_6249_((Entity) null, box, entity -> isPullable(entity, onlyPlayer));
+        List<Entity> found = level.m_6249_((Entity) null, box, entity -> isPullable(entity, caster));
         for (Entity entity : found) {
             // Each entity is registered once; later pulses skip it even if it has moved.
             if (pulled.containsKey(entity)) continue;
@@ -330,20 +330,20 @@ public final class EventHorizon {
      * m_7500_() are never pulled. With a caster, the caster, entities where m_20365_(caster)
      * holds, and ownables whose m_21805_() equals the caster's m_20148_() are also spared.
      */
-    private static boolean isPullable(Entity entity, ServerPlayer onlyPlayer) {
+    private static boolean isPullable(Entity entity, ServerPlayer caster) {
         if (entity.m_213877_() || entity.m_5833_() || entity.m_20159_() || entity instanceof Marker) return false;
         if (entity instanceof ServerPlayer player && player.m_7500_()) return false;
-        if (onlyPlayer == null) return true;
-        if (entity == onlyPlayer || entity.m_20365_(onlyPlayer)) return false;
+        if (caster == null) return true;
+        if (entity == caster || entity.m_20365_(caster)) return false;
         return !(entity instanceof OwnableEntity ownable
-                && onlyPlayer.m_20148_().equals(ownable.m_21805_()));
+                && caster.m_20148_().equals(ownable.m_21805_()));
     }
 
     /**
      * Runs every tick from PULL_START_TICK until RELEASE_TICK. Each entry is either spiralling in
      * or orbiting, and the explicit iterator lets entries be removed during the loop.
      */
-    private void moveEntities(int elapsed, ServerPlayer onlyPlayer) {
+    private void moveEntities(int elapsed, ServerPlayer caster) {
         double scale = pullSpeedFor(radius);
         Iterator<Map.Entry<Entity, PullState>> it = pulled.entrySet().iterator();
         while (it.hasNext()) {
@@ -384,7 +384,7 @@ public final class EventHorizon {
             // The erase hit fires once, when the spiral reaches endTick. Survivors switch to
             // orbiting and are never hit again.
             if (!state.orbiting && elapsed + 1 >= state.endTick) {
-                Erasure.hit(ERASE_POLICY, level, entity, onlyPlayer, damage);
+                Erasure.hit(ERASE_POLICY, level, entity, caster, damage);
                 if (entity.m_213877_() || !entity.m_6084_()) {
                     it.remove();
                 } else {

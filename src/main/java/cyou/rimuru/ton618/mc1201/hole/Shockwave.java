@@ -121,14 +121,14 @@ public final class Shockwave {
         return Mth.m_14008_(1.0D - (distance - radius) / (4.0D * radius + 64.0D), 0.0D, 1.0D);
     }
 
-    void tick(int elapsed, ServerPlayer onlyPlayer) {
+    void tick(int elapsed, ServerPlayer caster) {
         // Runs even when radius is 0, in which case pushAway reaches every level.
-        if (elapsed == SHOCKWAVE_TICK) pushAway(onlyPlayer);
+        if (elapsed == SHOCKWAVE_TICK) pushAway(caster);
         // Without a crater there are no staged waves.
         if (radius <= 0.0D) return;
 
         for (Wave wave : Wave.values()) {
-            if (elapsed == wave.activateTick) spawnImpacts(wave, onlyPlayer);
+            if (elapsed == wave.activateTick) spawnImpacts(wave, caster);
         }
 
         // An Impact is consumed on the first tick at or after its startTick: it is applied only if
@@ -137,7 +137,7 @@ public final class Shockwave {
             if (impact.target.m_213877_() || impact.target.m_9236_() != level) return true;
             if (elapsed < impact.startTick) return false;
 
-            if (isAffected(impact.target, onlyPlayer)) {
+            if (isAffected(impact.target, caster)) {
                 // The direction comes from where the target stands now, not where it stood when
                 // queued.
                 Vec3 away = new Vec3(impact.target.m_20185_() - center.f_82479_, 0.0D, impact.target.m_20189_() - center.f_82481_).m_82541_();
@@ -153,7 +153,7 @@ public final class Shockwave {
      * reaches every entity in every level except the devoured one; otherwise it
      * fades with distance from the centre.
      */
-    private void pushAway(ServerPlayer onlyPlayer) {
+    private void pushAway(ServerPlayer caster) {
         // One shared direction for every entity, the horizontal opposite of
         // DevouredWorld.launchVector, whatever the entity's position.
         Vec3 away = new Vec3(-DevouredWorld.launchVector.f_82479_, 0.0D, -DevouredWorld.launchVector.f_82481_).m_82541_();
@@ -163,7 +163,7 @@ public final class Shockwave {
             for (ServerLevel other : level.m_7654_().m_129785_()) {
                 if (other.m_46472_() == DevouredWorld.devouredLevel) continue;
                 for (Entity entity : other.m_8583_()) {
-                    if (!isAffected(entity, onlyPlayer)) continue;
+                    if (!isAffected(entity, caster)) continue;
                     applyKnockback(entity, away.m_82490_(0.85D), 0.36D);
                 }
             }
@@ -173,7 +173,7 @@ public final class Shockwave {
         double maxDistance = 5.0D * radius + 64.0D;
         // Strength scales both the push and the lift, so at half strength an entity gets 0.425 and
         // 0.18.
-        for (Entity entity : level.m_6249_((Entity) null, boundsOf(maxDistance), e -> isAffected(e, onlyPlayer))) {
+        for (Entity entity : level.m_6249_((Entity) null, boundsOf(maxDistance), e -> isAffected(e, caster))) {
             double strength = falloff(distanceTo(entity), radius);
             if (strength <= 0.0D) continue;
             applyKnockback(entity, away.m_82490_(0.85D * strength), 0.36D * strength);
@@ -181,12 +181,12 @@ public final class Shockwave {
     }
 
     /** Queue a knockback for every entity inside the wave's range, timed to when the front reaches it. */
-    private void spawnImpacts(Wave wave, ServerPlayer onlyPlayer) {
+    private void spawnImpacts(Wave wave, ServerPlayer caster) {
         // The box is square, so the distance check below trims its corners. An entity at distance
         // d queues strength 1 - d / range.
         double range = wave.radiusFor(radius);
 
-        for (Entity entity : level.m_6249_((Entity) null, boundsOf(range), e -> isAffected(e, onlyPlayer))) {
+        for (Entity entity : level.m_6249_((Entity) null, boundsOf(range), e -> isAffected(e, caster))) {
             double distance = entity.m_20182_().m_82554_(center);
             if (distance > range) continue;
             // Example for TOUCHDOWN with radius 200 and d = 174: startTick 345, strength 0.5,
@@ -228,7 +228,7 @@ public final class Shockwave {
      * entities, displays and interactions, and it compares an ownable's m_269323_() with the
      * caster by reference.
      */
-    private static boolean isAffected(Entity entity, ServerPlayer onlyPlayer) {
+    private static boolean isAffected(Entity entity, ServerPlayer caster) {
         if (entity.m_213877_() || entity.m_5833_() || entity.m_20159_() || entity.f_19794_) return false;
 
         // Markers, hanging entities, displays and interactions are never pushed.
@@ -236,10 +236,10 @@ public final class Shockwave {
                 || entity instanceof Display || entity instanceof Interaction) return false;
         if (entity instanceof ServerPlayer player && player.m_7500_()) return false;
 
-        if (onlyPlayer == null) return true;
-        if (entity == onlyPlayer || entity.m_20365_(onlyPlayer)) return false;
+        if (caster == null) return true;
+        if (entity == caster || entity.m_20365_(caster)) return false;
         return !(entity instanceof OwnableEntity ownable
-                && ownable.m_269323_() == onlyPlayer);
+                && ownable.m_269323_() == caster);
     }
 
     /**
