@@ -1,7 +1,7 @@
 /*
  * Runs the crater side of TON618 on the tick counter passed in by Ton618Spell. The constructor
  * derives the radius and apex, builds a CarveApi cut whose per-column floor comes from
- * openingCeiling, and sorts the cut's chunks nearest first. Before PULL_START_TICK, tick only
+ * craterFloor, and sorts the cut's chunks nearest first. Before PULL_START_TICK, tick only
  * pre-loads those chunks. From then on it feeds the cut a strength from strengthAt, pulses
  * pullEntities every 10 ticks to fill the pulled map, and moveEntities steers each entry along a
  * spiral to the apex, erases it there and keeps survivors orbiting. At RELEASE_TICK, release
@@ -144,7 +144,7 @@ public final class EventHorizon {
                         (x, z) -> {
                             double dx = x + 0.5D - center.f_82479_;
                             double dz = z + 0.5D - center.f_82481_;
-                            return openingCeiling(centerY, bottom, r, dx * dx + dz * dz);
+                            return craterFloor(centerY, bottom, r, dx * dx + dz * dz);
                         }, null)
                 .perTick(40)
                 .named("TON618")
@@ -233,7 +233,7 @@ public final class EventHorizon {
      * {@code distanceSq} from the centre, never below {@code bottom}.
      * {@link Integer#MIN_VALUE} means the column lies outside the crater.
      */
-    public static int openingCeiling(int surface, int bottom, double radius, double distanceSq) {
+    public static int craterFloor(int surface, int bottom, double radius, double distanceSq) {
         double fraction = distanceSq / (radius * radius);
         if (fraction >= 1.0D) {
             return Integer.MIN_VALUE;
@@ -320,8 +320,8 @@ public final class EventHorizon {
             // An absolute end tick for the spiral. For a pulse at 344 it is 360 at the centre and
             // 394 at the rim, but never sooner than 16 ticks after this pulse: a rim entity found
             // at 384 gets max(400, 394) = 400.
-            int duration = (int) Math.max(elapsed + 16, 360.0D + 34.0D * distance / radius);
-            pulled.put(entity, new PullState(distance, Math.atan2(dz, dx), entity.m_20186_(), elapsed, duration));
+            int endTick = (int) Math.max(elapsed + 16, 360.0D + 34.0D * distance / radius);
+            pulled.put(entity, new PullState(distance, Math.atan2(dz, dx), entity.m_20186_(), elapsed, endTick));
         }
     }
 
@@ -440,7 +440,7 @@ public final class EventHorizon {
         double dz = player.m_20189_() - center.f_82481_;
         // Integer.MIN_VALUE means the player is outside the rim and is left alone. A column carved
         // down to bottom returns m_141937_() - 1, which sends the player to the rim below.
-        int surface = openingCeiling(centerY, level.m_141937_() - 1, radius, dx * dx + dz * dz);
+        int surface = craterFloor(centerY, level.m_141937_() - 1, radius, dx * dx + dz * dz);
         if (surface == Integer.MIN_VALUE) return;
         if (surface >= level.m_141937_()) {
             player.m_264318_(level, player.m_20185_(), surface + 1.0D, player.m_20189_(), Set.of(), player.m_146908_(), player.m_146909_());
