@@ -12,6 +12,7 @@ package cyou.rimuru.ton618.mc1201.hole;
 import com.mojang.brigadier.CommandDispatcher;
 
 import cyou.rimuru.ton618.mc1201.Ton618Mod;
+import cyou.rimuru.ton618.mc1201.magic.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -376,7 +377,7 @@ public final class DevouredWorld {
      */
     private static void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.m_82127_("ton618")
-                .requires(source -> source.m_6761_(2))
+                .requires(source -> source.m_6761_(Config.OP_LEVEL))
                 .then(Commands.m_82127_("restore").executes(context -> {
                     MinecraftServer server = context.getSource().m_81377_();
                     // Read before setDevoured clears the flag; read afterwards, the message would

@@ -94,7 +94,7 @@ public final class CutscenePlanner {
         }
 
         // ── High hold (58–414): far above the subject, looking ahead ──
-        shots.add(Shot.cut(58, 414, (s, pt, t) -> {
+        shots.add(Shot.cut(tEnd, 414, (s, pt, t) -> {
             // The camera sits 660 above the feet and aims at a point 10 forward and 30 higher, a
             // steep upward tilt.
             Vec3 feet = s.feet(pt).m_82520_(0.0, 660.0, 0.0);
