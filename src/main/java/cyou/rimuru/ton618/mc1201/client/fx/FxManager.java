@@ -119,12 +119,12 @@ public final class FxManager {
                 && (source != SoundSource.AMBIENT || !TimeWarpFx.isInHole(Minecraft.m_91087_()));
     }
 
-    public static Placement sampleEffect(int effectId, float partialTick) {
+    public static Placement sampleEffect(int entityId, float partialTick) {
         // The search runs newest first. A match whose sampleRay returns null is skipped, so an
         // older effect with the same id can still answer.
         for (int i = effects.size() - 1; i >= 0; --i) {
             SkillEffect effect = effects.get(i);
-            if (effect.getEntityId() == effectId) {
+            if (effect.getEntityId() == entityId) {
                 Placement placement = effect.sampleRay(partialTick);
                 if (placement != null) return placement;
             }
@@ -142,8 +142,8 @@ public final class FxManager {
     public static void addTrauma(Vec3 center, float intensity, double maxDistance) {
         // Linear falloff: at 25 of 100 blocks the factor is 0.75, so intensity 0.6 adds 0.45, and
         // the total is capped at 1.
-        float distance = (float) Mth.m_14008_(1.0 - cameraPos.m_82554_(center) / maxDistance, 0.0, 1.0);
-        trauma = Math.min(1F, trauma + intensity * distance);
+        float falloff = (float) Mth.m_14008_(1.0 - cameraPos.m_82554_(center) / maxDistance, 0.0, 1.0);
+        trauma = Math.min(1F, trauma + intensity * falloff);
     }
 
     /** Stores this frame's matrices for the post pass, then renders the frame's world effects. */

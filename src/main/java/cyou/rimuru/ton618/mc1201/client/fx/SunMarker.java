@@ -20,17 +20,17 @@ final class SunMarker {
 
     private SunMarker() { }
 
-    static void drawSun(GuiGraphics gg, RenderContext ctx, float partialTick, float progress, boolean gathered) {
-        float sunWindow = SunView.intensity(partialTick, gathered);
-        // Fades in over progress 0.1875 to 0.8125; progress 0.5 gives 0.5.
-        float fadeIn = Mth.m_14036_(progress * 1.6f - 0.3f, 0f, 1f);
+    static void drawSun(GuiGraphics gg, RenderContext ctx, float t, float weight, boolean near) {
+        float sunWindow = SunView.intensity(t, near);
+        // Fades in over weight 0.1875 to 0.8125; weight 0.5 gives 0.5.
+        float fadeIn = Mth.m_14036_(weight * 1.6f - 0.3f, 0f, 1f);
         float alpha = sunWindow * fadeIn;
         if (alpha <= 0.01f) {
             return;
         }
 
-        SolarSystem.ViewFrame frame = SunView.frame(partialTick, gathered);
-        SolarSystem.Vector3 pos = SunView.position(gathered ? 0.0 : SunView.hourOf(partialTick));
+        SolarSystem.ViewFrame frame = SunView.frame(t, near);
+        SolarSystem.Vector3 pos = SunView.position(near ? 0.0 : SunView.hourOf(t));
         double[] sunNdc = frame.project(pos.minus(frame.center()));
         // The bounds allow the sun slightly past the vertical edges and well past |nx| = 1. nx is
         // scaled by height below, so a wide screen shows more than ±1 horizontally.
@@ -45,10 +45,10 @@ final class SunMarker {
         // view. For example, w 800, h 400 and nx 0.5 give x = 400 + 100 = 500.
         int sunX = (int) (w / 2.0 + sunNdc[0] * h / 2.0);
         int sunY = (int) (h / 2.0 - sunNdc[1] * h / 2.0);
-        double fovRad = Math.tan(Math.toRadians(frame.fovDegrees()) * 0.5);
+        double tanHalfFov = Math.tan(Math.toRadians(frame.fovDegrees()) * 0.5);
         // The half-extent is 6 pixels plus SUN_ANGULAR_SIZE divided by depth and converted to
         // pixels through the field of view, clamped to 7..160.
-        int reticle = (int) Mth.m_14008_(6 + SolarSystem.SUN_ANGULAR_SIZE / Math.max(sunNdc[2], 1e-30) / fovRad * h / 2.0, 7.0, 160.0);
+        int reticle = (int) Mth.m_14008_(6 + SolarSystem.SUN_ANGULAR_SIZE / Math.max(sunNdc[2], 1e-30) / tanHalfFov * h / 2.0, 7.0, 160.0);
 
         // alpha in 0..1 becomes the top byte of the ARGB colour, and the second label uses 55% of
         // it.
