@@ -65,7 +65,7 @@ public final class HeldHoleRenderer {
 	/**
 	 * Starts at Long.MIN_VALUE so the first tick seen always differs and resets startTime.
 	 */
-	private static long lastTrackedTime = Long.MIN_VALUE;
+	private static long lastTick = Long.MIN_VALUE;
 	private static long startTime;
 
 	public static void register(IEventBus bus) {
@@ -199,8 +199,8 @@ public final class HeldHoleRenderer {
 
 		// startTime is reset whenever the tick value changes, so the fraction added below measures
 		// the time since the latest tick, capped at 1.
-		if (effect.getTick() != lastTrackedTime) {
-			lastTrackedTime = effect.getTick();
+		if (effect.getTick() != lastTick) {
+			lastTick = effect.getTick();
 			startTime = now;
 		}
 
@@ -216,10 +216,10 @@ public final class HeldHoleRenderer {
 			final VertexConsumer buffer,
 			final float time,
 			final float strength,
-			final boolean faceCamera,
+			final boolean firstPerson,
 			final boolean fixed) {
 		// First-person items use the pose alone; everything else is combined with the model-view matrix.
-		final Matrix4f modelMatrix = faceCamera
+		final Matrix4f modelMatrix = firstPerson
 				? new Matrix4f(pose.m_252922_())
 				: new Matrix4f(RenderSystem.getModelViewMatrix()).mul(pose.m_252922_());
 
