@@ -58,7 +58,7 @@ public final class TimeWarpFx {
      * Radius sent as Hole.w. It uses the same distance × tan(arc) / 2.6 form as visualRadius in
      * setHoleUniforms, here with 1000 blocks and 8.5 degrees, about 1000 × 0.1495 / 2.6 ≈ 57.5.
      */
-    static final double HOLE_ANGULAR_TAN = 1000.0 * Math.tan(Math.toRadians(8.5)) / 2.6;
+    static final double HOLE_RADIUS = 1000.0 * Math.tan(Math.toRadians(8.5)) / 2.6;
     /**
      * Computed once at class initialisation from DevouredWorld.launchVector. That vector must
      * already hold its final value when this class loads, because later changes to it are not
@@ -589,7 +589,7 @@ public final class TimeWarpFx {
             || random.m_188501_() < 0.02f * (1f + 6f * holeProximity) ? random.m_188503_(5) - 2 : 0;
 
         // Near-white at full alpha, shared by every overlay label.
-        int cyan = 0xFFF2F2F2;
+        int labelColor = 0xFFF2F2F2;
         String state = null;
 
         if (activeWarp == WarpKind.REWIND) {
@@ -608,12 +608,12 @@ public final class TimeWarpFx {
         }
 
         if (state != null) {
-            drawShadowed(g, font, state, 28 + glitchJitter, 22, cyan, 2.5f);
+            drawShadowed(g, font, state, 28 + glitchJitter, 22, labelColor, 2.5f);
         }
 
         // Right-aligned 28 pixels in from the edge. The text width is doubled to match the 2.0
         // scale.
-        drawShadowed(g, font, "CH 618", screenWidth - 28 - (int) (font.m_92895_("CH 618") * 2.0f) + glitchJitter, 22, cyan, 2.0f);
+        drawShadowed(g, font, "CH 618", screenWidth - 28 - (int) (font.m_92895_("CH 618") * 2.0f) + glitchJitter, 22, labelColor, 2.0f);
 
         // While rewinding, a large pair of arrows blinks over the centre of the screen.
         if (activeWarp == WarpKind.REWIND && (int) (seconds * 4f) % 2 == 0) {
@@ -627,12 +627,12 @@ public final class TimeWarpFx {
         int tapeSeconds = (int) tapeDistance;
         // Prints hours, minutes and seconds. For example, 3725 tape seconds prints SP  1:02:05.
         drawShadowed(g, font, String.format(Locale.ROOT, "SP  %d:%02d:%02d", tapeSeconds / 3600,
-            tapeSeconds / 60 % 60, tapeSeconds % 60), 28 + glitchJitter, screenHeight - 46, cyan, 2.0f);
+            tapeSeconds / 60 % 60, tapeSeconds % 60), 28 + glitchJitter, screenHeight - 46, labelColor, 2.0f);
 
         String date = dateText(seconds);
         // Right-aligned the same way as the channel label.
         drawShadowed(g, font, date, screenWidth - 28 - (int) (font.m_92895_(date) * 2.0f) + glitchJitter,
-            screenHeight - 46, cyan, 2.0f);
+            screenHeight - 46, labelColor, 2.0f);
     }
 
     /** Today's date; the year scrambles during warps or while staring at the hole. */
@@ -782,12 +782,12 @@ public final class TimeWarpFx {
      * around the disk centre and drops toward {@code globe}, repeating every 26 units of time.
      * Same layout as {@link #buildMoteChunks}; inactive motes stay zero.
      */
-    private static float[][] buildWarpMoteChunks(float t, Vec3 cameraPos, Vec3 diskCenter, Vec3 globe, double markT) {
+    private static float[][] buildWarpMoteChunks(float t, Vec3 cameraPos, Vec3 diskCenter, Vec3 globe, double holeRadius) {
         float[][] chunks = new float[5][motes.length * 4];
         // fall sets the floor and end radius of the spiral. scale, clamped to 0.5..4, enlarges the
-        // motes and their height offset with markT.
-        double fall = cyou.rimuru.ton618.mc1201.hole.EventHorizon.pullSpeedFor(markT);
-        double scale = Mth.m_14008_(markT / 100.0, 0.5, 4.0);
+        // motes and their height offset with holeRadius.
+        double fall = cyou.rimuru.ton618.mc1201.hole.EventHorizon.pullSpeedFor(holeRadius);
+        double scale = Mth.m_14008_(holeRadius / 100.0, 0.5, 4.0);
         Vec3 localGlobe = globe;
 
         for (int i = 0; i < motes.length; i++) {
@@ -807,7 +807,7 @@ public final class TimeWarpFx {
             double decay = (life - past * 26.0) / 26.0;
             // The start radius is the warp radius when this cycle began, but never less than 4 ×
             // fall. In the example warpRadius(344) is 0, so 4 × fall is used.
-            double base = Math.max(warpRadius(344.0 + 1.3 * i + past * 26.0, markT), fall * 4.0);
+            double base = Math.max(warpRadius(344.0 + 1.3 * i + past * 26.0, holeRadius), fall * 4.0);
             // The start angle depends on the seed and advances 2.4 per cycle, so each pass begins
             // somewhere new.
             double angle0 = mote.seed * 7.31 + past * 2.4;
@@ -859,19 +859,19 @@ public final class TimeWarpFx {
     }
 
     /**
-     * Radius of the warp spiral at time {@code t}: grows from 0 at t = 344 to {@code markT} at
+     * Radius of the warp spiral at time {@code t}: grows from 0 at t = 344 to {@code holeRadius} at
      * t = 392, and is effectively infinite from t = 400.
      */
-    static double warpRadius(double t, double markT) {
+    static double warpRadius(double t, double holeRadius) {
         // From t = 400 on, 1e7 dwarfs any spiral radius, so later cycles start from this huge
         // value.
         if (t >= 400.0) {
             return 1.0e7;
         }
 
-        // An ease with exponent 1.5: t = 368 gives view 0.5 and a radius of 0.354 × markT.
+        // An ease with exponent 1.5: t = 368 gives view 0.5 and a radius of 0.354 × holeRadius.
         double view = Mth.m_14008_((t - 344.0) / 48.0, 0.0, 1.0);
-        return markT * Math.pow(view, 1.5);
+        return holeRadius * Math.pow(view, 1.5);
     }
 
     /** Scales by {@code minorScale} along {@code target} and by {@code majorScale} across it. */
@@ -986,7 +986,7 @@ public final class TimeWarpFx {
         // setHoleUniforms produces.
         Vec3 lightRel = cyou.rimuru.ton618.mc1201.hole.DevouredWorld.launchVector.m_82490_(HOLE_DISTANCE);
         uniforms.f4("Hole", (float) lightRel.f_82479_, (float) lightRel.f_82480_, (float) lightRel.f_82481_,
-            (float) HOLE_ANGULAR_TAN);
+            (float) HOLE_RADIUS);
         FxPipeline.apply(uniforms);
 
         // The disk branch returns early and ignores the timeline. addWorldPasses always takes it.
@@ -1025,13 +1025,13 @@ public final class TimeWarpFx {
      * SunView.sunTime(t). The band is scaled by 0.6, consume goes in W0.y and the spiral radius in
      * W2.w, and the spiral motes are rebuilt on every call.
      */
-    static void setWarpUniforms(Uniforms uniforms, float t, Vec3 cameraPos, Vec3 diskCenter, double markT, float consume) {
-        setHoleUniforms(uniforms, t, cameraPos, diskCenter, markT);
+    static void setWarpUniforms(Uniforms uniforms, float t, Vec3 cameraPos, Vec3 diskCenter, double holeRadius, float consume) {
+        setHoleUniforms(uniforms, t, cameraPos, diskCenter, holeRadius);
         FxPipeline.apply(uniforms);
 
         float sunTime = SunView.sunTime(t);
         // Here relGlobe only serves as the end point of the mote spiral.
-        Vec3 relGlobe = cyou.rimuru.ton618.mc1201.hole.EventHorizon.liftAbove(diskCenter, markT);
+        Vec3 relGlobe = cyou.rimuru.ton618.mc1201.hole.EventHorizon.liftAbove(diskCenter, holeRadius);
         // This ramp uses raw t, while the other channels use sunTime.
         float eventWarp = smoothstep((t - 186.0f) / 20.0f);
         float eventCorona = SunView.coronaAt(sunTime);
@@ -1040,9 +1040,9 @@ public final class TimeWarpFx {
         float eventTip = SunView.glowAt(sunTime) * (1.0f - eventEclipse);
         uniforms.f4("W0", t / 20.0f, consume, 0.0f, 1.0f);
         uniforms.f4("W1", eventWarp, Math.min(eventBand, 1f) * 0.6f, eventTip, (float) Math.pow(eventCorona, 1.2));
-        uniforms.f4("W2", 0.0f, sunTime >= 410.0f ? (sunTime - 410.0f) / 20.0f : -1.0f, 0f, (float) warpRadius(t, markT));
+        uniforms.f4("W2", 0.0f, sunTime >= 410.0f ? (sunTime - 410.0f) / 20.0f : -1.0f, 0f, (float) warpRadius(t, holeRadius));
 
-        float[][] motes = buildWarpMoteChunks(t, cameraPos, diskCenter, relGlobe, markT);
+        float[][] motes = buildWarpMoteChunks(t, cameraPos, diskCenter, relGlobe, holeRadius);
         uniforms.glTexture("Atlas", atlasTextureId());
         uniforms.vec4s("Sprite", atlasUvs());
         uniforms.vec4s("ChunkP", motes[0]);
@@ -1057,10 +1057,10 @@ public final class TimeWarpFx {
      * goes from 268 to 330, blending distance and apparent size logarithmically, and tilts the
      * disk normal toward the vertical.
      */
-    static void setHoleUniforms(Uniforms uniforms, float t, Vec3 cameraPos, Vec3 diskCenter, double markT) {
+    static void setHoleUniforms(Uniforms uniforms, float t, Vec3 cameraPos, Vec3 diskCenter, double holeRadius) {
         float sunTime = SunView.sunTime(t);
-        Vec3 relGlobe = cyou.rimuru.ton618.mc1201.hole.EventHorizon.liftAbove(diskCenter, markT);
-        double effectiveSpeed = cyou.rimuru.ton618.mc1201.hole.EventHorizon.pullSpeedFor(markT);
+        Vec3 relGlobe = cyou.rimuru.ton618.mc1201.hole.EventHorizon.liftAbove(diskCenter, holeRadius);
+        double effectiveSpeed = cyou.rimuru.ton618.mc1201.hole.EventHorizon.pullSpeedFor(holeRadius);
         // A cubic ease over t 268..330. t = 299 gives 0.5³ = 0.125, so the hole stays far away
         // until late.
         double overview = Math.pow(Mth.m_14008_((t - 268.0f) / 62.0, 0.0, 1.0), 3.0);
@@ -1077,7 +1077,7 @@ public final class TimeWarpFx {
         double visualArc = Math.exp(Mth.m_14139_(overview, Math.log(Math.toRadians(8.5)),
             Math.log(Math.atan(2.6 * effectiveSpeed / localDistance))));
         Vec3 hole = direction.m_82490_(visualDistance);
-        // The same distance × tan(arc) / 2.6 form as HOLE_ANGULAR_TAN.
+        // The same distance × tan(arc) / 2.6 form as HOLE_RADIUS.
         float visualRadius = (float) (visualDistance * Math.tan(visualArc) / 2.6);
         uniforms.f4("Hole", (float) hole.f_82479_, (float) hole.f_82480_, (float) hole.f_82481_, visualRadius);
         // The tilt toward near-vertical runs over t 268..298, ahead of the slower position blend.
