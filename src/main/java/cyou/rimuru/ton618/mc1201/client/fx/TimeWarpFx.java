@@ -788,7 +788,6 @@ public final class TimeWarpFx {
         // motes and their height offset with holeRadius.
         double fall = cyou.rimuru.ton618.mc1201.hole.EventHorizon.pullSpeedFor(holeRadius);
         double scale = Mth.m_14008_(holeRadius / 100.0, 0.5, 4.0);
-        Vec3 localGlobe = globe;
 
         for (int i = 0; i < motes.length; i++) {
             Mote mote = motes[i];
@@ -818,7 +817,7 @@ public final class TimeWarpFx {
             double crown = mote.tint.f_82480_ * scale;
             // Height eases by smoothstep from the disk plane toward the globe's height, both
             // raised by crown.
-            double vertical = diskCenter.f_82480_ + crown + (localGlobe.f_82480_ - diskCenter.f_82480_) * decay * decay * (3 - 2 * decay);
+            double vertical = diskCenter.f_82480_ + crown + (globe.f_82480_ - diskCenter.f_82480_) * decay * decay * (3 - 2 * decay);
             Vec3 world = new Vec3(diskCenter.f_82479_ + Math.cos(angle) * radius, vertical,
                 diskCenter.f_82481_ + Math.sin(angle) * radius);
             Vec3 relative = world.m_82546_(cameraPos);
@@ -827,7 +826,7 @@ public final class TimeWarpFx {
             double alpha = Math.min(smoothstep((float) (decay / 0.06)), 1.0 - smoothstep((float) ((decay - 0.94) / 0.06)));
             // Mixes the circle's tangent, weighted by radius, with 30% of the vector to the globe,
             // then normalises the result for the stretch.
-            Vec3 along = new Vec3(-Math.sin(angle), 0, Math.cos(angle)).m_82490_(radius).m_82549_(localGlobe.m_82546_(world).m_82490_(0.30)).m_82541_();
+            Vec3 along = new Vec3(-Math.sin(angle), 0, Math.cos(angle)).m_82490_(radius).m_82549_(globe.m_82546_(world).m_82490_(0.30)).m_82541_();
 
             // Same product order as buildMoteChunks, but spinning six times faster (t / 20 is
             // seconds).
