@@ -75,7 +75,7 @@ public final class BlackHoleEffect extends SkillEffect {
      * returns, and handed out by the getSubject override, so every cutscene weight and time lookup
      * in this class uses this one subject.
      */
-    private final Subject subject2 = super.getSubject();
+    private final Subject subject = super.getSubject();
 
     /**
      * Handle of the ascent cue, kept so it can be stopped early when the camera leaves this effect
@@ -161,20 +161,20 @@ public final class BlackHoleEffect extends SkillEffect {
 
     @Override
     public Subject getSubject() {
-        return subject2;
+        return subject;
     }
 
     /** Whether the cutscene camera is mostly on this effect. */
     boolean isDominant() {
         // More than half the cutscene weight counts as dominant; dominance drives volumeScale, the
         // ascent cue, wasActive and the per-tick volume.
-        return CutsceneDirector.weight(subject2) > 0.5f;
+        return CutsceneDirector.weight(subject) > 0.5f;
     }
 
     public float getElapsed(float partialTick) {
         // Callers treat a NaN result as no cutscene time for this subject, as addPostPasses,
         // applyScreenFx and renderHud check with Float.isNaN.
-        return CutsceneDirector.time(subject2, partialTick);
+        return CutsceneDirector.time(subject, partialTick);
     }
 
     /** -1 while an unsized TON 618 effect is between ticks 408 and 462, otherwise 0. */
@@ -508,7 +508,7 @@ public final class BlackHoleEffect extends SkillEffect {
         // cutscene time exists for this subject.
         float tick = progressFor(ctx);
         float t = getElapsed(ctx.partialTick());
-        float weight = CutsceneDirector.weight(subject2);
+        float weight = CutsceneDirector.weight(subject);
         boolean hasSolar = !Float.isNaN(t) && weight > 0.001f;
         // The space view's strength is scaled by the cutscene weight, so it fades as the camera
         // leaves this effect.
@@ -555,11 +555,11 @@ public final class BlackHoleEffect extends SkillEffect {
             worldActive = true;
         }
         // Only the sized variant has shockwaves, chosen from the current tick.
-        Shockwave.Wave shake = hasRadius ? Shockwave.Wave.fromTick(tick) : null;
+        Shockwave.Wave wave = hasRadius ? Shockwave.Wave.fromTick(tick) : null;
         // The optics pass comes last, after the mark, world and space passes, and is added
         // whenever one of those or a wave is active.
-        if (worldActive || shake != null) {
-            passes.add(buildOpticsPass(tick, t, hasSolar, sun, worldActive, shake, cam));
+        if (worldActive || wave != null) {
+            passes.add(buildOpticsPass(tick, t, hasSolar, sun, worldActive, wave, cam));
         }
     }
 
@@ -568,7 +568,7 @@ public final class BlackHoleEffect extends SkillEffect {
             , boolean hasSolar
             , float sun
             , boolean worldActive
-            , Shockwave.Wave shake
+            , Shockwave.Wave wave
             , Vec3 cam) {
         // Above half strength the space view replaces the world as the layer the optics pass works
         // on.
@@ -619,16 +619,16 @@ public final class BlackHoleEffect extends SkillEffect {
             u.f4("O1", seedFraction, 0, 0, 0);
             // Shock uniforms are filled only while a wave is active and the hole layer is off;
             // otherwise a front of -1 with zero constants is sent.
-            if (shake != null && !holeLayer) {
+            if (wave != null && !holeLayer) {
                 Vec3 toBh = endPos.m_82546_(cam);
-                double waveR = shake.radiusFor(radius);
-                double front = shake.falloffAt(tick, radius);
+                double waveR = wave.radiusFor(radius);
+                double front = wave.falloffAt(tick, radius);
                 u.f4("Shock", (float) toBh.f_82479_, (float) toBh.f_82480_, (float) toBh.f_82481_, (float) front);
                 u.f4("ShockK"
                         , (float) Math.max(3, waveR * 0.06)
                         , (float) (1 - front / waveR) * blend
                         , (float) waveR
-                        , shake.force);
+                        , wave.force);
             } else {
                 u.f4("Shock", 0, 0, 0, -1);
                 u.f4("ShockK", 0, 0, 0, 0);
@@ -654,7 +654,7 @@ public final class BlackHoleEffect extends SkillEffect {
     public void applyScreenFx(RenderContext ctx, ScreenFx fx) {
         float tick = progressFor(ctx);
         float t = getElapsed(ctx.partialTick());
-        float weight = CutsceneDirector.weight(subject2);
+        float weight = CutsceneDirector.weight(subject);
         boolean hasSolar = !Float.isNaN(t) && weight > 0.001f;
         float sun = hasSolar ? SunView.sunFactor(t, hasRadius) * weight : 0;
         // Every field below is raised with Math.max and never lowered, so this method only
@@ -773,6 +773,6 @@ public final class BlackHoleEffect extends SkillEffect {
         float t = getElapsed(ctx.partialTick());
         // Without a cutscene time for this subject no sun marker is drawn.
         if (Float.isNaN(t)) return;
-        SunMarker.drawSun(graphics, ctx, t, CutsceneDirector.weight(subject2), hasRadius);
+        SunMarker.drawSun(graphics, ctx, t, CutsceneDirector.weight(subject), hasRadius);
     }
 }
