@@ -2,7 +2,7 @@
  * Builds the TON 618 cutscene as an ordered list of shots, each a lambda that turns the subject, a
  * partial tick and the shot's t into a camera position, focus point, field of view and roll. Every
  * plan opens with a close-up, a pull-back and a rising sweep that ends at tick 58. After that, a
- * hole with a radius gets approach shots built from its origin, rim, anchor and elapsed time. Any
+ * hole with a radius gets approach shots from its center, cast origin, anchor and elapsed time. Any
  * other hole gets a high hold and low shots aimed along DevouredWorld.launchVector, which is read
  * again every frame.
  */
@@ -140,10 +140,10 @@ public final class CutscenePlanner {
      * from behind the subject toward the anchor.
      */
     private static void addApproachShots(BlackHoleEffect hole, List<Shot> shots, int tEnd) {
-        Vec3 center = hole.getOrigin(), rim = hole.anchor;
-        double heightDelta = rim.f_82480_ - center.f_82480_;
-        Vec3 out = new Vec3(hole.getRim().f_82479_ - center.f_82479_, 0.0, hole.getRim().f_82481_ - center.f_82481_);
-        // A rim less than one block from the origin horizontally gives no usable direction, so +Z
+        Vec3 center = hole.getCenter(), anchor = hole.anchor;
+        double heightDelta = anchor.f_82480_ - center.f_82480_;
+        Vec3 out = new Vec3(hole.getCastOrigin().f_82479_ - center.f_82479_, 0.0, hole.getCastOrigin().f_82481_ - center.f_82481_);
+        // A cast origin within a block of the center horizontally gives no usable direction, so +Z
         // is used instead of normalizing a near-zero vector.
         Vec3 outward = out.m_82556_() < 1.0 ? new Vec3(0.0, 0.0, 1.0) : out.m_82541_();
         // Orbit distance is clamped to 24–220: radius 100 gives 55, radius 20 gives 24 and radius
@@ -159,15 +159,15 @@ public final class CutscenePlanner {
             float u = (float) Math.pow(Mth.m_14036_((hole.getElapsed(pt) - 330F) / 36F, 0F, 1F), 0.5);
             u = u * u * (3f - 2f * u);
             Vec3 camera = highEye.m_165921_(orbitEye, u);
-            return new CameraPose(camera, rim, (float) lerp(u, 70.0, 68.0), 0.0F);
+            return new CameraPose(camera, anchor, (float) lerp(u, 70.0, 68.0), 0.0F);
         }));
         shots.add(Shot.cut(434, 470, (s, pt, t) -> {
             Vec3 feet = s.feet(pt);
-            Vec3 rimVec = new Vec3(rim.f_82479_ - feet.f_82479_, 0.0, rim.f_82481_ - feet.f_82481_);
+            Vec3 toAnchor = new Vec3(anchor.f_82479_ - feet.f_82479_, 0.0, anchor.f_82481_ - feet.f_82481_);
             // Almost directly under the anchor: face back along the outward direction.
-            Vec3 look = rimVec.m_82556_() < 1.0
+            Vec3 look = toAnchor.m_82556_() < 1.0
                     ? outward.m_82490_(-1.0)
-                    : rimVec.m_82541_();
+                    : toAnchor.m_82541_();
             // Perpendicular to look. The camera sits 2.8 behind, 0.8 along this side and 1.7 up,
             // aiming 30 along look from 1.2 above the feet.
             Vec3 right = new Vec3(-look.f_82481_, 0.0, look.f_82479_);

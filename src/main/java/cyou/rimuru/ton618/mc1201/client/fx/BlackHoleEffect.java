@@ -119,7 +119,7 @@ public final class BlackHoleEffect extends SkillEffect {
      * Exposes the inherited origin field; distances, falloff and wave reach in this class are all
      * measured from endPos instead.
      */
-    public Vec3 getRim() {
+    public Vec3 getCastOrigin() {
         return origin;
     }
 
@@ -127,7 +127,7 @@ public final class BlackHoleEffect extends SkillEffect {
      * Returns endPos, the center used by getEdgeFalloff, getShockFactor, nextShock and the debris
      * ring.
      */
-    public Vec3 getOrigin() {
+    public Vec3 getCenter() {
         return endPos;
     }
 
