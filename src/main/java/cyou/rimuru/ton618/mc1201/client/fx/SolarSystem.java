@@ -39,8 +39,8 @@ public final class SolarSystem {
      * buildFrame uses these as the scale 0→1 and scale 1→2 factors, and their reciprocals appear
      * there as the reverse factors.
      */
-    static final double SIDEREAL_RATE = 4.258750455597227e-05;
-    static final double SECULAR_RATE = 1.5812558341348946e-08;
+    static final double EARTH_RADIUS_IN_AU = 4.258750455597227e-05;
+    static final double AU_IN_LIGHT_YEARS = 1.5812558341348946e-08;
 
     // ── Basis vectors ──────────────────────────────────────────────────────
 
@@ -266,17 +266,17 @@ public final class SolarSystem {
         Vector3 eye;
         // mode picks the scale that position is given in, and the other two scales follow from
         // fixed offsets and factors. The factors in cases 1 and 2 are the reciprocals of
-        // SIDEREAL_RATE and SECULAR_RATE, so each conversion undoes the matching one in case 0.
+        // EARTH_RADIUS_IN_AU and AU_IN_LIGHT_YEARS, so each conversion undoes its match in case 0.
         switch (mode) {
             case 0 -> {
                 origin = position;
-                center = ECLIPTIC_NORMAL.plus(origin.scale(SIDEREAL_RATE));
-                eye = TILT_AXIS.plus(center.scale(SECULAR_RATE));
+                center = ECLIPTIC_NORMAL.plus(origin.scale(EARTH_RADIUS_IN_AU));
+                eye = TILT_AXIS.plus(center.scale(AU_IN_LIGHT_YEARS));
             }
             case 1 -> {
                 center = position;
                 origin = center.minus(ECLIPTIC_NORMAL).scale(23481.065876628472);
-                eye = TILT_AXIS.plus(center.scale(SECULAR_RATE));
+                eye = TILT_AXIS.plus(center.scale(AU_IN_LIGHT_YEARS));
             }
             // Any mode other than 0 or 1 is treated as scale 2.
             default -> {
