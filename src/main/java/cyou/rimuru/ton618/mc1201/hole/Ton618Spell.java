@@ -116,8 +116,8 @@ public final class Ton618Spell extends Spell {
     @Override
     protected void applyTick(int elapsed) {
         if (horizon != null) {
-            // Cooldown effects apply every 10 ticks until EventHorizon.LATE_TICK (470).
-            if (caster != null && elapsed % 10 == 0 && elapsed < EventHorizon.LATE_TICK) SpellEffects.applyCooldownEffects(caster);
+            // Protection applies every 10 ticks until EventHorizon.LATE_TICK (470).
+            if (caster != null && elapsed % 10 == 0 && elapsed < EventHorizon.LATE_TICK) SpellEffects.applyProtection(caster);
 
             horizon.tick(elapsed, caster);
 
@@ -125,9 +125,9 @@ public final class Ton618Spell extends Spell {
             return;
         }
 
-        // Without a crater, cooldown effects stop at CLEANUP_TICK (416), and on that exact tick
+        // Without a crater, protection stops at CLEANUP_TICK (416), and on that exact tick
         // the world is devoured after the shockwave's tick.
-        if (caster != null && elapsed % 10 == 0 && elapsed < CLEANUP_TICK) SpellEffects.applyCooldownEffects(caster);
+        if (caster != null && elapsed % 10 == 0 && elapsed < CLEANUP_TICK) SpellEffects.applyProtection(caster);
         shockwave.tick(elapsed, caster);
 
         if (elapsed == CLEANUP_TICK) {

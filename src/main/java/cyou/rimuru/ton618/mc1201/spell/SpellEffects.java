@@ -21,7 +21,7 @@ public final class SpellEffects {
     private SpellEffects() {}
 
     /** Applies two short (40-tick) ambient effects to the player. */
-    public static void applyCooldownEffects(ServerPlayer player){
+    public static void applyProtection(ServerPlayer player){
         // Argument order is effect, duration, amplifier, ambient, visible particles, show icon: 40
         // ticks, amplifier 4 for the first effect and 0 for the second, ambient, no particles,
         // icon shown.
