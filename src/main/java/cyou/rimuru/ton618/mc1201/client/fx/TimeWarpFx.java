@@ -445,9 +445,9 @@ public final class TimeWarpFx {
         float glitch = activeWarp == WarpKind.GLITCH ? 1.0f : 0.0f;
         // This is REWIND progress. Its last 7% (0.93 and up) forces full glitch, matching the
         // aberration flash in applyScreenFx.
-        float glitchDecay = warpProgress(WarpKind.REWIND, partial);
+        float rewind = warpProgress(WarpKind.REWIND, partial);
 
-        if (glitchDecay >= 0.93f) {
+        if (rewind >= 0.93f) {
             glitch = 1.0f;
         }
 
@@ -667,7 +667,7 @@ public final class TimeWarpFx {
      * A falling block chunk: start point, curve offset, cycle period and phase, size, sprite lane,
      * spin axis, spin rate and seed.
      */
-    private record Mote(Vec3 origin, Vec3 target, double period, double phase, Vec3 tint, int lane, Vec3 axis, double spin, double seed) {}
+    private record Mote(Vec3 origin, Vec3 offset, double period, double phase, Vec3 size, int lane, Vec3 axis, double spin, double seed) {}
 
     /**
      * Built once at class initialisation from a fixed seed, so every run and every client sees the
@@ -690,19 +690,19 @@ public final class TimeWarpFx {
                 Math.sin(angle) * radius);
             // A Gaussian offset scaled to 160 blocks, halved vertically, that bends each path
             // through the Bezier control point.
-            Vec3 target = new Vec3(rand.m_188583_(), rand.m_188583_() * 0.5, rand.m_188583_()).m_82490_(160);
+            Vec3 offset = new Vec3(rand.m_188583_(), rand.m_188583_() * 0.5, rand.m_188583_()).m_82490_(160);
 
             // Every fifth mote (i = 0, 5, 10, 15) draws from wider size ranges: x and z 2..9
             // instead of 2..5, and y 1.5..5.5 instead of 1.5..3.5.
-            boolean triangle = i % 5 == 0;
+            boolean large = i % 5 == 0;
 
-            Vec3 tint = new Vec3(2 + rand.m_188503_(triangle ? 8 : 4), 1.5 + rand.m_188503_(triangle ? 5 : 3),
-                2 + rand.m_188503_(triangle ? 8 : 4));
+            Vec3 size = new Vec3(2 + rand.m_188503_(large ? 8 : 4), 1.5 + rand.m_188503_(large ? 5 : 3),
+                2 + rand.m_188503_(large ? 8 : 4));
 
             Vec3 axis = new Vec3(rand.m_188583_(), rand.m_188583_(), rand.m_188583_()).m_82541_();
 
             // Period 150..330 s, phase 0..1, lane i mod 4, spin 0.05..0.2 rad/s and seed 0..100.
-            out[i] = new Mote(origin, target, 150 + rand.m_188500_() * 180, rand.m_188500_(), tint,
+            out[i] = new Mote(origin, offset, 150 + rand.m_188500_() * 180, rand.m_188500_(), size,
                 i % 4, axis, 0.05 + rand.m_188500_() * 0.15, rand.m_188500_() * 100);
         }
 
@@ -729,8 +729,8 @@ public final class TimeWarpFx {
             // drift slowly at first and then fall fast.
             double motion = cycle * cycle * (1.8 - 0.8 * cycle);
             // The control point sits 45% of the way from origin to core, shifted by the mote's
-            // target offset.
-            Vec3 control = mote.origin.m_82549_(core.m_82546_(mote.origin).m_82490_(0.45)).m_82549_(mote.target);
+            // offset.
+            Vec3 control = mote.origin.m_82549_(core.m_82546_(mote.origin).m_82490_(0.45)).m_82549_(mote.offset);
 
             // Quadratic Bezier from origin through control into the core.
             Vec3 world = mote.origin.m_165921_(control, motion).m_165921_(control.m_165921_(core, motion), motion);
@@ -764,10 +764,10 @@ public final class TimeWarpFx {
                 chunks[1 + row][base + 2] = (float) spin[row][2];
             }
 
-            // The w slots of the three matrix rows carry the size components from tint.
-            chunks[1][base + 3] = (float) mote.tint.f_82479_;
-            chunks[2][base + 3] = (float) mote.tint.f_82480_;
-            chunks[3][base + 3] = (float) mote.tint.f_82481_;
+            // The w slots of the three matrix rows carry the size components.
+            chunks[1][base + 3] = (float) mote.size.f_82479_;
+            chunks[2][base + 3] = (float) mote.size.f_82480_;
+            chunks[3][base + 3] = (float) mote.size.f_82481_;
             chunks[4][base] = mote.lane;
             chunks[4][base + 1] = (float) collapsed;
             // The seed reduced mod 13; ChunkK's w slot stays 0.
@@ -814,7 +814,7 @@ public final class TimeWarpFx {
             double radius = base + (fall * 2.9 - base) * Math.pow(decay, 1.6);
             // Sweeps a fixed angle per cycle, accelerating as decay^1.5.
             double angle = angle0 + 7.853981633974483 * Math.pow(decay, 1.5);
-            double crown = mote.tint.f_82480_ * scale;
+            double crown = mote.size.f_82480_ * scale;
             // Height eases by smoothstep from the disk plane toward the globe's height, both
             // raised by crown.
             double vertical = diskCenter.f_82480_ + crown + (globe.f_82480_ - diskCenter.f_82480_) * decay * decay * (3 - 2 * decay);
@@ -845,9 +845,9 @@ public final class TimeWarpFx {
                 chunks[1 + row][slot + 2] = (float) orientation[row][2];
             }
 
-            chunks[1][slot + 3] = (float) (mote.tint.f_82479_ * scale);
-            chunks[2][slot + 3] = (float) (mote.tint.f_82480_ * scale);
-            chunks[3][slot + 3] = (float) (mote.tint.f_82481_ * scale);
+            chunks[1][slot + 3] = (float) (mote.size.f_82479_ * scale);
+            chunks[2][slot + 3] = (float) (mote.size.f_82480_ * scale);
+            chunks[3][slot + 3] = (float) (mote.size.f_82481_ * scale);
             // Limits the sprite lane to 0..2.
             chunks[4][slot] = mote.lane % 3;
             chunks[4][slot + 1] = (float) collapsed;
