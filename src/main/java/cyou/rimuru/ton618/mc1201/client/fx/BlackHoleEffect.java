@@ -81,10 +81,10 @@ public final class BlackHoleEffect extends SkillEffect {
      * Handle of the ascent cue, kept so it can be stopped early when the camera leaves this effect
      * before tick 194.
      */
-    private SoundInstance loopSound;
+    private SoundInstance ascentSound;
     /**
      * Handle of the hum started at tick 8 for non-dominant viewers of the sized variant; like
-     * loopSound it is stopped in onRemove.
+     * ascentSound it is stopped in onRemove.
      */
     private SoundInstance rumbleSound;
     /** Whether this effect has held the camera at some point. */
@@ -290,7 +290,7 @@ public final class BlackHoleEffect extends SkillEffect {
     protected void onRemove() {
         // Either handle is null if its cue never started; the ascent and hum still playing are
         // stopped with the effect.
-        if (loopSound != null) Minecraft.m_91087_().m_91106_().m_120399_(loopSound);
+        if (ascentSound != null) Minecraft.m_91087_().m_91106_().m_120399_(ascentSound);
         if (rumbleSound != null) Minecraft.m_91087_().m_91106_().m_120399_(rumbleSound);
     }
 
@@ -315,20 +315,20 @@ public final class BlackHoleEffect extends SkillEffect {
         }
         // The ascent only plays if the cutscene is already on this effect at tick 10.
         if (tick == CUE_10 && dominant) {
-            loopSound = playScaled(SoundRegistry.ASCENT, 0.65f);
+            ascentSound = playScaled(SoundRegistry.ASCENT, 0.65f);
         }
         // stop the ascent once the camera has left this effect
-        if (wasActive && !dominant && loopSound != null && tick < CUE_194) {
-            mc.m_91106_().m_120399_(loopSound);
-            loopSound = null;
+        if (wasActive && !dominant && ascentSound != null && tick < CUE_194) {
+            mc.m_91106_().m_120399_(ascentSound);
+            ascentSound = null;
         }
         if (tick == CUE_194) playScaled(SoundRegistry.REVEAL, 0.7f);
         if (tick == CUE_256) playScaled(SoundRegistry.WARP, 0.85f);
         Vec3 cam = FxManager.getCameraPos();
         // The sized variant leaves here after the shared 194 and 256 cues, so none of the cues
-        // below apply to it; tickLoud has its own timeline.
+        // below apply to it; tickSized has its own timeline.
         if (hasRadius) {
-            tickLoud(level, tick, dominant, cam);
+            tickSized(level, tick, dominant, cam);
             return;
         }
         if (tick == CUE_268) playScaled(SoundRegistry.DEVOUR, 1f);
@@ -370,7 +370,7 @@ public final class BlackHoleEffect extends SkillEffect {
     }
 
     /** Timeline of the sized variant, scaled by the camera's distance from the center. */
-    private void tickLoud(ClientLevel level, int tick, boolean dominant, Vec3 cam) {
+    private void tickSized(ClientLevel level, int tick, boolean dominant, Vec3 cam) {
         // A dominant cutscene counts as being at the center; otherwise the falloff from endPos
         // applies.
         float edge = dominant ? 1f : getEdgeFalloff(cam);
