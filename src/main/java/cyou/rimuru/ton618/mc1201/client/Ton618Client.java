@@ -163,8 +163,8 @@ public final class Ton618Client {
             Class.forName("cyou.rimuru.ton618.mc1201.devtest.DevAutoTest")
                     .getMethod("register").invoke(null);
         } catch (final ClassNotFoundException ignored) {
-        } catch (final ReflectiveOperationException heavy) {
-            Ton618Mod.LOGGER.error("The auto test failed to start", heavy);
+        } catch (final ReflectiveOperationException e) {
+            Ton618Mod.LOGGER.error("The auto test failed to start", e);
         }
 
         Ton618Mod.LOGGER.info("TON 618 is on the line.");
