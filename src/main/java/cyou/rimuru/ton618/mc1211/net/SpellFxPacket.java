@@ -1,6 +1,7 @@
 /*
- * Describes one spell effect to render: caster and target entity ids, a position, a direction, a
- * scale, a random seed and a variable-length list of effect ids, then a tick count and pitch/yaw.
+ * Describes one spell effect to render: the skill index and the caster's entity id, the origin, the
+ * target point, the caster's yaw, a random seed and a variable-length list of effect ids, then the
+ * flag bits and the cast's power and speed.
  * The buffer constructor decodes it directly, and encode writes the fields in the same order.
  */
 package cyou.rimuru.ton618.mc1211.net;
@@ -11,13 +12,13 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * A cast's visual effect: caster and target ids, position, direction, scale, seed and a list of
- * effect ids, followed by a tick count and a pitch/yaw pair.
+ * A cast's visual effect: skill index and caster id, origin, target, yaw, seed and a list of
+ * effect ids, followed by the flag bits and the power/speed pair.
  */
 public record SpellFxPacket(
-        int casterId, int targetId,
-        double x, double y, double z, double dirX, double dirY, double dirZ,
-        float scale, long seed, int[] effects, int ticks, float pitch, float yaw) {
+        int skillIndex, int casterId,
+        double x, double y, double z, double targetX, double targetY, double targetZ,
+        float yaw, long seed, int[] effects, int flags, float power, float speed) {
 
     /**
      * Single-bit masks 1, 4 and 8; the value 2 is not assigned here.
@@ -34,7 +35,7 @@ public record SpellFxPacket(
 
     public SpellFxPacket(FriendlyByteBuf buf) {
         // Java evaluates these arguments left to right, so the reads follow encode's field order,
-        // with readEffects consuming its count and ids between the seed and the ticks.
+        // with readEffects consuming its count and ids between the seed and the flags.
         this(buf.readVarInt(), buf.readVarInt(),
                 buf.readDouble(), buf.readDouble(), buf.readDouble(),
                 buf.readDouble(), buf.readDouble(), buf.readDouble(),
@@ -49,23 +50,23 @@ public record SpellFxPacket(
     }
 
     public void encode(FriendlyByteBuf buf) {
+        buf.writeVarInt(skillIndex);
         buf.writeVarInt(casterId);
-        buf.writeVarInt(targetId);
         buf.writeDouble(x);
         buf.writeDouble(y);
         buf.writeDouble(z);
-        buf.writeDouble(dirX);
-        buf.writeDouble(dirY);
-        buf.writeDouble(dirZ);
-        buf.writeFloat(scale);
+        buf.writeDouble(targetX);
+        buf.writeDouble(targetY);
+        buf.writeDouble(targetZ);
+        buf.writeFloat(yaw);
         buf.writeLong(seed);
         // Lists longer than MAX_EFFECTS are truncated: 3000 effect ids write a count of 2048 and
         // only the first 2048 ids, matching decode's cap.
         int n = Math.min(effects.length, MAX_EFFECTS);
         buf.writeVarInt(n);
         for (int i = 0; i < n; i++) buf.writeVarInt(effects[i]);
-        buf.writeVarInt(ticks);
-        buf.writeFloat(pitch);
-        buf.writeFloat(yaw);
+        buf.writeVarInt(flags);
+        buf.writeFloat(power);
+        buf.writeFloat(speed);
     }
 }

@@ -43,12 +43,12 @@ public abstract class Effect {
     /** The skill this renders, resolved from the packet's skill index. */
     protected final Skill skill;
     /**
-     * Kept for the target entity id and for building the subject lazily.
+     * Kept for the caster's entity id and for building the subject lazily.
      */
     protected final SpellFxPacket packet;
     protected final Vec3 origin;
     /**
-     * Built from the packet's dir fields and used as a position, not a direction.
+     * Built from the packet's target fields.
      */
     protected final Vec3 target;
     /** Per-cast seed from the packet. */
@@ -71,19 +71,19 @@ public abstract class Effect {
     private Subject subject;
 
     protected Effect(SpellFxPacket packet) {
-        this.skill = SkillSet.byIndex("ton618", packet.casterId());
+        this.skill = SkillSet.byIndex("ton618", packet.skillIndex());
         this.packet = packet;
         this.origin = new Vec3(packet.x(), packet.y(), packet.z());
-        this.target = new Vec3(packet.dirX(), packet.dirY(), packet.dirZ());
+        this.target = new Vec3(packet.targetX(), packet.targetY(), packet.targetZ());
         this.seed = packet.seed();
         // Low 16 bits -> [0,1].
         this.seedFraction = (float) ((seed & 0xFFFFL) / 65535.0);
-        this.mirrored = (packet.ticks() & 1) != 0;
+        this.mirrored = (packet.flags() & 1) != 0;
         // The same seed always yields the same sequence, so gaussianScaled jitter repeats for a
         // given cast.
         this.random = RandomSource.create(seed);
-        // The packet's yaw field is read as the speed, clamped by Tuning.SPEED.
-        this.speed = Tuning.SPEED.clamp(packet.yaw());
+        // The packet's speed, clamped by Tuning.SPEED.
+        this.speed = Tuning.SPEED.clamp(packet.speed());
     }
 
     /**
@@ -164,8 +164,8 @@ public abstract class Effect {
 
     /** The id of the entity this effect lives on. */
     public int getEntityId() {
-        // getEntityId and findEntity both read the same packet target id.
-        return this.packet.targetId();
+        // getEntityId and findEntity both read the same packet caster id.
+        return this.packet.casterId();
     }
 
     /** The skill behind this effect. */
@@ -189,8 +189,8 @@ public abstract class Effect {
      */
     public Subject getSubject() {
         if (this.subject == null) {
-            // The packet's scale field is read as an angle in degrees.
-            double yawRad = Math.toRadians(this.packet.scale());
+            // The packet's yaw, in degrees.
+            double yawRad = Math.toRadians(this.packet.yaw());
             // Horizontal facing from the packet's angle.
             Vec3 forward = new Vec3(-Math.sin(yawRad), 0.0, Math.cos(yawRad));
             this.subject = new Subject() {
@@ -233,7 +233,7 @@ public abstract class Effect {
 
     /** The entity this effect lives on; may be absent client-side. */
     protected Entity findEntity(ClientLevel level) {
-        return level.getEntity(this.packet.targetId());
+        return level.getEntity(this.packet.casterId());
     }
 
     /** The interpolated entity position when present, else the spawn origin. */

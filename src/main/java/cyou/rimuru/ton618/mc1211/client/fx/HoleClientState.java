@@ -103,13 +103,13 @@ public final class HoleClientState extends Effect {
     HoleClientState(SpellFxPacket packet) {
         super(packet);
         Minecraft mc = Minecraft.getInstance();
-        // The local player is compared with the packet's caster (targetId); with no local player
-        // the effect always counts as remote.
-        this.isLocal = mc.player != null && mc.player.getId() == packet.targetId();
-        // An infinite power (the packet's pitch) marks the unsized variant, which keeps radius 0
-        // and uses target itself as the debris anchor.
-        this.hasRadius = !Float.isInfinite(packet.pitch());
-        this.radius = hasRadius ? Devourer.scaleRadius(packet.pitch()) : 0;
+        // The local player is compared with the packet's caster; with no local player the effect
+        // always counts as remote.
+        this.isLocal = mc.player != null && mc.player.getId() == packet.casterId();
+        // An infinite power marks the unsized variant, which keeps radius 0 and uses target itself
+        // as the debris anchor.
+        this.hasRadius = !Float.isInfinite(packet.power());
+        this.radius = hasRadius ? Devourer.scaleRadius(packet.power()) : 0;
         this.anchor = hasRadius ? Devourer.liftCenter(target, radius) : target;
     }
 
