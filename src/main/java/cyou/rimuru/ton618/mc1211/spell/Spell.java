@@ -37,7 +37,7 @@ public abstract class Spell {
      * Whether the caster's cast request asked for Madmax; read once here and sent as bit 8 of the
      * snapshot flags.
      */
-    public final boolean warded;
+    public final boolean madmax;
     /** Power, damage and speed of this cast. */
     public final Tuning tuning;
 
@@ -67,7 +67,7 @@ public abstract class Spell {
         this.target = target;
         this.seed = seed;
         this.charged = charged;
-        this.warded = MagicFeedback.requestedMadmax(casterId);
+        this.madmax = MagicFeedback.requestedMadmax(casterId);
     }
 
     /**
@@ -123,7 +123,7 @@ public abstract class Spell {
 
     /** The snapshot clients start their effect from. */
     public SpellFxPacket toPacket() {
-        // Flags: 1 charged; 4 only when charged and the level's rule holds; 8 warded. The caster's
+        // Flags: 1 charged; 4 only when charged and the level's rule holds; 8 Madmax. The caster's
         // id is -1 and the yaw 0 without a caster.
         return new SpellFxPacket(
                 SkillSet.indexOf(skill),
@@ -132,7 +132,7 @@ public abstract class Spell {
                 target.x, target.y, target.z,
                 caster == null ? 0F : caster.getYRot(),
                 seed, new int[0],
-                (charged ? 1 : 0) | (charged && SpellSync.isRuleEnabled(level) ? 4 : 0) | (warded ? 8 : 0),
+                (charged ? 1 : 0) | (charged && SpellSync.isRuleEnabled(level) ? 4 : 0) | (madmax ? 8 : 0),
                 tuning.power(), tuning.speed());
     }
 }
