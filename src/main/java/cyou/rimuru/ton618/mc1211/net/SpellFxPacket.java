@@ -23,9 +23,9 @@ public record SpellFxPacket(
     /**
      * Single-bit masks 1, 4 and 8; the value 2 is not assigned here.
      */
-    public static final int FLAG_PARTICLES = 1;
-    public static final int FLAG_SOUND = 1 << 2;
-    public static final int FLAG_TRAIL = 1 << 3;
+    public static final int FLAG_CHARGED = 1;
+    public static final int FLAG_MOB_GRIEFING = 1 << 2;
+    public static final int FLAG_MADMAX = 1 << 3;
     /** Cap on the number of effect ids written and read. */
     public static final int MAX_EFFECTS = 2048;
 

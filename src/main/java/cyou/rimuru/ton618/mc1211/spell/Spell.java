@@ -132,7 +132,9 @@ public abstract class Spell {
                 target.x, target.y, target.z,
                 caster == null ? 0F : caster.getYRot(),
                 seed, new int[0],
-                (charged ? 1 : 0) | (charged && SpellSync.isRuleEnabled(level) ? 4 : 0) | (madmax ? 8 : 0),
+                (charged ? SpellFxPacket.FLAG_CHARGED : 0)
+                        | (charged && SpellSync.isRuleEnabled(level) ? SpellFxPacket.FLAG_MOB_GRIEFING : 0)
+                        | (madmax ? SpellFxPacket.FLAG_MADMAX : 0),
                 tuning.power(), tuning.speed());
     }
 }

@@ -55,8 +55,8 @@ public abstract class Effect {
     protected final long seed;
     /** The seed's low 16 bits mapped into [0,1] - a stable per-cast variation. */
     protected final float seedFraction;
-    /** Whether this cast is mirrored, from the low bit of the packet field. */
-    protected final boolean mirrored;
+    /** Whether this cast is charged, from the low bit of the packet's flags. */
+    protected final boolean charged;
     /** Seeded from the cast seed. */
     protected final RandomSource random;
     /** Rate the fractional clock advances per game tick. */
@@ -78,7 +78,7 @@ public abstract class Effect {
         this.seed = packet.seed();
         // Low 16 bits -> [0,1].
         this.seedFraction = (float) ((seed & 0xFFFFL) / 65535.0);
-        this.mirrored = (packet.flags() & 1) != 0;
+        this.charged = (packet.flags() & SpellFxPacket.FLAG_CHARGED) != 0;
         // The same seed always yields the same sequence, so gaussianScaled jitter repeats for a
         // given cast.
         this.random = RandomSource.create(seed);
