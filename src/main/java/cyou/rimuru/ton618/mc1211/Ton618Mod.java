@@ -83,8 +83,8 @@ public final class Ton618Mod {
 
         // Passes the sending player and the packet's fields to MagicFeedback.castByIndex.
         RimuNet.receive(CastPacket.TYPE, (packet, context) ->
-                MagicFeedback.castByIndex(context.player(), packet.charge(), packet.power(),
-                        packet.width(), packet.speed(), packet.instant()));
+                MagicFeedback.castByIndex(context.player(), packet.skillIndex(), packet.power(),
+                        packet.damage(), packet.speed(), packet.madmax()));
         RimuNet.receive(ConfigEditPacket.TYPE, (packet, context) ->
                 ConfigEditor.apply(context.player(), packet.key(), packet.value()));
 

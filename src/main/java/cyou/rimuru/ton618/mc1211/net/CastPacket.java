@@ -1,5 +1,5 @@
 /*
- * Carries a cast request as one varint charge, three floats and a boolean, and registers it under
+ * Carries a cast request as one varint index, three floats and a boolean, and registers it under
  * the ton618:cast id together with its encode and decode pair.
  */
 package cyou.rimuru.ton618.mc1211.net;
@@ -9,9 +9,9 @@ import cyou.rimuru.rimulib.mc1211.net.RimuPacket;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
-/** Cast request: the slot's charge plus the staged power, width and speed. */
+/** Cast request: the skill's index plus the tuning's power, damage and speed, and whether it asks for Madmax. */
 public record CastPacket(
-        int charge, float power, float width, float speed, boolean instant) {
+        int skillIndex, float power, float damage, float speed, boolean madmax) {
 
     public static final RimuPacket<CastPacket> TYPE = RimuPacket.of(
             ResourceLocation.fromNamespaceAndPath("ton618", "cast"), CastPacket.class, CastPacket::encode,
@@ -27,10 +27,10 @@ public record CastPacket(
     }
 
     public void encode(FriendlyByteBuf buf) {
-        buf.writeVarInt(charge);
+        buf.writeVarInt(skillIndex);
         buf.writeFloat(power);
-        buf.writeFloat(width);
+        buf.writeFloat(damage);
         buf.writeFloat(speed);
-        buf.writeBoolean(instant);
+        buf.writeBoolean(madmax);
     }
 }
