@@ -51,20 +51,20 @@ public final class ClientSync implements ConfigPage {
     }
 
     public static void applyCooldowns(final CooldownsPacket packet) {
-        ClientSkills.apply("ton618", packet.ids(), packet.ticks());
-        Component[] locks = new Component[packet.levels().length];
+        ClientSkills.apply("ton618", packet.remaining(), packet.full());
+        Component[] locks = new Component[packet.locks().length];
         for (int i = 0; i < locks.length; i++) {
             // Lock code 1 gives the disabled lock and 2 the permission lock; any other code
             // leaves that slot null.
-            if (packet.levels()[i] == 1) locks[i] = Component.translatable("gui.ton618.locked.disabled");
-            else if (packet.levels()[i] == 2) locks[i] = Component.translatable("gui.ton618.locked.permission");
+            if (packet.locks()[i] == 1) locks[i] = Component.translatable("gui.ton618.locked.disabled");
+            else if (packet.locks()[i] == 2) locks[i] = Component.translatable("gui.ton618.locked.permission");
         }
         ClientSkills.applyLocks("ton618", locks);
         // Runs over the limits array, not the skill count; every indexed skill also gets the same
         // Madmax flag.
         for (int i = 0; i < packet.limits().length; i++) {
             Tuning.limit(SkillSet.byIndex("ton618", i), packet.limits()[i]);
-            Tuning.typed(SkillSet.byIndex("ton618", i), packet.locked());
+            Tuning.typed(SkillSet.byIndex("ton618", i), packet.madmax());
         }
         config.setSectionFlags(packet.mode());
     }

@@ -1,7 +1,8 @@
 /*
- * Syncs per-skill cooldown state as parallel arrays, written in two passes: first the id,
- * remaining ticks and level of each entry, then each entry's tuning limits, then a locked flag and
- * a mode byte. Decode reads the same two passes, so the count written first governs both loops.
+ * Syncs per-skill cooldown state as parallel arrays, written in two passes: first the remaining
+ * and full ticks and the lock code of each entry, then each entry's tuning limits, then the Madmax
+ * flag and a mode byte. Decode reads the same two passes, so the count written first governs both
+ * loops.
  */
 package cyou.rimuru.ton618.mc1211.net;
 
@@ -11,10 +12,10 @@ import cyou.rimuru.rimulib.mc1211.skill.Tuning;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
-/** Cooldown sync: parallel arrays of skill index and remaining ticks, with levels and tuning limits per entry. */
+/** Cooldown sync: parallel arrays of remaining and full cooldown ticks, with lock codes and tuning limits per entry. */
 public record CooldownsPacket(
-        int[] ids, int[] ticks, byte[] levels, Tuning.Limits[] limits,
-        boolean locked, byte mode) {
+        int[] remaining, int[] full, byte[] locks, Tuning.Limits[] limits,
+        boolean madmax, byte mode) {
 
     public static final RimuPacket<CooldownsPacket> TYPE = RimuPacket.of(
             ResourceLocation.fromNamespaceAndPath("ton618", "cooldowns"), CooldownsPacket.class,
@@ -23,13 +24,13 @@ public record CooldownsPacket(
     public static CooldownsPacket decode(FriendlyByteBuf buf) {
         // The count is clamped to 4096, so a large value allocates arrays of at most 4096 slots.
         int n = Math.min(buf.readVarInt(), 4096);
-        int[] ids = new int[n];
-        int[] ticks = new int[n];
-        byte[] levels = new byte[n];
+        int[] remaining = new int[n];
+        int[] full = new int[n];
+        byte[] locks = new byte[n];
         for (int i = 0; i < n; i++) {
-            ids[i] = buf.readVarInt();
-            ticks[i] = buf.readVarInt();
-            levels[i] = buf.readByte();
+            remaining[i] = buf.readVarInt();
+            full[i] = buf.readVarInt();
+            locks[i] = buf.readByte();
         }
         // Each limits entry is eight floats and a boolean, 33 bytes, read in the same field order
         // encode writes.
@@ -40,20 +41,20 @@ public record CooldownsPacket(
                     buf.readFloat(), buf.readFloat(), buf.readFloat(),
                     buf.readFloat(), buf.readFloat(), buf.readBoolean());
         }
-        return new CooldownsPacket(ids, ticks, levels, limits, buf.readBoolean(),
+        return new CooldownsPacket(remaining, full, locks, limits, buf.readBoolean(),
                 buf.readByte());
     }
 
     public void encode(FriendlyByteBuf buf) {
-        buf.writeVarInt(ids.length);
-        // ids sets the entry count. ticks must be at least as long, while a shorter levels array
-        // is padded with 0.
-        for (int i = 0; i < ids.length; i++) {
-            buf.writeVarInt(ids[i]);
-            buf.writeVarInt(ticks[i]);
-            buf.writeByte(i < levels.length ? levels[i] : 0);
+        buf.writeVarInt(remaining.length);
+        // remaining sets the entry count. full must be at least as long, while a shorter locks
+        // array is padded with 0.
+        for (int i = 0; i < remaining.length; i++) {
+            buf.writeVarInt(remaining[i]);
+            buf.writeVarInt(full[i]);
+            buf.writeByte(i < locks.length ? locks[i] : 0);
         }
-        for (int i = 0; i < ids.length; i++) {
+        for (int i = 0; i < remaining.length; i++) {
             // Missing or null limits fall back to Tuning.Limits.NONE, so every entry still writes
             // its full 33 bytes and decode stays aligned.
             Tuning.Limits l = i < limits.length && limits[i] != null
@@ -68,7 +69,7 @@ public record CooldownsPacket(
             buf.writeFloat(l.damageMax());
             buf.writeBoolean(l.erasure());
         }
-        buf.writeBoolean(locked);
+        buf.writeBoolean(madmax);
         buf.writeByte(mode);
     }
 }
