@@ -147,7 +147,7 @@ public final class MagicFeedback {
             // Creative players always have a 20-tick cooldown.
             full[i] = player.isCreative() ? 20 : SkillSet.byIndex(NAMESPACE, i).cooldown();
         }
-        RimuNet.send(player, new CooldownsPacket(remaining, full, MagicTicker.chargesOf(player),
+        RimuNet.send(player, new CooldownsPacket(remaining, full, MagicTicker.locksOf(player),
                 MagicTicker.limitsOf(player), isMadmax(player), MagicTicker.modeOf(player)));
     }
 

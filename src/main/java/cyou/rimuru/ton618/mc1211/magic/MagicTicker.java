@@ -195,11 +195,11 @@ public final class MagicTicker {
     }
 
     /** The lock code of every skill slot. */
-    public static byte[] chargesOf(ServerPlayer player) {
+    public static byte[] locksOf(ServerPlayer player) {
         ready(player);
-        byte[] charges = new byte[SkillSet.skillCount(NAMESPACE)];
-        for (int i = 0; i < charges.length; i++) charges[i] = blockReason(player, SkillSet.byIndex(NAMESPACE, i));
-        return charges;
+        byte[] locks = new byte[SkillSet.skillCount(NAMESPACE)];
+        for (int i = 0; i < locks.length; i++) locks[i] = blockReason(player, SkillSet.byIndex(NAMESPACE, i));
+        return locks;
     }
 
     /** The Madmax limits of every skill slot. */
