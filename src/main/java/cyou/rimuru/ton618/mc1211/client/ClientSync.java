@@ -85,9 +85,9 @@ public final class ClientSync implements ConfigPage {
         values.clear();
         values.putAll(packet.values());
         if (rebuild) sections = buildSections();
-        // An empty profile keeps the previous note rather than clearing it.
-        if (!packet.profile().isEmpty()) {
-            note = new Note(Component.literal(packet.profile()), packet.reset(), System.currentTimeMillis());
+        // An empty message keeps the previous note rather than clearing it.
+        if (!packet.message().isEmpty()) {
+            note = new Note(Component.literal(packet.message()), packet.failed(), System.currentTimeMillis());
         }
     }
 
@@ -105,7 +105,7 @@ public final class ClientSync implements ConfigPage {
 
     @Override
     public void opened() {
-        // Any earlier note is dropped before the send, so only a later snapshot carrying a profile
+        // Any earlier note is dropped before the send, so only a later snapshot carrying a message
         // shows one again.
         note = null;
         RimuNetClient.sendToServer(new ConfigEditPacket("", ""));

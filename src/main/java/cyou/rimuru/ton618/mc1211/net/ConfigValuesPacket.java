@@ -1,5 +1,5 @@
 /*
- * Serializes a whole config map, followed by a profile string and a reset flag. The map goes out
+ * Serializes a whole config map, followed by a message string and a failed flag. The map goes out
  * as a count and then key/value pairs, so decode can rebuild it in the same order.
  */
 package cyou.rimuru.ton618.mc1211.net;
@@ -9,9 +9,9 @@ import cyou.rimuru.rimulib.mc1211.net.RimuPacket;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
-/** Config snapshot: key/value strings in insertion order, plus a profile string and a flag. */
+/** Config snapshot: key/value strings in insertion order, plus a message string and a flag. */
 public record ConfigValuesPacket(
-        java.util.Map<String, String> values, String profile, boolean reset) {
+        java.util.Map<String, String> values, String message, boolean failed) {
 
     public static final RimuPacket<ConfigValuesPacket> TYPE = RimuPacket.of(
             ResourceLocation.fromNamespaceAndPath("ton618", "config_values"), ConfigValuesPacket.class,
@@ -37,7 +37,7 @@ public record ConfigValuesPacket(
             buf.writeUtf(e.getKey(), 128);
             buf.writeUtf(e.getValue(), 512);
         });
-        buf.writeUtf(profile, 512);
-        buf.writeBoolean(reset);
+        buf.writeUtf(message, 512);
+        buf.writeBoolean(failed);
     }
 }
