@@ -81,7 +81,7 @@ public final class ConfigEditor {
                 : applyConfig(server, bits, key, value);
         // The reply flag is false on successful changes, so only changes that went through are
         // logged.
-        if (!reply.changed()) {
+        if (!reply.failed()) {
             Ton618Mod.LOGGER.info("{} set {} to {} on the Configuration page", player.getName().getString(), key, value);
         }
         // Every player with access gets the updated page; only the sender gets the message.
@@ -90,7 +90,7 @@ public final class ConfigEditor {
             // without access get no page.
             byte viewerBits = viewer == player ? bits : accessBits(viewer);
             if (viewerBits != 0) {
-                sendPage(viewer, viewerBits, viewer == player ? reply.message() : "", reply.changed());
+                sendPage(viewer, viewerBits, viewer == player ? reply.message() : "", reply.failed());
             }
         }
     }
@@ -105,8 +105,8 @@ public final class ConfigEditor {
         }
     }
 
-    private static void sendPage(ServerPlayer player, byte bits, String message, boolean changed) {
-        RimuNet.send(player, new ConfigValuesPacket(buildPage(player, bits), message, changed));
+    private static void sendPage(ServerPlayer player, byte bits, String message, boolean failed) {
+        RimuNet.send(player, new ConfigValuesPacket(buildPage(player, bits), message, failed));
     }
 
     /**
@@ -149,10 +149,10 @@ public final class ConfigEditor {
     }
 
     /** The message for a setting change, and whether the change was refused. */
-    private record Reply(String message, boolean changed) {}
+    private record Reply(String message, boolean failed) {}
 
     private static Reply applyConfig(MinecraftServer server, byte bits, String key, String value) {
-        // In the shown handlers the reply flag is true on every refusal or failure and false when
+        // In both handlers the reply flag is true on every refusal or failure and false when
         // the change took effect. Reload and reset also need the admin bit.
         if ((bits & ADMIN_BIT) == 0) {
             return new Reply("You need ton618.admin to change this.", true);
