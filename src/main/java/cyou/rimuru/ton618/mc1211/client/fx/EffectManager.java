@@ -116,7 +116,7 @@ public final class EffectManager {
                 effect.onRemove();
             }
         }
-        RewindFx.tick2(mc);
+        RewindFx.tick(mc);
         // Mute while any effect touches the camera position.
         boolean shouldMute = false;
         for (Effect effect : effects) {

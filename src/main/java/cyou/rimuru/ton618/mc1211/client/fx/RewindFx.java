@@ -1,5 +1,5 @@
 /*
- * Runs the client side of the hole dimension, driven by tick2 each game tick. tick2 keeps two
+ * Runs the client side of the hole dimension, driven by tick each game tick. tick keeps two
  * ambience loops playing, smooths how directly the player faces DevouredWorld.spawnDirection into
  * alignment, counts down to random tape effects and advances the tape counter. The shared static
  * state (current, elapsed, alignment, sessionSeconds) is then read by the render hooks:
@@ -93,7 +93,7 @@ public final class RewindFx {
      */
     private static Effect current;
     /**
-     * Ticks since the current effect began; tick2 clears the effect once this reaches its
+     * Ticks since the current effect began; tick clears the effect once this reaches its
      * duration, so while it runs the value stays in 0..duration-1.
      */
     private static int elapsed;
@@ -132,7 +132,7 @@ public final class RewindFx {
 
     /** Starts an effect right away. */
     public static void startEffect(Effect effect) {
-        // Skips the ticksInHole and cooldown checks in tick2 and replaces any running effect;
+        // Skips the ticksInHole and cooldown checks in tick and replaces any running effect;
         // cooldown is only refilled when this effect ends.
         beginEffect(effect);
     }
@@ -141,7 +141,7 @@ public final class RewindFx {
      * Must run once per client tick; every tick-based counter and effect length in this class
      * assumes that 20 Hz rate.
      */
-    static void tick2(Minecraft mc) {
+    static void tick(Minecraft mc) {
         if (!isInHoleDimension(mc)) {
             // State is reset only once on leaving, when ticksInHole is still positive; later ticks
             // outside only find the loops already null.
@@ -234,7 +234,7 @@ public final class RewindFx {
 
     /**
      * Resets progress and plays the effect's one-shot sound; it does not touch cooldown or
-     * ticksSinceEffect, which tick2 sets when the effect ends.
+     * ticksSinceEffect, which tick sets when the effect ends.
      */
     private static void beginEffect(Effect effect) {
         current = effect;
@@ -308,7 +308,7 @@ public final class RewindFx {
 
         @Override
         public void tick() {
-            // Stops itself as soon as the player leaves, even if tick2 has not yet halted it.
+            // Stops itself as soon as the player leaves, even if RewindFx.tick has not yet halted it.
             if (!RewindFx.isInHoleDimension(Minecraft.getInstance())) {
                 stop();
                 return;
