@@ -657,7 +657,7 @@ public final class RewindFx {
         float[][] a = new float[5][debris.length * 4];
         // A point, not a direction: 970 blocks from the camera along the hole direction, so the
         // end point moves with the camera.
-        Vec3 sunDir = camera.add(DevouredWorld.spawnDirection.scale(970)); // the point near the hole the debris falls towards
+        Vec3 holePoint = camera.add(DevouredWorld.spawnDirection.scale(970)); // the point near the hole the debris falls towards
         for (int i = 0; i < debris.length; i++) {
             Debris piece = debris[i];
             // Each piece loops along its path once per period, offset by its phase; frac goes from
@@ -668,9 +668,9 @@ public final class RewindFx {
             double approach = frac * frac * (1.8 - 0.8 * frac);
             // The control point lies 45% of the way from the start to the end point and is shifted
             // by the piece's random offset, which curves the path.
-            Vec3 control = piece.center.add(sunDir.subtract(piece.center).scale(0.45)).add(piece.offset);
-            // Evaluates a quadratic Bézier from center through control to sunDir by nested lerps.
-            Vec3 orbit = piece.center.lerp(control, approach).lerp(control.lerp(sunDir, approach), approach);
+            Vec3 control = piece.center.add(holePoint.subtract(piece.center).scale(0.45)).add(piece.offset);
+            // Evaluates a quadratic Bézier from center through control to holePoint by nested lerps.
+            Vec3 orbit = piece.center.lerp(control, approach).lerp(control.lerp(holePoint, approach), approach);
             // Positions are sent relative to the camera, so floats keep their precision near the
             // viewer.
             Vec3 pos = orbit.subtract(camera);
@@ -687,7 +687,7 @@ public final class RewindFx {
             // along the line to the hole.
             double[][] face = multiplyMatrices(
                     transposeMatrix(rotationMatrix(piece.spinAxis, piece.rot0 + time * piece.spinRate)),
-                    blendedOuterProduct(sunDir.subtract(orbit).normalize(), Math.sqrt(grow), 1 / grow)); // stretched along the direction to the hole
+                    blendedOuterProduct(holePoint.subtract(orbit).normalize(), Math.sqrt(grow), 1 / grow)); // stretched along the direction to the hole
             // Slot base: piece i fills floats 4i..4i+3 in every row.
             int s = i * 4;
             a[0][s] = (float) pos.x;
@@ -959,7 +959,7 @@ public final class RewindFx {
         // Sets the hole placement from the raw time and the timeline state from t.
         float t = HoleTimeline.timeAt(time);
         Vec3 objPos = Devourer.liftCenter(holeBase, distance);
-        double angularHealth = Devourer.heightFor(distance);
+        double height = Devourer.heightFor(distance);
         // A cubic ease over ticks 268..330: 0 at 268, 0.125 at 299 and 1 from 330.
         double v = Math.pow(Mth.clamp((time - 268f) / 62.0, 0.0, 1.0), 3);
         Vec3 cam = objPos.subtract(camera);
@@ -972,7 +972,7 @@ public final class RewindFx {
         double dist = Math.exp(Mth.lerp(v, Math.log(1e5), Math.log(r)));
         // At v 0 the angle is 8.5 degrees, the same as the fixed sky hole; at v 1 it is atan(2.6 *
         // height / r).
-        double a = Math.exp(Mth.lerp(v, Math.log(Math.toRadians(8.5)), Math.log(Math.atan(2.6 * angularHealth / r))));
+        double a = Math.exp(Mth.lerp(v, Math.log(Math.toRadians(8.5)), Math.log(Math.atan(2.6 * height / r))));
         Vec3 head = rd.scale(dist);
         // Applies the same tan/2.6 conversion as holeRadius; at v 1 it gives r * (2.6h/r) / 2.6 =
         // h, the height from Devourer.heightFor.
