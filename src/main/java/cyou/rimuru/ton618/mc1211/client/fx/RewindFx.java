@@ -878,7 +878,7 @@ public final class RewindFx {
     //  Shared uniform setup
     // =============================================================================================
 
-    static void setCommonUniforms(Uniforms u, float time, float yaw, boolean world) {
+    static void setCommonUniforms(Uniforms u, float time, float seed, boolean world) {
         // hole position relative to the camera
         Vec3 holePos = DevouredWorld.spawnDirection.scale(holeDistance);
         // The hole sits 1000 blocks from the camera along spawnDirection, so it stays at the same
@@ -888,7 +888,7 @@ public final class RewindFx {
         // Called before the branch, so both world and sequence setups include it.
         HoleUniforms.apply(u);
 
-        // In the world branch all values except W0.x and yaw are fixed and the method returns
+        // In the world branch all values except W0.x and seed are fixed and the method returns
         // early.
         if (world) {
             // fixed settings for the in-world view
@@ -897,7 +897,7 @@ public final class RewindFx {
             u.f4("Flow", 0, 0, 0, 0.05f);
             u.f4("Lens", 0f, -1f, 0f, 0f);
             u.f4("Jet", 0.3f, 70f, 1.2f, 0f);
-            u.f4("W0", time / 20f, yaw, 1f, 0f);
+            u.f4("W0", time / 20f, seed, 1f, 0f);
             u.f4("W1", 1f, 0f, 1f, 0f);
             u.f4("W2", 1f, -1f, 0f, 0f);
             return;
@@ -913,7 +913,7 @@ public final class RewindFx {
         // Rises 0.35 over ticks 212..252 plus 0.6 times pull; W1 caps it at 1.
         float flash = 0.35f * smoothstep((time - 212f) / 40f) + 0.6f * pull;
         float anomaly = HoleTimeline.intensityAt(time) * (1f - swallow);
-        u.f4("W0", time / 20f, yaw, 0f, 0f);
+        u.f4("W0", time / 20f, seed, 0f, 0f);
         u.f4("W1", ignite, Math.min(flash, 1f), anomaly, (float) Math.pow(pull, 1.2));
         // W2.y stays -1 before tick 410, then counts seconds past it; W2.z ramps over ticks
         // 396..402.
@@ -921,7 +921,7 @@ public final class RewindFx {
     }
 
     /** Hole uniforms plus the timeline channels and the debris spiralling into the hole. */
-    static void setWaveUniforms(Uniforms u, float time, Vec3 camera, Vec3 holeBase, double userDistance, float yaw) {
+    static void setWaveUniforms(Uniforms u, float time, Vec3 camera, Vec3 holeBase, double userDistance, float seed) {
         // Writes Hole, HoleN and the timeline state first; the W and chunk uniforms below are
         // added after.
         setHoleUniforms(u, time, camera, holeBase, userDistance);
@@ -938,7 +938,7 @@ public final class RewindFx {
         float warpFlash = 0.35f * smoothstep((t - 212f) / 40f) + 0.6f * pull;
         float anomaly = HoleTimeline.intensityAt(t) * (1f - swallow);
         // W0.w is 1 here and 0 in setCommonUniforms.
-        u.f4("W0", time / 20f, yaw, 0f, 1f);
+        u.f4("W0", time / 20f, seed, 0f, 1f);
         u.f4("W1", flash, Math.min(warpFlash, 1f) * 0.6f, anomaly, (float) Math.pow(pull, 1.2));
         float waveCarry = t >= 410f ? (t - 410f) / 20f : -1f;
         u.f4("W2", 0f, waveCarry, 0f, (float) radiusAt(time, userDistance)); // the front's own radius
