@@ -744,7 +744,7 @@ public final class RewindFx {
                 // Sweeps 2.5 pi, one and a quarter turns, per cycle, also faster towards the end.
                 double angle = startAngle + 7.853981633974483 * Math.pow(t, 1.5);
                 // Moves from holeBase.y to target.y with smoothstep(t), lifted by the scaled
-                // half-height... no, by the scaled piece height size.y * scale throughout.
+                // piece height size.y * scale throughout.
                 double y = holeBase.y + piece.size.y * scale + (target.y - holeBase.y) * t * t * (3.0 - 2.0 * t);
                 Vec3 orbit = new Vec3(holeBase.x + Math.cos(angle) * radius, y, holeBase.z + Math.sin(angle) * radius);
                 Vec3 pos = orbit.subtract(camera);
