@@ -441,10 +441,10 @@ public final class Devourer {
 
     private double strengthAt(int tick) {
         if (tick >= LIMIT_TICK) return Double.MAX_VALUE;
-        // 344 and 48 are PULL_START_TICK and PULL_END_TICK minus PULL_START_TICK, so strength
+        // 48 is PULL_END_TICK minus PULL_START_TICK, so strength
         // grows from 0 to radius as t^1.5 over the pull window and holds at radius until
         // LIMIT_TICK; radius 200 at tick 368 gives t = 0.5 and about 70.7.
-        double t = Mth.clamp((tick - 344) / 48.0, 0.0, 1.0);
+        double t = Mth.clamp((tick - PULL_START_TICK) / 48.0, 0.0, 1.0);
         return radius * Math.pow(t, 1.5);
     }
 
