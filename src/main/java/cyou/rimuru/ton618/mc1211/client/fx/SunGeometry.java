@@ -303,7 +303,7 @@ public final class SunGeometry {
     }
 
     static float smoothstepFloat(final float x) {
-        return (float) SunGeometry.smoothstep((double) x);
+        return (float) SunGeometry.smoothstep(x);
     }
 
     static double clamp01(final double x) {
