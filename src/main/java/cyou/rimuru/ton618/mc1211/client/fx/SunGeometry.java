@@ -298,8 +298,8 @@ public final class SunGeometry {
      * The input is clamped, then 3x² − 2x³ is applied: 0.5 gives 0.5, and 0.25 gives 0.15625.
      */
     static double smoothstep(final double x) {
-        final double max = Math.max(0.0, Math.min(1.0, x));
-        return max * max * (3.0 - 2.0 * max);
+        final double clamped = Math.max(0.0, Math.min(1.0, x));
+        return clamped * clamped * (3.0 - 2.0 * clamped);
     }
 
     static float smoothstepFloat(final float x) {

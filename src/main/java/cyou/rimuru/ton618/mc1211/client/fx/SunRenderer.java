@@ -38,11 +38,11 @@ final class SunRenderer {
             return;
         }
 
-        final SunGeometry.ViewFrame curve = HoleTimeline.frameAt(elapsed, cheap);
+        final SunGeometry.ViewFrame view = HoleTimeline.frameAt(elapsed, cheap);
         // Cheap mode samples the position at time 0. Subtracting center gives the camera-relative
         // point that project expects.
-        final SunGeometry.Vec relative = HoleTimeline.positionAt(cheap ? 0.0D : HoleTimeline.elapsedFor(elapsed)).subtract(curve.center());
-        final double[] screen = curve.project(relative);
+        final SunGeometry.Vec relative = HoleTimeline.positionAt(cheap ? 0.0D : HoleTimeline.elapsedFor(elapsed)).subtract(view.center());
+        final double[] screen = view.project(relative);
         // Both axes are scaled by half the screen height, so horizontal units exceed 1 on wide
         // screens. That is why the horizontal limit is wider.
         if (screen == null || Math.abs(screen[0]) > 1.9D || Math.abs(screen[1]) > 1.05D) {
@@ -50,15 +50,15 @@ final class SunRenderer {
         }
 
         final Font font = frame.minecraft().font;
-        final int screenWidthI = Overlay.width(graphics);
-        final int screenHeightI = Overlay.height(graphics);
-        final int centerX = (int) ((screenWidthI / 2.0D) + screen[0] * (screenHeightI / 2.0D));
+        final int screenWidth = Overlay.width(graphics);
+        final int screenHeight = Overlay.height(graphics);
+        final int centerX = (int) ((screenWidth / 2.0D) + screen[0] * (screenHeight / 2.0D));
         // The sign is flipped because pixel y grows downward.
-        final int centerY = (int) ((screenHeightI / 2.0D) - screen[1] * (screenHeightI / 2.0D));
+        final int centerY = (int) ((screenHeight / 2.0D) - screen[1] * (screenHeight / 2.0D));
         // Angular size divided by depth and by tan(fov/2) gives a fraction of the half-height.
         // That fraction plus 6 pixels of padding is clamped to 7–160.
         final int radius = (int) Mth.clamp(
-            ((SunGeometry.SUN_ANGULAR_SCALE / Math.max(screen[2], 1.0e-30D)) / Math.tan(Math.toRadians(curve.fovDegrees()) * 0.5D) * (screenHeightI / 2.0D))
+            ((SunGeometry.SUN_ANGULAR_SCALE / Math.max(screen[2], 1.0e-30D)) / Math.tan(Math.toRadians(view.fovDegrees()) * 0.5D) * (screenHeight / 2.0D))
                 + 6.0D,
             7.0D,
             160.0D
