@@ -329,11 +329,11 @@ public final class DevouredWorld {
          Ton618Mod.LOGGER.warn("World Magic's devoured flag could not be reset: " + ex);
       }
       int sent = 0;
-      ServerLevel grey = server.getLevel(worldMagicDevouredKey);
-      if (grey != null) {
+      ServerLevel devoured = server.getLevel(worldMagicDevouredKey);
+      if (devoured != null) {
          // A snapshot is needed because each teleport removes the player from this level's player
          // list.
-         for (ServerPlayer player : List.copyOf(grey.players())) {
+         for (ServerPlayer player : List.copyOf(devoured.players())) {
             sendToOverworld(server, player);
             sent++;
          }

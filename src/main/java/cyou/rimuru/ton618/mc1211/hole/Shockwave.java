@@ -149,11 +149,11 @@ public final class Shockwave {
         Vec3 outward = new Vec3(-DevouredWorld.spawnDirection.x, 0.0, -DevouredWorld.spawnDirection.z).normalize();
         if (strength <= 0.0) {
             // Without a hole every entity in every other level is pushed at full strength.
-            for (ServerLevel overworld : level.getServer().getAllLevels()) {
+            for (ServerLevel each : level.getServer().getAllLevels()) {
                 // Only the devoured level is skipped; every other level, this one included, is
                 // swept entity by entity.
-                if (overworld.dimension() == DevouredWorld.devouredLevelKey) continue;
-                for (Entity entity : overworld.getAllEntities()) {
+                if (each.dimension() == DevouredWorld.devouredLevelKey) continue;
+                for (Entity entity : each.getAllEntities()) {
                     if (isPushable(entity, player)) launch(entity, outward.scale(0.85), 0.36);
                 }
             }

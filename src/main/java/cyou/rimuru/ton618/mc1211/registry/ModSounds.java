@@ -43,6 +43,6 @@ public final class ModSounds {
 
     public static void registerSounds(RegisterEvent event) {
         // Each event is registered under the location it was created with in createSound.
-        event.register(Registries.SOUND_EVENT, helper -> sounds.forEach(event1 -> helper.register(event1.getLocation(), event1)));
+        event.register(Registries.SOUND_EVENT, helper -> sounds.forEach(sound -> helper.register(sound.getLocation(), sound)));
     }
 }
