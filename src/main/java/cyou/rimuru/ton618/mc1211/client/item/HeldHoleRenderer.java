@@ -69,7 +69,7 @@ public final class HeldHoleRenderer {
      */
     private static final RenderType RENDER_TYPE = HeldHoleType.createRenderType();
     /** Half the edge length of the quad, in item pixels. */
-    private static final float GUI_QUAD_SIZE = 7.5F;
+    private static final float QUAD_HALF_SIZE = 7.5F;
 
     /**
      * Must run during mod setup, before the model and shader events fire; it overwrites
@@ -147,7 +147,7 @@ public final class HeldHoleRenderer {
         poseStack.pushPose();
         // centre of the item cube, with a slight bob
         poseStack.translate(0.5F, 0.5F + 0.03F * Mth.sin(time * 1.7F), 0.5F);
-        // After this scale one unit is one item pixel, so GUI_QUAD_SIZE 7.5 gives a quad 15 px
+        // After this scale one unit is one item pixel, so QUAD_HALF_SIZE 7.5 gives a quad 15 px
         // wide.
         poseStack.scale(0.0625F, 0.0625F, 0.0625F); // the cube is 16 px wide
         HeldHoleRenderer.renderHole(poseStack.last(), buffer.getBuffer(HeldHoleRenderer.RENDER_TYPE),
@@ -241,7 +241,7 @@ public final class HeldHoleRenderer {
         final float u = Mth.clamp(0.5F + latitude / Mth.PI, 0.0F, 1.0F);
         final float v = Mth.clamp(0.5F + longitude / (2.0F * Mth.PI), 0.0F, 1.0F);
         // corners: (-1,-1) (1,-1) (1,1) (-1,1)
-        final float half = HeldHoleRenderer.GUI_QUAD_SIZE * (1.0F + 0.15F * pull);
+        final float half = HeldHoleRenderer.QUAD_HALF_SIZE * (1.0F + 0.15F * pull);
         // The origin, which the earlier translate placed at the cube centre.
         final Vector3f center = new Vector3f();
         // Corners run around the quad in the right/up plane; the red and green channels carry cx
