@@ -2,8 +2,8 @@
  * Entry point and timeline holder for TON618. tryCast refuses when the world is already devoured
  * or another TON618 is active, and otherwise builds the spell. With finite power the constructor
  * picks a landing spot and creates a Devourer; the Shockwave's strength is the hole radius, or
- * zero when there is no devourer. onTick forwards each tick to both (devourer first) and syncs the
- * caster every SYNC_INTERVAL ticks. isFinished ends the spell after Devourer.END_TICK or
+ * zero when there is no devourer. onTick forwards each tick to both (devourer first) and shields the
+ * caster every SHIELD_INTERVAL ticks. isFinished ends the spell after Devourer.END_TICK or
  * MAX_TICKS.
  */
 package cyou.rimuru.ton618.mc1211.hole;
@@ -25,7 +25,7 @@ import net.minecraft.server.level.ServerPlayer;
  */
 public final class Ton618Spell extends Spell {
     public static final int EARLY_TICK = 7;
-    public static final int SYNC_INTERVAL = 10;
+    public static final int SHIELD_INTERVAL = 10;
 
     public static final int FIRST_WAVE_TICK = 44;
     public static final int SECOND_WAVE_TICK = 58;
@@ -100,10 +100,10 @@ public final class Ton618Spell extends Spell {
     @Override
     protected void onTick(int tick) {
         if (this.devourer != null) {
-            // On this path syncing stops at Devourer.FINISH_TICK (470); on the other it stops at
+            // On this path shielding stops at Devourer.FINISH_TICK (470); on the other it stops at
             // CARVE_FINISH_TICK (416).
-            if (this.caster != null && tick % SYNC_INTERVAL == 0 && tick < Devourer.FINISH_TICK) {
-                SpellSync.sync(this.caster);
+            if (this.caster != null && tick % SHIELD_INTERVAL == 0 && tick < Devourer.FINISH_TICK) {
+                SpellSync.shield(this.caster);
             }
 
             // The devourer runs before the shockwave within the same tick.
@@ -111,8 +111,8 @@ public final class Ton618Spell extends Spell {
             this.shockwave.tick(tick, this.caster);
             return;
         } else {
-            if (this.caster != null && tick % SYNC_INTERVAL == 0 && tick < CARVE_FINISH_TICK) {
-                SpellSync.sync(this.caster);
+            if (this.caster != null && tick % SHIELD_INTERVAL == 0 && tick < CARVE_FINISH_TICK) {
+                SpellSync.shield(this.caster);
             }
 
             // Without a devourer the world is devoured once the shockwave has run.

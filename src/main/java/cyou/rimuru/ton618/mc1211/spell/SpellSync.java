@@ -1,5 +1,5 @@
 /*
- * Shared spell helpers: sync keeps the caster shielded while the spell runs, with two short
+ * Shared spell helpers: shield keeps the caster shielded while the spell runs, with two short
  * ambient effects renewed every few ticks, and isRuleEnabled reads the game rule behind bit 4 of
  * the snapshot flags.
  */
@@ -17,7 +17,7 @@ public final class SpellSync {
     }
 
     /** Gives the caster resistance and fire resistance for 40 ticks. */
-    public static void sync(ServerPlayer player) {
+    public static void shield(ServerPlayer player) {
         // Effect, duration, amplifier, ambient, particles, icon: 40 ticks, amplifier 4 and 0,
         // ambient, no particles, icon shown.
         player.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, 40, 4, true, false, true));
