@@ -539,12 +539,9 @@ public final class HoleClientState extends Effect {
             worldActive = true;
         }
         if (sun > 0.001f) {
-            // Values are copied to locals before the lambda captures them.
-            float seed = seedFraction;
-            boolean near = hasRadius;
             passes.add(new PostPass("ton_space", u -> {
                 SunGeometry.TEXTURE_PATHS.forEach(u::texture);
-                HoleTimeline.drawSpace(t, sun, seed, near, bind(u));
+                HoleTimeline.drawSpace(t, sun, seedFraction, hasRadius, bind(u));
                 HoleUniforms.apply(u);
             }));
             worldActive = true;

@@ -842,9 +842,8 @@ public final class RewindFx {
      * The OpenGL id of the block atlas, bound as Atlas in the world and wave passes.
      */
     private static int atlasTextureId() {
-        var texture = Minecraft.getInstance().getTextureManager()
-                .getTexture(TextureAtlas.LOCATION_BLOCKS);
-        return texture.getId();
+        return Minecraft.getInstance().getTextureManager()
+                .getTexture(TextureAtlas.LOCATION_BLOCKS).getId();
     }
 
     /**
