@@ -50,7 +50,7 @@ public final class Devourer {
     /**
      * Radius in blocks at power 1; scaleRadius multiplies it by the power, so power 0.5 gives 200.
      */
-    public static final float MAX_RADIUS = 400.0F;
+    public static final float RADIUS_PER_POWER = 400.0F;
 
     /**
      * Phase ticks on the caller's counter: tick compares against them, and strengthAt ramps from
@@ -96,7 +96,7 @@ public final class Devourer {
     public static double scaleRadius(float power) {
         // Infinite power yields an infinite radius, which is why Ton618Spell only builds a
         // Devourer when hasFinitePower holds.
-        return MAX_RADIUS * power;
+        return RADIUS_PER_POWER * power;
     }
 
     /** Radius of the orbit above the center, also the base of its lift height. */
