@@ -141,8 +141,8 @@ public final class CutscenePlanner {
      * from behind the subject toward the anchor.
      */
     private static void addApproachShots(HoleClientState hole, List<Shot> shots, int tEnd) {
-        Vec3 center = hole.getCenter(), rim = hole.anchor;
-        double heightDelta = rim.y - center.y;
+        Vec3 center = hole.getCenter(), anchor = hole.anchor;
+        double heightDelta = anchor.y - center.y;
         Vec3 out = new Vec3(hole.getRim().x - center.x, 0.0, hole.getRim().z - center.z);
         // A rim less than one block from the origin horizontally gives no usable direction, so +Z
         // is used instead of normalizing a near-zero vector.
@@ -160,15 +160,15 @@ public final class CutscenePlanner {
             float u = (float) Math.pow(Mth.clamp((hole.getElapsed(pt) - 330F) / 36F, 0F, 1F), 0.5);
             u = u * u * (3f - 2f * u);
             Vec3 camera = highEye.lerp(orbitEye, u);
-            return new CameraPose(camera, rim, (float) lerp(u, 70.0, 68.0), 0.0F);
+            return new CameraPose(camera, anchor, (float) lerp(u, 70.0, 68.0), 0.0F);
         }));
         shots.add(Shot.cut(434, 470, (s, pt, t) -> {
             Vec3 feet = s.feet(pt);
-            Vec3 rimVec = new Vec3(rim.x - feet.x, 0.0, rim.z - feet.z);
+            Vec3 toAnchor = new Vec3(anchor.x - feet.x, 0.0, anchor.z - feet.z);
             // Almost directly under the anchor: face back along the outward direction.
-            Vec3 look = rimVec.lengthSqr() < 1.0
+            Vec3 look = toAnchor.lengthSqr() < 1.0
                     ? outward.scale(-1.0)
-                    : rimVec.normalize();
+                    : toAnchor.normalize();
             // Perpendicular to look. The camera sits 2.8 behind, 0.8 along this side and 1.7 up,
             // aiming 30 along look from 1.2 above the feet.
             Vec3 right = new Vec3(-look.z, 0.0, look.x);
