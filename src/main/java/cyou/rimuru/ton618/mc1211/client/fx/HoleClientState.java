@@ -80,10 +80,10 @@ public final class HoleClientState extends Effect {
      * Handle of the ascent cue, kept so it can be stopped early when the camera leaves this effect
      * before tick 194.
      */
-    private SoundInstance loopSound;
+    private SoundInstance ascentSound;
     /**
      * Handle of the hum started at tick 8 for non-dominant viewers of the sized variant; like
-     * loopSound it is stopped in onRemove.
+     * ascentSound it is stopped in onRemove.
      */
     private SoundInstance rumbleSound;
     /** Whether this effect has held the camera at some point. */
@@ -285,7 +285,7 @@ public final class HoleClientState extends Effect {
     @Override
     protected void onRemove() {
         // Stops the ascent and the hum if they were started.
-        if (loopSound != null) Minecraft.getInstance().getSoundManager().stop(loopSound);
+        if (ascentSound != null) Minecraft.getInstance().getSoundManager().stop(ascentSound);
         if (rumbleSound != null) Minecraft.getInstance().getSoundManager().stop(rumbleSound);
     }
 
@@ -310,20 +310,20 @@ public final class HoleClientState extends Effect {
         }
         // The ascent only plays if the cutscene is already on this effect at tick 10.
         if (tick == CUE_10 && dominant) {
-            loopSound = playScaled(ModSounds.ASCENT, 0.65f);
+            ascentSound = playScaled(ModSounds.ASCENT, 0.65f);
         }
         // stop the ascent once the camera has left this effect
-        if (wasActive && !dominant && loopSound != null && tick < CUE_194) {
-            mc.getSoundManager().stop(loopSound);
-            loopSound = null;
+        if (wasActive && !dominant && ascentSound != null && tick < CUE_194) {
+            mc.getSoundManager().stop(ascentSound);
+            ascentSound = null;
         }
         if (tick == CUE_194) playScaled(ModSounds.REVEAL, 0.7f);
         if (tick == CUE_256) playScaled(ModSounds.WARP, 0.85f);
         Vec3 cam = EffectManager.getCameraPos();
         // The sized variant leaves here after the shared 194 and 256 cues, so none of the cues
-        // below apply to it; tickLoud has its own timeline.
+        // below apply to it; tickSized has its own timeline.
         if (hasRadius) {
-            tickLoud(level, tick, dominant, cam);
+            tickSized(level, tick, dominant, cam);
             return;
         }
         if (tick == CUE_268) playScaled(ModSounds.DEVOUR, 1f);
@@ -365,7 +365,7 @@ public final class HoleClientState extends Effect {
     }
 
     /** Timeline of the sized variant, scaled by the camera's distance from the center. */
-    private void tickLoud(ClientLevel level, int tick, boolean dominant, Vec3 cam) {
+    private void tickSized(ClientLevel level, int tick, boolean dominant, Vec3 cam) {
         // A dominant cutscene counts as being at the center; otherwise the falloff from target
         // applies.
         float edge = dominant ? 1f : getEdgeFalloff(cam);
@@ -547,11 +547,11 @@ public final class HoleClientState extends Effect {
             worldActive = true;
         }
         // Only the sized variant has shockwaves, chosen from the current tick.
-        Shockwave.BlastPhase shake = hasRadius ? Shockwave.BlastPhase.forTick(tick) : null;
+        Shockwave.BlastPhase wave = hasRadius ? Shockwave.BlastPhase.forTick(tick) : null;
         // The optics pass comes last, after the mark, world and space passes, and is added
         // whenever one of those or a wave is active.
-        if (worldActive || shake != null) {
-            passes.add(buildOpticsPass(tick, t, hasSolar, sun, worldActive, shake, cam));
+        if (worldActive || wave != null) {
+            passes.add(buildOpticsPass(tick, t, hasSolar, sun, worldActive, wave, cam));
         }
     }
 
@@ -560,7 +560,7 @@ public final class HoleClientState extends Effect {
             , boolean hasSolar
             , float sun
             , boolean worldActive
-            , Shockwave.BlastPhase shake
+            , Shockwave.BlastPhase wave
             , Vec3 cam) {
         // Above half strength the space view replaces the world as the layer the optics pass works
         // on.
@@ -611,16 +611,16 @@ public final class HoleClientState extends Effect {
             u.f4("O1", seedFraction, 0, 0, 0);
             // Shock uniforms are filled only while a wave is active and the hole layer is off;
             // otherwise a front of -1 with zero constants is sent.
-            if (shake != null && !holeLayer) {
+            if (wave != null && !holeLayer) {
                 Vec3 toBh = target.subtract(cam);
-                double waveR = shake.radiusAt(radius);
-                double front = shake.intensityAt(tick, radius);
+                double waveR = wave.radiusAt(radius);
+                double front = wave.intensityAt(tick, radius);
                 u.f4("Shock", (float) toBh.x, (float) toBh.y, (float) toBh.z, (float) front);
                 u.f4("ShockK"
                         , (float) Math.max(3, waveR * 0.06)
                         , (float) (1 - front / waveR) * blend
                         , (float) waveR
-                        , shake.volume);
+                        , wave.volume);
             } else {
                 u.f4("Shock", 0, 0, 0, -1);
                 u.f4("ShockK", 0, 0, 0, 0);
