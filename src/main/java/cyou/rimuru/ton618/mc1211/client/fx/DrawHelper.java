@@ -15,7 +15,7 @@ final class DrawHelper {
     }
 
     /** An L-shaped corner: one arm along x and one along y, each {@code length} long. */
-    static void fillCross(GuiGraphics graphics, int x, int y, int length, int dx, int dy, int color) {
+    static void fillCorner(GuiGraphics graphics, int x, int y, int length, int dx, int dy, int color) {
         // The signs of dx and dy set which way each arm extends from the corner and which side its
         // one-pixel thickness falls on.
         graphics.fill(Math.min(x, x + dx * length), y, Math.max(x, x + dx * length), y + dy, color);
@@ -28,10 +28,10 @@ final class DrawHelper {
         // gives 3.
         int arm = Math.max(3, half / 3);
         // Each corner's signs point its arms inward along the square's edges.
-        fillCross(graphics, x - half, y - half, arm, 1, 1, color);
-        fillCross(graphics, x + half, y - half, arm, -1, 1, color);
-        fillCross(graphics, x - half, y + half, arm, 1, -1, color);
-        fillCross(graphics, x + half, y + half, arm, -1, -1, color);
+        fillCorner(graphics, x - half, y - half, arm, 1, 1, color);
+        fillCorner(graphics, x + half, y - half, arm, -1, 1, color);
+        fillCorner(graphics, x - half, y + half, arm, 1, -1, color);
+        fillCorner(graphics, x + half, y + half, arm, -1, -1, color);
     }
 
     /** Draws text scaled by {@code scale}, anchored at its top-left corner. */
