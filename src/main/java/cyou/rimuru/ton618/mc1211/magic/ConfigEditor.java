@@ -289,11 +289,11 @@ public final class ConfigEditor {
     /** Stops every running black hole and land cut. */
     private static String stopAll(MinecraftServer server) {
         int spells = SpellRegistry.clearAll();
-        int transitions = 0;
+        int cuts = 0;
         for (ServerLevel level : server.getAllLevels()) {
             // Land cuts are abandoned in every level the server returns, and the counts are summed
             // for the message.
-            transitions += Carving.abandonIn(level);
+            cuts += Carving.abandonIn(level);
         }
 
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
@@ -301,9 +301,9 @@ public final class ConfigEditor {
             RimuNet.send(player, StopFxPacket.INSTANCE);
         }
 
-        return (spells == 0 && transitions == 0)
+        return (spells == 0 && cuts == 0)
                 ? "Nothing was running."
-                : "Stopped " + spells + (spells == 1 ? " black hole" : " black holes") + " and " + transitions + (transitions == 1 ? " land cut" : " land cuts") + ". "
+                : "Stopped " + spells + (spells == 1 ? " black hole" : " black holes") + " and " + cuts + (cuts == 1 ? " land cut" : " land cuts") + ". "
                         + "Land that was already cut stays as it is.";
     }
 
