@@ -51,20 +51,20 @@ public final class ClientSync implements ConfigPage {
     }
 
     public static void applyCooldowns(final CooldownsPacket packet) {
-        ClientSkills.apply("ton618", packet.ids(), packet.ticks());
-        Component[] locks = new Component[packet.levels().length];
+        ClientSkills.apply("ton618", packet.remaining(), packet.full());
+        Component[] locks = new Component[packet.locks().length];
         for (int i = 0; i < locks.length; i++) {
             // Lock code 1 gives the disabled lock and 2 the permission lock; any other code
             // leaves that slot null.
-            if (packet.levels()[i] == 1) locks[i] = Component.translatable("gui.ton618.locked.disabled");
-            else if (packet.levels()[i] == 2) locks[i] = Component.translatable("gui.ton618.locked.permission");
+            if (packet.locks()[i] == 1) locks[i] = Component.translatable("gui.ton618.locked.disabled");
+            else if (packet.locks()[i] == 2) locks[i] = Component.translatable("gui.ton618.locked.permission");
         }
         ClientSkills.applyLocks("ton618", locks);
         // Runs over the limits array, not the skill count; every indexed skill also gets the same
         // Madmax flag.
         for (int i = 0; i < packet.limits().length; i++) {
             Tuning.limit(SkillSet.byIndex("ton618", i), packet.limits()[i]);
-            Tuning.typed(SkillSet.byIndex("ton618", i), packet.locked());
+            Tuning.typed(SkillSet.byIndex("ton618", i), packet.madmax());
         }
         config.setSectionFlags(packet.mode());
     }
@@ -85,9 +85,9 @@ public final class ClientSync implements ConfigPage {
         values.clear();
         values.putAll(packet.values());
         if (rebuild) sections = buildSections();
-        // An empty profile keeps the previous note rather than clearing it.
-        if (!packet.profile().isEmpty()) {
-            note = new Note(Component.literal(packet.profile()), packet.reset(), System.currentTimeMillis());
+        // An empty message keeps the previous note rather than clearing it.
+        if (!packet.message().isEmpty()) {
+            note = new Note(Component.literal(packet.message()), packet.failed(), System.currentTimeMillis());
         }
     }
 
@@ -105,7 +105,7 @@ public final class ClientSync implements ConfigPage {
 
     @Override
     public void opened() {
-        // Any earlier note is dropped before the send, so only a later snapshot carrying a profile
+        // Any earlier note is dropped before the send, so only a later snapshot carrying a message
         // shows one again.
         note = null;
         RimuNetClient.sendToServer(new ConfigEditPacket("", ""));

@@ -79,7 +79,7 @@ public final class EffectManager {
     public static void onSkillPacket(SpellFxPacket packet) {
         // Only Ton618Skill indices start anything; a null or any other skill fails the instanceof
         // test and the packet is ignored.
-        if (SkillSet.byIndex("ton618", packet.casterId()) instanceof Ton618Skill skill) {
+        if (SkillSet.byIndex("ton618", packet.skillIndex()) instanceof Ton618Skill skill) {
             HoleClientState.start(skill, packet);
         }
     }
@@ -116,7 +116,7 @@ public final class EffectManager {
                 effect.onRemove();
             }
         }
-        RewindFx.tick2(mc);
+        RewindFx.tick(mc);
         // Mute while any effect touches the camera position.
         boolean shouldMute = false;
         for (Effect effect : effects) {

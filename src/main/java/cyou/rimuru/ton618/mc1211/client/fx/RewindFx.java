@@ -1,5 +1,5 @@
 /*
- * Runs the client side of the hole dimension, driven by tick2 each game tick. tick2 keeps two
+ * Runs the client side of the hole dimension, driven by tick each game tick. tick keeps two
  * ambience loops playing, smooths how directly the player faces DevouredWorld.spawnDirection into
  * alignment, counts down to random tape effects and advances the tape counter. The shared static
  * state (current, elapsed, alignment, sessionSeconds) is then read by the render hooks:
@@ -93,7 +93,7 @@ public final class RewindFx {
      */
     private static Effect current;
     /**
-     * Ticks since the current effect began; tick2 clears the effect once this reaches its
+     * Ticks since the current effect began; tick clears the effect once this reaches its
      * duration, so while it runs the value stays in 0..duration-1.
      */
     private static int elapsed;
@@ -132,7 +132,7 @@ public final class RewindFx {
 
     /** Starts an effect right away. */
     public static void startEffect(Effect effect) {
-        // Skips the ticksInHole and cooldown checks in tick2 and replaces any running effect;
+        // Skips the ticksInHole and cooldown checks in tick and replaces any running effect;
         // cooldown is only refilled when this effect ends.
         beginEffect(effect);
     }
@@ -141,7 +141,7 @@ public final class RewindFx {
      * Must run once per client tick; every tick-based counter and effect length in this class
      * assumes that 20 Hz rate.
      */
-    static void tick2(Minecraft mc) {
+    static void tick(Minecraft mc) {
         if (!isInHoleDimension(mc)) {
             // State is reset only once on leaving, when ticksInHole is still positive; later ticks
             // outside only find the loops already null.
@@ -234,7 +234,7 @@ public final class RewindFx {
 
     /**
      * Resets progress and plays the effect's one-shot sound; it does not touch cooldown or
-     * ticksSinceEffect, which tick2 sets when the effect ends.
+     * ticksSinceEffect, which tick sets when the effect ends.
      */
     private static void beginEffect(Effect effect) {
         current = effect;
@@ -308,7 +308,7 @@ public final class RewindFx {
 
         @Override
         public void tick() {
-            // Stops itself as soon as the player leaves, even if tick2 has not yet halted it.
+            // Stops itself as soon as the player leaves, even if RewindFx.tick has not yet halted it.
             if (!RewindFx.isInHoleDimension(Minecraft.getInstance())) {
                 stop();
                 return;
@@ -657,7 +657,7 @@ public final class RewindFx {
         float[][] a = new float[5][debris.length * 4];
         // A point, not a direction: 970 blocks from the camera along the hole direction, so the
         // end point moves with the camera.
-        Vec3 sunDir = camera.add(DevouredWorld.spawnDirection.scale(970)); // the point near the hole the debris falls towards
+        Vec3 holePoint = camera.add(DevouredWorld.spawnDirection.scale(970)); // the point near the hole the debris falls towards
         for (int i = 0; i < debris.length; i++) {
             Debris piece = debris[i];
             // Each piece loops along its path once per period, offset by its phase; frac goes from
@@ -668,9 +668,9 @@ public final class RewindFx {
             double approach = frac * frac * (1.8 - 0.8 * frac);
             // The control point lies 45% of the way from the start to the end point and is shifted
             // by the piece's random offset, which curves the path.
-            Vec3 control = piece.center.add(sunDir.subtract(piece.center).scale(0.45)).add(piece.offset);
-            // Evaluates a quadratic Bézier from center through control to sunDir by nested lerps.
-            Vec3 orbit = piece.center.lerp(control, approach).lerp(control.lerp(sunDir, approach), approach);
+            Vec3 control = piece.center.add(holePoint.subtract(piece.center).scale(0.45)).add(piece.offset);
+            // Evaluates a quadratic Bézier from center through control to holePoint by nested lerps.
+            Vec3 orbit = piece.center.lerp(control, approach).lerp(control.lerp(holePoint, approach), approach);
             // Positions are sent relative to the camera, so floats keep their precision near the
             // viewer.
             Vec3 pos = orbit.subtract(camera);
@@ -687,7 +687,7 @@ public final class RewindFx {
             // along the line to the hole.
             double[][] face = multiplyMatrices(
                     transposeMatrix(rotationMatrix(piece.spinAxis, piece.rot0 + time * piece.spinRate)),
-                    blendedOuterProduct(sunDir.subtract(orbit).normalize(), Math.sqrt(grow), 1 / grow)); // stretched along the direction to the hole
+                    blendedOuterProduct(holePoint.subtract(orbit).normalize(), Math.sqrt(grow), 1 / grow)); // stretched along the direction to the hole
             // Slot base: piece i fills floats 4i..4i+3 in every row.
             int s = i * 4;
             a[0][s] = (float) pos.x;
@@ -744,7 +744,7 @@ public final class RewindFx {
                 // Sweeps 2.5 pi, one and a quarter turns, per cycle, also faster towards the end.
                 double angle = startAngle + 7.853981633974483 * Math.pow(t, 1.5);
                 // Moves from holeBase.y to target.y with smoothstep(t), lifted by the scaled
-                // half-height... no, by the scaled piece height size.y * scale throughout.
+                // piece height size.y * scale throughout.
                 double y = holeBase.y + piece.size.y * scale + (target.y - holeBase.y) * t * t * (3.0 - 2.0 * t);
                 Vec3 orbit = new Vec3(holeBase.x + Math.cos(angle) * radius, y, holeBase.z + Math.sin(angle) * radius);
                 Vec3 pos = orbit.subtract(camera);
@@ -842,9 +842,8 @@ public final class RewindFx {
      * The OpenGL id of the block atlas, bound as Atlas in the world and wave passes.
      */
     private static int atlasTextureId() {
-        var texture = Minecraft.getInstance().getTextureManager()
-                .getTexture(TextureAtlas.LOCATION_BLOCKS);
-        return texture.getId();
+        return Minecraft.getInstance().getTextureManager()
+                .getTexture(TextureAtlas.LOCATION_BLOCKS).getId();
     }
 
     /**
@@ -878,7 +877,7 @@ public final class RewindFx {
     //  Shared uniform setup
     // =============================================================================================
 
-    static void setCommonUniforms(Uniforms u, float time, float yaw, boolean world) {
+    static void setCommonUniforms(Uniforms u, float time, float seed, boolean world) {
         // hole position relative to the camera
         Vec3 holePos = DevouredWorld.spawnDirection.scale(holeDistance);
         // The hole sits 1000 blocks from the camera along spawnDirection, so it stays at the same
@@ -888,7 +887,7 @@ public final class RewindFx {
         // Called before the branch, so both world and sequence setups include it.
         HoleUniforms.apply(u);
 
-        // In the world branch all values except W0.x and yaw are fixed and the method returns
+        // In the world branch all values except W0.x and seed are fixed and the method returns
         // early.
         if (world) {
             // fixed settings for the in-world view
@@ -897,7 +896,7 @@ public final class RewindFx {
             u.f4("Flow", 0, 0, 0, 0.05f);
             u.f4("Lens", 0f, -1f, 0f, 0f);
             u.f4("Jet", 0.3f, 70f, 1.2f, 0f);
-            u.f4("W0", time / 20f, yaw, 1f, 0f);
+            u.f4("W0", time / 20f, seed, 1f, 0f);
             u.f4("W1", 1f, 0f, 1f, 0f);
             u.f4("W2", 1f, -1f, 0f, 0f);
             return;
@@ -913,7 +912,7 @@ public final class RewindFx {
         // Rises 0.35 over ticks 212..252 plus 0.6 times pull; W1 caps it at 1.
         float flash = 0.35f * smoothstep((time - 212f) / 40f) + 0.6f * pull;
         float anomaly = HoleTimeline.intensityAt(time) * (1f - swallow);
-        u.f4("W0", time / 20f, yaw, 0f, 0f);
+        u.f4("W0", time / 20f, seed, 0f, 0f);
         u.f4("W1", ignite, Math.min(flash, 1f), anomaly, (float) Math.pow(pull, 1.2));
         // W2.y stays -1 before tick 410, then counts seconds past it; W2.z ramps over ticks
         // 396..402.
@@ -921,7 +920,7 @@ public final class RewindFx {
     }
 
     /** Hole uniforms plus the timeline channels and the debris spiralling into the hole. */
-    static void setWaveUniforms(Uniforms u, float time, Vec3 camera, Vec3 holeBase, double userDistance, float yaw) {
+    static void setWaveUniforms(Uniforms u, float time, Vec3 camera, Vec3 holeBase, double userDistance, float seed) {
         // Writes Hole, HoleN and the timeline state first; the W and chunk uniforms below are
         // added after.
         setHoleUniforms(u, time, camera, holeBase, userDistance);
@@ -938,7 +937,7 @@ public final class RewindFx {
         float warpFlash = 0.35f * smoothstep((t - 212f) / 40f) + 0.6f * pull;
         float anomaly = HoleTimeline.intensityAt(t) * (1f - swallow);
         // W0.w is 1 here and 0 in setCommonUniforms.
-        u.f4("W0", time / 20f, yaw, 0f, 1f);
+        u.f4("W0", time / 20f, seed, 0f, 1f);
         u.f4("W1", flash, Math.min(warpFlash, 1f) * 0.6f, anomaly, (float) Math.pow(pull, 1.2));
         float waveCarry = t >= 410f ? (t - 410f) / 20f : -1f;
         u.f4("W2", 0f, waveCarry, 0f, (float) radiusAt(time, userDistance)); // the front's own radius
@@ -959,7 +958,7 @@ public final class RewindFx {
         // Sets the hole placement from the raw time and the timeline state from t.
         float t = HoleTimeline.timeAt(time);
         Vec3 objPos = Devourer.liftCenter(holeBase, distance);
-        double angularHealth = Devourer.heightFor(distance);
+        double height = Devourer.heightFor(distance);
         // A cubic ease over ticks 268..330: 0 at 268, 0.125 at 299 and 1 from 330.
         double v = Math.pow(Mth.clamp((time - 268f) / 62.0, 0.0, 1.0), 3);
         Vec3 cam = objPos.subtract(camera);
@@ -972,7 +971,7 @@ public final class RewindFx {
         double dist = Math.exp(Mth.lerp(v, Math.log(1e5), Math.log(r)));
         // At v 0 the angle is 8.5 degrees, the same as the fixed sky hole; at v 1 it is atan(2.6 *
         // height / r).
-        double a = Math.exp(Mth.lerp(v, Math.log(Math.toRadians(8.5)), Math.log(Math.atan(2.6 * angularHealth / r))));
+        double a = Math.exp(Mth.lerp(v, Math.log(Math.toRadians(8.5)), Math.log(Math.atan(2.6 * height / r))));
         Vec3 head = rd.scale(dist);
         // Applies the same tan/2.6 conversion as holeRadius; at v 1 it gives r * (2.6h/r) / 2.6 =
         // h, the height from Devourer.heightFor.
