@@ -91,7 +91,7 @@ public final class Ton618Mod {
     RimuNet.s2c(StopFxPacket.TYPE);
 
     RimuNet.receive(CastPacket.TYPE, (packet, context) -> SkillCaster.castByIndex(
-        context.player(), packet.slot(), packet.power(), packet.damage(), packet.speed(), packet.charged()));
+        context.player(), packet.slot(), packet.power(), packet.damage(), packet.speed(), packet.madmax()));
     RimuNet.receive(ConfigEditPacket.TYPE,
         (packet, context) -> ConfigSync.applySetting(context.player(), packet.key(), packet.value()));
 

@@ -11,9 +11,9 @@ import net.minecraft.resources.ResourceLocation;
 
 /**
  * A cast request: the skill slot, the tuned power, damage and speed, and
- * whether the cast was charged.
+ * whether the cast asks for Madmax.
  */
-public record CastPacket(int slot, float power, float damage, float speed, boolean charged) {
+public record CastPacket(int slot, float power, float damage, float speed, boolean madmax) {
 
     public static final RimuPacket<CastPacket> TYPE = RimuPacket.of(
             new ResourceLocation("ton618", "cast"), CastPacket.class, CastPacket::encode, CastPacket::decode);
@@ -29,6 +29,6 @@ public record CastPacket(int slot, float power, float damage, float speed, boole
         b.writeFloat(power);
         b.writeFloat(damage);
         b.writeFloat(speed);
-        b.writeBoolean(charged);
+        b.writeBoolean(madmax);
     }
 }

@@ -30,8 +30,8 @@ public record SpellFxPacket(
      * A plain int constant, not the packet type; the registration is held in TYPE_HOLDER.
      */
     public static final int TYPE = 1;
-    public static final int FLAG_TRAIL = 4;
-    public static final int FLAG_FLASH = 8;
+    public static final int FLAG_MOB_GRIEFING = 4;
+    public static final int FLAG_MADMAX = 8;
 
     public static final int MAX_TARGET_IDS = 2048;
 

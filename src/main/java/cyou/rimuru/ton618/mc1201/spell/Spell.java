@@ -155,8 +155,8 @@ public abstract class Spell
             caster == null ? 0F : caster.m_146908_(),
             seed, getTargetIds(),
             (charged ? 1 : 0) | ((charged && SpellEffects.isRuleEnabled(level))
-                                                      ? 4 : 0)
-                | (madmax ? 8 : 0),
+                                                      ? SpellFxPacket.FLAG_MOB_GRIEFING : 0)
+                | (madmax ? SpellFxPacket.FLAG_MADMAX : 0),
             tuning.power(), tuning.speed()
         );
     }
