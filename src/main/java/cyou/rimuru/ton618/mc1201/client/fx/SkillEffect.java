@@ -49,7 +49,7 @@ public abstract class SkillEffect {
     /// The low 16 bits of the seed as a `0..1` float fraction, for render phase offsets.
     protected final float seedFraction;
     /// Low bit of the packet's `flags` field.
-    protected final boolean flipped;
+    protected final boolean charged;
     protected final RandomSource random;
     /// The RimuLib-tuned simulation-speed multiplier.
     protected final float speed;
@@ -75,8 +75,8 @@ public abstract class SkillEffect {
         // Only bits 0..15 count, so 0..65535 maps onto 0..1 inclusive. For example, a seed whose
         // low 16 bits are 0x8000 (32768) gives 32768 / 65535, about 0.5.
         this.seedFraction = (float) ((seed & 0xFFFFL) / 65535.0);
-        // Odd flag values set flipped: 3 gives true and 2 gives false.
-        this.flipped = (data.flags() & 1) != 0;
+        // Odd flag values set charged: 3 gives true and 2 gives false.
+        this.charged = (data.flags() & 1) != 0;
         // Seeded from the packet seed, so every instance built from the same packet draws the same
         // jitter sequence.
         this.random = RandomSource.m_216335_(seed);
