@@ -34,8 +34,8 @@ public final class ServerConfigPage implements ConfigPage {
 
     private static final String CONFIG_PREFIX = "gui.ton618.config.";
     /**
-     * Bit mask taken from the cooldown packet's access bits; zero means the page is not allowed and has
-     * no sections.
+     * Bit mask taken from the cooldown packet's access bits; zero means the page is not allowed and
+     * has no sections.
      */
     private byte sectionFlags;
     private final Map<String, String> values = new HashMap<>();

@@ -36,8 +36,8 @@ public final class ClientSync implements ConfigPage {
 
     private static final String CONFIG_PREFIX = "gui.ton618.config.";
     /**
-     * Bit mask taken from the cooldown packet's mode; zero means the page is not allowed and has
-     * no sections.
+     * Bit mask taken from the cooldown packet's access bits; zero means the page is not allowed and
+     * has no sections.
      */
     private byte sectionFlags;
     private final Map<String, String> values = new HashMap<>();
@@ -66,12 +66,12 @@ public final class ClientSync implements ConfigPage {
             Tuning.limit(SkillSet.byIndex("ton618", i), packet.limits()[i]);
             Tuning.typed(SkillSet.byIndex("ton618", i), packet.madmax());
         }
-        config.setSectionFlags(packet.mode());
+        config.setSectionFlags(packet.access());
     }
 
     private void setSectionFlags(final byte mask) {
         // Rebuilding only on change keeps the same list object across repeated cooldown packets
-        // with an unchanged mode.
+        // with unchanged access bits.
         if (mask != sectionFlags) {
             sectionFlags = mask;
             sections = buildSections();

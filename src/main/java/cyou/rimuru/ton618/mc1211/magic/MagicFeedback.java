@@ -148,7 +148,7 @@ public final class MagicFeedback {
             full[i] = player.isCreative() ? 20 : SkillSet.byIndex(NAMESPACE, i).cooldown();
         }
         RimuNet.send(player, new CooldownsPacket(remaining, full, MagicTicker.locksOf(player),
-                MagicTicker.limitsOf(player), isMadmax(player), MagicTicker.modeOf(player)));
+                MagicTicker.limitsOf(player), isMadmax(player), MagicTicker.accessOf(player)));
     }
 
     /** Whether the player's last cast request asked for Madmax. */

@@ -211,7 +211,7 @@ public final class MagicTicker {
     }
 
     /** The page sections the player may use, as ConfigEditor access bits. */
-    public static byte modeOf(ServerPlayer player) {
+    public static byte accessOf(ServerPlayer player) {
         byte bits = ConfigEditor.accessBits(player);
         access.put(player.getUUID(), bits);
         return bits;

@@ -1,8 +1,8 @@
 /*
  * Syncs per-skill cooldown state as parallel arrays, written in two passes: first the remaining
  * and full ticks and the lock code of each entry, then each entry's tuning limits, then the Madmax
- * flag and a mode byte. Decode reads the same two passes, so the count written first governs both
- * loops.
+ * flag and the access bits. Decode reads the same two passes, so the count written first governs
+ * both loops.
  */
 package cyou.rimuru.ton618.mc1211.net;
 
@@ -15,7 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 /** Cooldown sync: parallel arrays of remaining and full cooldown ticks, with lock codes and tuning limits per entry. */
 public record CooldownsPacket(
         int[] remaining, int[] full, byte[] locks, Tuning.Limits[] limits,
-        boolean madmax, byte mode) {
+        boolean madmax, byte access) {
 
     public static final RimuPacket<CooldownsPacket> TYPE = RimuPacket.of(
             ResourceLocation.fromNamespaceAndPath("ton618", "cooldowns"), CooldownsPacket.class,
@@ -70,6 +70,6 @@ public record CooldownsPacket(
             buf.writeBoolean(l.erasure());
         }
         buf.writeBoolean(madmax);
-        buf.writeByte(mode);
+        buf.writeByte(access);
     }
 }
