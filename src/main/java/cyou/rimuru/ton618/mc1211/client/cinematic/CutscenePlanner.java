@@ -2,8 +2,8 @@
  * Builds the TON 618 cutscene as an ordered list of shots, each a lambda that turns the subject, a
  * partial tick and the shot's t into a camera position, focus point, field of view and roll. Every
  * plan opens with a close-up, a pull-back and a rising sweep that ends at tick 58. After that, a
- * hole with a radius gets approach shots built from its center, rim, anchor and elapsed time. Any
- * other hole gets a high hold and low shots aimed along DevouredWorld.spawnDirection.
+ * hole with a radius gets approach shots built from its center, cast origin, anchor and elapsed
+ * time. Any other hole gets a high hold and low shots aimed along DevouredWorld.spawnDirection.
  */
 package cyou.rimuru.ton618.mc1211.client.cinematic;
 
@@ -143,8 +143,8 @@ public final class CutscenePlanner {
     private static void addApproachShots(HoleClientState hole, List<Shot> shots, int tEnd) {
         Vec3 center = hole.getCenter(), anchor = hole.anchor;
         double heightDelta = anchor.y - center.y;
-        Vec3 out = new Vec3(hole.getRim().x - center.x, 0.0, hole.getRim().z - center.z);
-        // A rim less than one block from the origin horizontally gives no usable direction, so +Z
+        Vec3 out = new Vec3(hole.getCastOrigin().x - center.x, 0.0, hole.getCastOrigin().z - center.z);
+        // A cast origin within a block of the center horizontally gives no usable direction, so +Z
         // is used instead of normalizing a near-zero vector.
         Vec3 outward = out.lengthSqr() < 1.0 ? new Vec3(0.0, 0.0, 1.0) : out.normalize();
         // Orbit distance is clamped to 24–220: radius 100 gives 55, radius 20 gives 24 and radius

@@ -117,7 +117,7 @@ public final class HoleClientState extends Effect {
      * The cast origin; distances, falloff and wave reach in this class are all measured from the
      * center instead.
      */
-    public Vec3 getRim() {
+    public Vec3 getCastOrigin() {
         return origin;
     }
 
